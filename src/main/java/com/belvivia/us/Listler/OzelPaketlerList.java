@@ -1,0 +1,37 @@
+package com.belvivia.us.Listler;
+
+public class OzelPaketlerList {
+    public int id,data,gun;
+    public String resim,altin;
+
+    /**
+     * Same shape as FamiliyList; keep the argument order id, resim, altin, data, gun.
+     */
+    public OzelPaketlerList(int id, String resim, String altin,int data,int gun) {
+        this.id = id;
+        this.resim = resim;
+        this.altin = altin;
+        this.data = data;
+        this.gun=gun;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getAltin() {
+        return altin;
+    }
+
+    public String getResim() {
+        return resim;
+    }
+
+    public int getData() {
+        return data;
+    }
+
+    public int getGun() {
+        return gun;
+    }
+}

@@ -253,7 +253,7 @@ public class Begeniler extends AppCompatActivity {
         options.port = 443;
 
         try {
-            socket = IO.socket("http://203.0.113.10:6001");
+            socket = IO.socket(System.getProperty("socket.url", "http://203.0.113.10:6001"));
             socket.connect();
 
 

@@ -985,7 +985,7 @@ public class CameraChat extends Fragment{
         options.secure = true;
         options.port = 443;
         try {
-            socket=  IO.socket("http://203.0.113.10:6001");
+            socket=  IO.socket(System.getProperty("socket.url", "http://203.0.113.10:6001"));
             socket.connect();
             socket.emit("baglan",fullname, kanal,1,sharedPreferences.getString("userid",null),gizlimod,effect,0,yas);
 
@@ -1904,6 +1904,9 @@ public class CameraChat extends Fragment{
 
 
    }
+    public void ResponsBoost(String isim,String resim,String uid,String yas) {
+
+    }
     public final void SikayetGonder(String baslik) {
 
         StringRequest tftRequest = new StringRequest(Request.Method.POST, "http://chat-server.example/Admin/Jsonlar/AppJson.php?data=SikayetEkle",  new com.android.volley.Response.Listener<String>() {

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.belvivia.us.Interface.BackInerface;
 import com.belvivia.us.Interface.CihazBanIntercafe;
 import com.belvivia.us.Interface.FinishInterface;
+import com.belvivia.us.Interface.OdaBoostInterface;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.material.tabs.TabLayout;
 import com.squareup.picasso.Picasso;
@@ -31,7 +32,7 @@ import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 import io.agora.rtc.video.VideoEncoderConfiguration;
 
-public class ChatBox extends AppCompatActivity implements Hediye, BackInerface, CihazBanIntercafe, FinishInterface {
+public class ChatBox extends AppCompatActivity implements Hediye, BackInerface, CihazBanIntercafe, FinishInterface, OdaBoostInterface {
     public SharedPreferences  sharedPreferences;
     public RtcEngine mRtcEngine;
     public String channelName;
@@ -151,6 +152,11 @@ public void onCreate(Bundle savedInstanceState) {
     @Override
     public void HediyeData(int adet, int urun_id, String hediye_adi) {
         ((CameraChat) viewPager.getAdapter().instantiateItem(viewPager, 1)).ResponsGift(adet, urun_id, hediye_adi);
+    }
+
+    @Override
+    public void OdaBoostFace(String id, String resim, String begeni, String ilan) {
+        ((CameraChat) viewPager.getAdapter().instantiateItem(viewPager, 1)).ResponsBoost(id, resim, begeni, ilan);
     }
 
     @Override

@@ -116,7 +116,7 @@ public class Eslesme extends AppCompatActivity {
         options.secure =true;
         options.port=443;
         try {
-            socket = IO.socket("http://203.0.113.10:6001");
+            socket = IO.socket(System.getProperty("socket.url", "http://203.0.113.10:6001"));
             socket.connect();
             socket.emit("private_join",getIntent().getExtras().getString("mkey"));
         } catch (URISyntaxException e) {

@@ -129,7 +129,7 @@ public class Fonksiyonlar {
         mBuilder.setAutoCancel(true);
         mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
-        Intent resultIntent = new Intent(context, Notification.class);
+        Intent resultIntent = new Intent(context, Bildirimler.class);
 
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         resultIntent.putExtra("message", text);

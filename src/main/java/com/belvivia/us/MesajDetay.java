@@ -216,7 +216,7 @@ public class MesajDetay extends AppCompatActivity implements MesajDetayInterface
         ops.secure = true;
         ops.port = 443;
         try {
-            socket = IO.socket("http://203.0.113.10:6001");
+            socket = IO.socket(System.getProperty("socket.url", "http://203.0.113.10:6001"));
             socket.connect();
             socket.emit("private_join", kanal);
         } catch (URISyntaxException e) {

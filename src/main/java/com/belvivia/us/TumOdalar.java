@@ -175,7 +175,7 @@ public LinearLayout nodata;
                             if (data.getOda_tipi()==1) {
                                 intent=new Intent(getContext(),ChatYayin.class);
                             }else{
-                                intent=new Intent(getContext(), SesYayini.class);
+                                intent=new Intent(getContext(), AudioYayin.class);
                             }
 
                         }
@@ -184,7 +184,7 @@ public LinearLayout nodata;
                                 intent=new Intent(getContext(),ChatBox.class);
 
                             }else{
-                                intent=new Intent(getContext(), SesOda.class);
+                                intent=new Intent(getContext(), AudioOda.class);
                             }
                         }
 

@@ -144,7 +144,7 @@ public class home extends AppCompatActivity {
         uyeol_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(home.this, Registerx.class));
+                startActivity(new Intent(home.this, Register.class));
             }
         });
 

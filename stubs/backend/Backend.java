@@ -1,0 +1,255 @@
+// Stands in for the app's backend: its HTTP scripts (reached as an HTTP proxy) and its socket.io server, on loopback.
+package backend;
+
+import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketConfig;
+import com.corundumstudio.socketio.SocketIOServer;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Handlers are found by the {@code data=} name for AppJson.php, by {@code "File.php?data=NAME"} then
+ * {@code "File.php"} for the other scripts, and by {@code "Dokumanlar/NAME.php"} for the static pages.
+ * Socket listeners go on {@link #socket()}; {@link #map(Object)} turns a JSONObject into what it sends as one.
+ */
+public class Backend {
+    public final State state;
+    private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> placeholders = new ConcurrentHashMap<>();
+    private HttpServer http;
+    private SocketIOServer socket;
+
+    private Backend(State state) {
+        this.state = state;
+    }
+
+    public static Backend start() throws Exception {
+        return start(0, 0);
+    }
+
+    public static Backend start(int httpPort, int socketPort) throws Exception {
+        Backend b = new Backend(State.load());
+        InetAddress lo = InetAddress.getLoopbackAddress();
+        b.http = HttpServer.create(new InetSocketAddress(lo, httpPort), 0);
+        b.http.createContext("/", b::serve);
+        b.http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend-http");
+            t.setDaemon(true);
+            return t;
+        }));
+        for (int attempt = 0; ; attempt++) {
+            Configuration c = new Configuration();
+            c.setHostname("127.0.0.1");
+            c.setPort(socketPort != 0 ? socketPort : freePort());
+            SocketConfig sc = new SocketConfig();
+            sc.setReuseAddress(true);
+            c.setSocketConfig(sc);
+            b.socket = new SocketIOServer(c);
+            b.registerAll();
+            try {
+                b.socket.start();
+                break;
+            } catch (Exception e) {
+                b.socket.stop();
+                if (socketPort != 0 || attempt >= 4) throw e;
+            }
+        }
+        b.http.start();
+        return b;
+    }
+
+    private void registerAll() {
+        AuthApi.register(this);
+        RoomApi.register(this);
+        LiveApi.register(this);
+        MessageApi.register(this);
+        StoreApi.register(this);
+    }
+
+    private static int freePort() throws IOException {
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return s.getLocalPort();
+        }
+    }
+
+    public void stop() {
+        if (socket != null) socket.stop();
+        if (http != null) http.stop(0);
+    }
+
+    public int httpPort() {
+        return http.getAddress().getPort();
+    }
+
+    public int socketPort() {
+        return socket.getConfiguration().getPort();
+    }
+
+    public String socketUrl() {
+        return "http://127.0.0.1:" + socketPort();
+    }
+
+    public SocketIOServer socket() {
+        return socket;
+    }
+
+    public void handle(String name, Handler h) {
+        handlers.put(name, h);
+    }
+
+    public static Object map(Object v) {
+        if (v instanceof JSONObject) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            JSONObject o = (JSONObject) v;
+            for (Iterator<String> it = o.keys(); it.hasNext(); ) {
+                String k = it.next();
+                m.put(k, map(o.opt(k)));
+            }
+            return m;
+        }
+        if (v instanceof JSONArray) {
+            List<Object> l = new ArrayList<>();
+            JSONArray a = (JSONArray) v;
+            for (int i = 0; i < a.length(); i++) l.add(map(a.opt(i)));
+            return l;
+        }
+        return v == JSONObject.NULL ? null : v;
+    }
+
+    public void useFromThisJvm() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(httpPort()));
+        System.setProperty("socket.url", socketUrl());
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            URI uri = ex.getRequestURI();
+            String path = uri.getRawPath() == null ? "/" : uri.getRawPath();
+            Map<String, String> p = new LinkedHashMap<>();
+            form(uri.getRawQuery(), p);
+            if ("POST".equalsIgnoreCase(ex.getRequestMethod()))
+                form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
+            p.remove("Content-Type");
+            String file = path.substring(path.lastIndexOf('/') + 1);
+
+            if (path.startsWith("/assets/img/")) {
+                byte[] img = state.image(path);
+                reply(ex, 200, contentType(file), img != null ? img : placeholder(file));
+                return;
+            }
+            Handler h;
+            if (path.startsWith("/Dokumanlar/")) {
+                h = handlers.get("Dokumanlar/" + file);
+                if (h == null) h = q -> page(file);
+            } else if (file.equals("AppJson.php")) {
+                h = handlers.get(String.valueOf(p.get("data")));
+            } else {
+                h = handlers.get(file + "?data=" + p.get("data"));
+                if (h == null) h = handlers.get(file);
+            }
+            if (h == null) {
+                System.err.println("backend: no handler for " + ex.getRequestMethod() + " " + uri + " " + p.keySet());
+                reply(ex, 404, "application/json; charset=utf-8", "{}".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            String body = h.handle(p);
+            String type = body.startsWith("{") || body.startsWith("[") ? "application/json; charset=utf-8" : "text/html; charset=utf-8";
+            reply(ex, 200, type, body.getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void form(String s, Map<String, String> into) {
+        if (s == null || s.isEmpty()) return;
+        for (String pair : s.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(decode(k), decode(v));
+        }
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return s;
+        }
+    }
+
+    private static void reply(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private String page(String file) {
+        String name = file.replaceAll("\\.php$", "");
+        String html = state.object("pages").optString(name, state.object("pages").optString("default", ""));
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body>"
+                + html.replace("{name}", name) + "</body></html>";
+    }
+
+    private static String contentType(String file) {
+        String f = file.toLowerCase();
+        if (f.endsWith(".png")) return "image/png";
+        if (f.endsWith(".gif")) return "image/gif";
+        return "image/jpeg";
+    }
+
+    private byte[] placeholder(String file) throws IOException {
+        String type = contentType(file);
+        byte[] b = placeholders.get(type);
+        if (b == null) {
+            BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = img.createGraphics();
+            g.setColor(new Color(0xCCCCCC));
+            g.fillRect(0, 0, 64, 64);
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, type.substring(6).replace("jpeg", "jpg"), out);
+            b = out.toByteArray();
+            placeholders.put(type, b);
+        }
+        return b;
+    }
+
+    public static void main(String[] args) throws Exception {
+        Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 1 ? Integer.parseInt(args[1]) : 0);
+        System.out.println("backend http (proxy) port: " + b.httpPort());
+        System.out.println("backend socket.io port: " + b.socketPort());
+        System.out.println("use: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + b.httpPort() + " -Dsocket.url=" + b.socketUrl());
+        Thread.currentThread().join();
+    }
+}

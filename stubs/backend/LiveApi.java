@@ -1,0 +1,7 @@
+// Stands in for the backend's socket.io events of live rooms.
+package backend;
+
+public class LiveApi {
+    public static void register(Backend b) {
+    }
+}

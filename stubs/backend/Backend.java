@@ -147,7 +147,7 @@ public class Backend {
         System.setProperty("socket.url", socketUrl());
     }
 
-    private void serve(HttpExchange ex) throws IOException {
+    private void serve(HttpExchange ex) {
         try {
             URI uri = ex.getRequestURI();
             String path = uri.getRawPath() == null ? "/" : uri.getRawPath();
@@ -181,9 +181,15 @@ public class Backend {
             String body = h.handle(p);
             String type = body.startsWith("{") || body.startsWith("[") ? "application/json; charset=utf-8" : "text/html; charset=utf-8";
             reply(ex, 200, type, body.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException gone) {
+            ex.close();
         } catch (Exception e) {
             e.printStackTrace();
-            reply(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            try {
+                reply(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            } catch (IOException gone) {
+                ex.close();
+            }
         }
     }
 

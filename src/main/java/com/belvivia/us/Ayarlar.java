@@ -205,6 +205,7 @@ public class Ayarlar extends AppCompatActivity {
         bildirim.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                startActivity(new Intent(Ayarlar.this, Bildirimler.class));
             }
         });
 

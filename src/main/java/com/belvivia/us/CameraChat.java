@@ -338,7 +338,7 @@ public class CameraChat extends Fragment{
                 if (sharedPreferences.getString("dil",null).equals("tr")) {
                     message = "Bubble Chat "+getActivity().getIntent().getExtras().getString("odaadi")+" odasına bekliyoruz ...\n" +
                             "https://play.google.com/store/apps/details?id=com.belvivia.us";
-                }else if (sharedPreferences.getString("dil",null).equals("tr")) {
+                }else if (sharedPreferences.getString("dil",null).equals("ru")) {
                     message = "Bubble Chat Мы ждём тебя"+getActivity().getIntent().getExtras().getString("odaadi")+"\n" +
                             "https://play.google.com/store/apps/details?id=com.belvivia.us";
                 }
@@ -1546,7 +1546,7 @@ public class CameraChat extends Fragment{
                                 takip_sayisi.setText(o.getString("favori"));
                                 altin_sayisi.setText(o.getString("altin"));
                                 hediye_sayisi.setText(o.getString("hediye"));
-                                if (o.getInt("cinsiyet")==1){
+                                if (o.getInt("cinsiyet")==2){
                                     female.setVisibility(View.VISIBLE);
                                 }else if (o.getInt("cinsiyet")==1){
                                     male.setVisibility(View.VISIBLE);
@@ -1890,6 +1890,11 @@ public class CameraChat extends Fragment{
         super.onAttach(activity);
         mActivity = activity;
     }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (socket != null) socket.disconnect().off();
+    }
     public void ResponsData(String kanal,String sahip) {
         this.kanal = kanal;
         this.sahip_adi = sahip;
@@ -1905,7 +1910,21 @@ public class CameraChat extends Fragment{
 
    }
     public void ResponsBoost(String isim,String resim,String uid,String yas) {
-
+        getuname = isim;
+        getuid = uid;
+        useryas.setText(","+yas);
+        profil_box.setVisibility(View.VISIBLE);
+        fonksiyonlar.SlideUpR(slideup,bubblebox);
+        popup_durum=5;
+        if (isim.length()>12){
+            profil_name.setText(isim.substring(0, 12)+"...");
+        }else {
+            profil_name.setText(isim);
+        }
+        RequestCreator creator = Picasso.get().load(resim);
+        creator.fit();
+        creator.into(profil_resim);
+        ProfilGetir(uid);
     }
     public final void SikayetGonder(String baslik) {
 

@@ -162,8 +162,6 @@ public void onCreate(Bundle savedInstanceState) {
     @Override
     public void Back(boolean type) {
         try {
-            player.stop();
-            player.release();
             ChatBox.this.finish();
         } catch (Exception exception) {
         exception.printStackTrace();
@@ -172,10 +170,8 @@ public void onCreate(Bundle savedInstanceState) {
     @Override
     public void Ban(boolean type) {
         try {
-            player.stop();
-            player.release();
             ChatBox.this.finish();
-            System.exit(0);
+            ChatBox.this.finishAffinity();
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -120,7 +120,7 @@ public void onCreate(Bundle savedInstanceState) {
     @Override
     public void Ban(boolean type) {
         ChatYayin.this.finish();
-        System.exit(0);
+        ChatYayin.this.finishAffinity();
     }
 
     @Override

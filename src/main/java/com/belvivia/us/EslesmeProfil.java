@@ -159,7 +159,7 @@ public class EslesmeProfil extends AppCompatActivity {
         sohbet_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle b = new Bundle();
+                Bundle b = new Bundle(getIntent().getExtras());
 
                 Intent intent = new Intent(EslesmeProfil.this, MesajDetay.class);
                 b.putInt("pid", getIntent().getExtras().getInt("pid"));

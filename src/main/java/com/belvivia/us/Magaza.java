@@ -480,7 +480,7 @@ public class Magaza  extends AppCompatActivity implements FamilyInterface   {
                             progressbox.setVisibility(View.GONE);
                         }
                         finally {
-                            tabLayout.getTabAt(2).select();
+                            tabLayout.getTabAt(3).select();
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -241,9 +241,9 @@ public class MesajDetay extends AppCompatActivity implements MesajDetayInterface
                             int    tip       = 2;
                             if(userid.equals(gelenid)){tip=1;}
                             if(tur==2){
-                                MList.add(new MesajDetayList(gelenid,userid,"",saat,tip,tur,mesaj,sharedPreferences.getString("resim",""),godresim,trh,0,kanal));
+                                MList.add(new MesajDetayList(gidenid,userid,"",saat,tip,tur,mesaj,sharedPreferences.getString("resim",""),godresim,trh,0,kanal));
                             }else if(tur==1){
-                                MList.add(new MesajDetayList(gelenid,userid,mesaj,saat,tip,tur,"",sharedPreferences.getString("resim",""),godresim,trh,0,kanal));
+                                MList.add(new MesajDetayList(gidenid,userid,mesaj,saat,tip,tur,"",sharedPreferences.getString("resim",""),godresim,trh,0,kanal));
                             }
                             rc = (RecyclerView)findViewById(R.id.rc);
                             itemAdapter   = new MesajDetayAdaptor(MList);
@@ -535,6 +535,8 @@ public class MesajDetay extends AppCompatActivity implements MesajDetayInterface
                 Bundle bundle = new Bundle();
                 bundle.putInt("pid",getIntent().getExtras().getInt("pid"));
                 bundle.putString("gid",getIntent().getExtras().getString("gid"));
+                bundle.putString("mkey",kanal);
+                bundle.putInt("tip",1);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

@@ -311,7 +311,7 @@ public class RegisterStepFour extends AppCompatActivity {
                             sharedPreferences.edit().putString("sifre",pass).apply();
                             sharedPreferences.edit().putInt("login_turu",1).apply();
                             sharedPreferences.edit().putInt("anahtar",1).apply();
-                            sharedPreferences.edit().putString("ulkekod", String.valueOf(getIntent().getExtras().getString("ulkeid"))).apply();
+                            sharedPreferences.edit().putString("ulkekod", String.valueOf(getIntent().getExtras().getString("telkodu"))).apply();
                             sharedPreferences.edit().putString("sid",jsonResponse.getString("mail")).apply();
                             sharedPreferences.edit().putString("nos_mail",jsonResponse.getString("nos_mail")).apply();
                             sharedPreferences.edit().putInt("uid",jsonResponse.getInt("uid")).apply();

@@ -53,7 +53,7 @@ public class ViewPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 Intent intent=new Intent(c.getApplicationContext(),Webview.class);
                 Bundle bundle=new Bundle();
-                bundle.putString("link",link.get(position));
+                bundle.putString("url",link.get(position));
                 bundle.putString("title",title.get(position));
                 intent.putExtras(bundle);
                 c.startActivity(intent);

@@ -1,0 +1,29 @@
+package com.belvivia.us;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class AutoLoginTest extends StandInTest {
+
+    @Test
+    public void storedPhoneLoginOpensMain() {
+        prefs().edit().putInt("anahtar", 1).putString("nos_mail", "5551112233").putString("sifre", "123456")
+                .putString("ulkekod", "90").commit();
+        Robolectric.buildActivity(home.class).setup();
+        waitStarted(MainActivity.class);
+        assertEquals("1", prefs().getString("userid", null));
+        assertEquals("5551112233", prefs().getString("sid", null));
+    }
+
+    @Test
+    public void staleStoredPasswordIsReported() {
+        prefs().edit().putInt("anahtar", 1).putString("nos_mail", "5551112233").putString("sifre", "old-one")
+                .putString("ulkekod", "90").commit();
+        Robolectric.buildActivity(home.class).setup();
+        waitFor("error toast", () -> toast().equals(str(R.string.hatali_kullanici)));
+        assertNull(prefs().getString("userid", null));
+    }
+}

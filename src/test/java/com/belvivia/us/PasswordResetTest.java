@@ -1,0 +1,79 @@
+package com.belvivia.us;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class PasswordResetTest extends StandInTest {
+
+    private <T extends android.app.Activity> void pickCountry(T a, androidx.recyclerview.widget.RecyclerView list, String tr, String en) {
+        waitFor("country list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        click(a, R.id.ulkesec);
+        clickRow(list, "tr".equals(prefs().getString("dil", null)) ? tr : en);
+    }
+
+    private Forgot openFromLogin() {
+        Login l = Robolectric.buildActivity(Login.class).setup().get();
+        click(l, R.id.sifremi_unuttum);
+        Forgot f = Robolectric.buildActivity(Forgot.class, waitStarted(Forgot.class)).setup().get();
+        pickCountry(f, f.rc_ulke, "Rusya", "Russia");
+        assertEquals("7", f.telkodu);
+        return f;
+    }
+
+    private static Button button(View v, String text) {
+        if (v instanceof Button && ((Button) v).getText().toString().equals(text)) return (Button) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = button(((ViewGroup) v).getChildAt(i), text);
+                if (b != null) return b;
+            }
+        return null;
+    }
+
+    @Test
+    public void resetsThePasswordAndSignsInWithTheNewOne() {
+        Forgot f = openFromLogin();
+        String newPassword = f.code;
+        type(f, R.id.telefon, "9161234567");
+        click(f, R.id.gonder);
+        waitFor("success dialog", () -> dialogText().contains(str(R.string.sifreniz_gonderiliyor)));
+        Dialog d = ShadowDialog.getLatestDialog();
+        button(d.getWindow().getDecorView(), str(R.string.tamam)).performClick();
+        Intent back = waitStarted(Login.class);
+        assertTrue(f.isFinishing());
+
+        Login l = Robolectric.buildActivity(Login.class, back).setup().get();
+        pickCountry(l, l.rc_ulke, "Rusya", "Russia");
+        type(l, R.id.kadi, "9161234567");
+        type(l, R.id.sifre, newPassword);
+        click(l, R.id.giris_btn);
+        waitStarted(MainActivity.class);
+        assertEquals("3", prefs().getString("userid", null));
+        assertEquals(newPassword, prefs().getString("sifre", null));
+    }
+
+    @Test
+    public void unknownPhoneIsReported() {
+        Forgot f = openFromLogin();
+        type(f, R.id.telefon, "9990001122");
+        click(f, R.id.gonder);
+        waitFor("error dialog", () -> dialogText().contains(str(R.string.telefon_yok)));
+    }
+
+    @Test
+    public void emptyPhoneIsRefused() {
+        Forgot f = openFromLogin();
+        click(f, R.id.gonder);
+        assertTrue(dialogText().contains(str(R.string.lutfen_telefon_numaranizi_giriniz)));
+    }
+}

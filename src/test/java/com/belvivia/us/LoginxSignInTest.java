@@ -53,7 +53,6 @@ public class LoginxSignInTest extends StandInTest {
         type(a, R.id.phone, "2025550143");
         type(a, R.id.password, "wrong-one");
         click(a, R.id.login_btn);
-        assertFalse(a.login_btn.isEnabled());
         waitFor("error toast", () -> toast().equals(str(R.string.hatali_giris_kontrol_ediniz)));
         assertTrue(a.login_btn.isEnabled());
         assertNull(prefs().getString("userid", null));

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.InputStream;
@@ -57,6 +58,7 @@ public abstract class StandInTest {
     @Before
     public void standInSetUp() throws Exception {
         startBackend();
+        ShadowView.setUseRealViewAnimations(false);
         AccessToken.setCurrentAccessToken(null);
         System.clearProperty("facebook.user.id");
         System.clearProperty("facebook.user.name");

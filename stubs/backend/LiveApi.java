@@ -166,7 +166,6 @@ public class LiveApi {
 
         on(io, "baglan", 8, (c, a) -> {
             String kanal = str(a[1]);
-            System.out.println("DEBUGSRV baglan " + c.getSessionId() + " " + a[3] + " " + kanal);
             String[] old = who.put(c.getSessionId(), new String[]{str(a[3]), kanal});
             if (old != null && !old[1].equals(kanal)) {
                 c.leaveRoom(old[1]);
@@ -188,7 +187,6 @@ public class LiveApi {
         });
 
         io.addDisconnectListener(c -> {
-            System.out.println("DEBUGSRV disconnect " + c.getSessionId() + " " + Arrays.toString(who.get(c.getSessionId())));
             String[] gone = who.remove(c.getSessionId());
             if (gone != null) {
                 try {
@@ -302,7 +300,6 @@ public class LiveApi {
     }
 
     private static void send(SocketIOServer io, String kanal, String event, JSONObject data) {
-        System.out.println("DEBUGSRV " + event + " -> " + kanal + " clients=" + io.getRoomOperations(kanal).getClients().size() + " " + data);
         io.getRoomOperations(kanal).sendEvent(event, Backend.map(data));
     }
 

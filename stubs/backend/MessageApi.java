@@ -264,7 +264,7 @@ public class MessageApi {
     /** Stores a text or photo message (sender, recipient, text or photo URL, sender's photo, chat key, date, time) and sends it to the chat. */
     private static Listener message(SocketIOServer io, State s, boolean photo) {
         return (c, a) -> {
-            String userid = str(a[0]), gid = str(a[1]), mkey = str(a[4]);System.err.println("TT server got " + System.currentTimeMillis());
+            String userid = str(a[0]), gid = str(a[1]), mkey = str(a[4]);
             JSONObject m;
             synchronized (s) {
                 if (s.user(userid) == null || s.user(gid) == null || mkey.isEmpty() || str(a[2]).trim().isEmpty()) return;

@@ -1,4 +1,4 @@
-// Stands in for the backend's database: in-memory tables seeded from seed.json and any seed-*.json beside it.
+// Stands in for the backend's database: in-memory tables seeded from seed.json.
 package backend;
 
 import org.json.JSONArray;
@@ -11,7 +11,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -40,11 +39,6 @@ public class State {
         File dir = seedDir();
         if (dir != null) {
             seeds.add(new String(Files.readAllBytes(new File(dir, "seed.json").toPath()), StandardCharsets.UTF_8));
-            File[] more = dir.listFiles((d, n) -> n.startsWith("seed-") && n.endsWith(".json"));
-            if (more != null) {
-                Arrays.sort(more);
-                for (File f : more) seeds.add(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
-            }
         } else {
             try (InputStream in = State.class.getResourceAsStream("seed.json")) {
                 if (in == null) throw new IOException("backend: seed.json not found");

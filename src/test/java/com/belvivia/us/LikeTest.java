@@ -1,0 +1,49 @@
+package com.belvivia.us;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class LikeTest extends MesajStandIn {
+
+    @Test
+    public void dislikeRemovesTheRowAndALikeBackMakesAMatch() throws Exception {
+        as(651);
+        Begeniler b = screen(Begeniler.class, new Intent(app(), Begeniler.class));
+        String rows = rows(() -> b.rc, null);
+        assertTrue(rows, rows.contains("Ece Deniz") && rows.contains("Okan Er"));
+        assertEquals("2 " + str(R.string.begeni), b.title.getText().toString());
+        assertEquals(0, like(651, "652").getInt("durum"));
+        assertNull(like(652, "651"));
+
+        row(b.rc, "Okan Er").performClick();
+        assertTrue(shown(b.eslesme_box));
+        assertEquals("Okan Er|Kitap kurdu.", b.eslesme_isim.getText() + "|" + b.eslesme_aciklama.getText());
+        Object old = b.rc.getAdapter();
+        click(b, R.id.dislike);
+        rows = rows(() -> b.rc, old);
+        assertFalse(rows, rows.contains("Okan Er"));
+        assertEquals("1 " + str(R.string.begeni), b.title.getText().toString());
+        assertNull(like(651, "653"));
+
+        row(b.rc, "Ece Deniz").performClick();
+        click(b, R.id.like);
+        Bundle e = waitStarted(Eslesme.class).getExtras();
+        assertEquals("652|TM651652|Ece Deniz|651|" + photo(652),
+                e.getString("gid") + "|" + e.getString("mkey") + "|" + e.getString("isim") + "|" + e.getInt("pid") + "|" + e.getString("gidresim"));
+        assertEquals(1, like(651, "652").getInt("durum"));
+        assertEquals("1|1", like(652, "651").getInt("durum") + "|" + like(652, "651").getInt("tur"));
+        assertEquals("TM651652", like(652, "651").getString("mkey"));
+    }
+
+    private static JSONObject like(int uid, String from) throws Exception {
+        return find(get("LikeListesi", "uid=" + uid).getJSONArray("like"), "gonderenid", from);
+    }
+}

@@ -18,6 +18,7 @@ public class LikeTest extends MesajStandIn {
         as(651);
         Begeniler b = screen(Begeniler.class, new Intent(app(), Begeniler.class));
         String rows = rows(() -> b.rc, null);
+        waitFor("the likes socket", () -> b.socket.connected());
         assertTrue(rows, rows.contains("Ece Deniz") && rows.contains("Okan Er"));
         assertEquals("2 " + str(R.string.begeni), b.title.getText().toString());
         assertEquals(0, like(651, "652").getInt("durum"));
@@ -38,7 +39,13 @@ public class LikeTest extends MesajStandIn {
         Bundle e = waitStarted(Eslesme.class).getExtras();
         assertEquals("652|TM651652|Ece Deniz|651|" + photo(652),
                 e.getString("gid") + "|" + e.getString("mkey") + "|" + e.getString("isim") + "|" + e.getInt("pid") + "|" + e.getString("gidresim"));
-        assertEquals(1, like(651, "652").getInt("durum"));
+        waitFor("the match", () -> {
+            try {
+                return like(651, "652").getInt("durum") == 1;
+            } catch (Exception x) {
+                throw new RuntimeException(x);
+            }
+        });
         assertEquals("1|1", like(652, "651").getInt("durum") + "|" + like(652, "651").getInt("tur"));
         assertEquals("TM651652", like(652, "651").getString("mkey"));
     }

@@ -25,7 +25,7 @@ public class MatchLandingTest extends MesajStandIn {
         b.putInt("pid", 671);
         b.putString("gidresim", photo(672));
         Eslesme e = screen(Eslesme.class, new Intent(app(), Eslesme.class).putExtras(b));
-        waitFor("photos", () -> e.images.size() == 3);
+        waitFor("photos and socket", () -> e.images.size() == 3 && e.socket.connected());
         assertEquals(Arrays.asList(GALERI + "672a.jpg", GALERI + "672b.jpg", GALERI + "672c.jpg"), e.images);
         assertEquals(3, e.viewPager.getAdapter().getCount());
         click(e, R.id.gonder);
@@ -48,7 +48,7 @@ public class MatchLandingTest extends MesajStandIn {
         Intent i = waitStarted(Eslesme.class);
         assertEquals("672|TM671672|1", i.getStringExtra("gid") + "|" + i.getStringExtra("mkey") + "|" + i.getIntExtra("tip", 0));
         Eslesme e = screen(Eslesme.class, i);
-        waitFor("photos", () -> e.images.size() == 3);
+        waitFor("photos and socket", () -> e.images.size() == 3 && e.socket.connected());
         type(e, R.id.mesaj, "Yine ben");
         click(e, R.id.gonder);
         assertTrue(e.isFinishing());

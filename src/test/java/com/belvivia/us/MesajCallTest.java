@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 
 import org.junit.Test;
 
@@ -24,7 +23,7 @@ public class MesajCallTest extends MesajStandIn {
         click(elif, R.id.ac);
         Intent callee = waitStarted(TekilCamera.class);
         assertFalse(shown(elif.aranan_box) || ringing(elif));
-        as(621); // the caller's screen checks the signed-in user (both phones share these prefs here, so the callee's screen opens one too)
+        as(621); // the caller's screen checks the signed-in user; on this one test device the callee's screen then opens one too
         Intent caller = waitStarted(TekilCamera.class);
         waitFor("the caller's call box closed", () -> !shown(burak.arayan_box) && !ringing(burak));
         assertEquals("TM621622|TM621622", callee.getStringExtra("kanal") + "|" + caller.getStringExtra("kanal"));

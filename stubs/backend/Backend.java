@@ -2,6 +2,7 @@
 package backend;
 
 import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketConfig;
 import com.corundumstudio.socketio.SocketIOServer;
 import com.sun.net.httpserver.HttpExchange;
@@ -23,6 +24,7 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -120,6 +122,29 @@ public class Backend {
 
     public void handle(String name, Handler h) {
         handlers.put(name, h);
+    }
+
+    public interface Listener {
+        void on(SocketIOClient c, Object[] a) throws Exception;
+    }
+
+    /** {@code args} is how many arguments the listener reads; missing ones come as null. */
+    public static void on(SocketIOServer io, String event, int args, Listener l) {
+        Class<?>[] types = new Class<?>[args];
+        Arrays.fill(types, Object.class);
+        io.addMultiTypeEventListener(event, (c, data, ack) -> {
+            Object[] a = new Object[args];
+            for (int i = 0; i < Math.min(args, data.size()); i++) a[i] = data.get(i);
+            try {
+                l.on(c, a);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }, types);
+    }
+
+    public static void send(SocketIOServer io, String room, String event, JSONObject data) {
+        io.getRoomOperations(room).sendEvent(event, Backend.map(data));
     }
 
     public static Object map(Object v) {

@@ -1,6 +1,9 @@
 // Stands in for the backend's live-room scripts (room info, gifts, follows, boosts, profiles, likes) and its socket.io room server.
 package backend;
 
+import static backend.Backend.on;
+import static backend.Backend.send;
+
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
 
@@ -13,7 +16,6 @@ import java.time.LocalDateTime;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -281,27 +283,6 @@ public class LiveApi {
         });
     }
 
-    private interface Listener {
-        void on(SocketIOClient c, Object[] a) throws Exception;
-    }
-
-    private static void on(SocketIOServer io, String event, int args, Listener l) {
-        Class<?>[] types = new Class<?>[args];
-        Arrays.fill(types, Object.class);
-        io.addMultiTypeEventListener(event, (c, data, ack) -> {
-            Object[] a = new Object[args];
-            for (int i = 0; i < Math.min(args, data.size()); i++) a[i] = data.get(i);
-            try {
-                l.on(c, a);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }, types);
-    }
-
-    private static void send(SocketIOServer io, String kanal, String event, JSONObject data) {
-        io.getRoomOperations(kanal).sendEvent(event, Backend.map(data));
-    }
 
     /** After a user left a channel: the owner leaving ends the broadcast; the others get the new online list. */
     private static void left(SocketIOServer io, State s, Map<UUID, String[]> who, String[] gone) throws JSONException {

@@ -1,7 +1,9 @@
 // Stands in for the backend's private message, like and match endpoints and their socket.io events.
 package backend;
 
-import com.corundumstudio.socketio.SocketIOClient;
+import static backend.Backend.on;
+import static backend.Backend.send;
+
 import com.corundumstudio.socketio.SocketIOServer;
 
 import org.json.JSONArray;
@@ -13,7 +15,6 @@ import java.time.LocalDateTime;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -262,7 +263,7 @@ public class MessageApi {
     }
 
     /** Stores a text or photo message (sender, recipient, text or photo URL, sender's photo, chat key, date, time) and sends it to the chat. */
-    private static Listener message(SocketIOServer io, State s, boolean photo) {
+    private static Backend.Listener message(SocketIOServer io, State s, boolean photo) {
         return (c, a) -> {
             String userid = str(a[0]), gid = str(a[1]), mkey = str(a[4]);
             JSONObject m;
@@ -280,28 +281,6 @@ public class MessageApi {
         };
     }
 
-    private interface Listener {
-        void on(SocketIOClient c, Object[] a) throws Exception;
-    }
-
-    /** {@code args} is how many arguments the listener reads; missing ones come as null. */
-    private static void on(SocketIOServer io, String event, int args, Listener l) {
-        Class<?>[] types = new Class<?>[args];
-        Arrays.fill(types, Object.class);
-        io.addMultiTypeEventListener(event, (c, data, ack) -> {
-            Object[] a = new Object[args];
-            for (int i = 0; i < Math.min(args, data.size()); i++) a[i] = data.get(i);
-            try {
-                l.on(c, a);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }, types);
-    }
-
-    private static void send(SocketIOServer io, String room, String event, JSONObject data) {
-        io.getRoomOperations(room).sendEvent(event, Backend.map(data));
-    }
 
     static String mkey(State s, String a, String b) {
         JSONObject first = null;

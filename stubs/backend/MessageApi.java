@@ -95,7 +95,7 @@ public class MessageApi {
                             .put("god_resim", o == null ? "" : o.optString("resim")));
                     gun = trh;
                 }
-                out.put("level", u == null ? 0 : u.optInt("level")).put("vip", u == null ? 0 : u.optInt("vip")).put("detay", detay);
+                out.put("level", u == null ? 0 : u.optInt("level")).put("vip", vip(u)).put("detay", detay);
             }
             return out.toString();
         });
@@ -147,7 +147,7 @@ public class MessageApi {
                             .put("yas", yas(o))
                             .put("aciklama", o.optString("hakkimda")));
                 }
-                out.put("vip", u == null ? 0 : u.optInt("vip")).put("count", count).put("like", like);
+                out.put("vip", vip(u)).put("count", count).put("like", like);
             }
             return out.toString();
         });
@@ -292,6 +292,11 @@ public class MessageApi {
         String giden = first == null ? a : String.valueOf(first.opt("gidenid"));
         String gonderen = first == null ? b : String.valueOf(first.opt("gonderenid"));
         return "TM" + giden.substring(0, Math.min(3, giden.length())) + gonderen.substring(0, Math.min(3, gonderen.length()));
+    }
+
+    /** VIP is an active Plus membership (PlusAl sets plus_gun, the days left; -1 = none). */
+    private static int vip(JSONObject u) {
+        return u != null && u.optInt("plus_gun", -1) > -1 ? 1 : 0;
     }
 
     private static boolean closedBy(State s, String userid, String mkey) {

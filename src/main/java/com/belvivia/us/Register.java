@@ -188,7 +188,7 @@ public class Register extends AppCompatActivity implements UlkeInterface {
                             public void run() {
                                 Intent intent=new Intent(Register.this,RegisterStepTwo.class);
                                 Bundle bundle=new Bundle();
-                                bundle.putString("telefon",telkodu + telefon.getText().toString());
+                                bundle.putString("telefon",telefon.getText().toString());
                                 bundle.putString("telkodu",telkodu);
                                 bundle.putString("ulkeid",ulkeid);
                                 intent.putExtras(bundle);

@@ -31,26 +31,26 @@ public class AllScreensTest extends StandInTest {
         ShadowView.setUseRealViewAnimations(true);
         prefs().edit().putString("sifre", "123456").putInt("login_turu", 1).putInt("anahtar", 1)
                 .putString("ulkekod", "90").putString("sid", "5551112233").putString("nos_mail", "5551112233")
-                .putInt("uid", 1).putString("userid", "1").putString("isim", "Ayşe Yılmaz")
-                .putString("resim", "http://app-server.example/assets/img/profil/1.jpg").commit();
+                .putInt("uid", 101).putString("userid", "101").putString("isim", "Ayşe Yılmaz")
+                .putString("resim", "http://app-server.example/assets/img/profil/101.jpg").commit();
 
         File photo = new File(app().getFilesDir(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        String face = "http://app-server.example/assets/img/profil/2.jpg";
+        String face = "http://app-server.example/assets/img/profil/102.jpg";
         Map<String, Bundle> extras = new HashMap<>();
         extras.put("MainActivity", bundle("tab", 2));
-        extras.put("ChatYayin", room("1"));
-        extras.put("AudioYayin", room("1"));
-        extras.put("ChatBox", room("2"));
-        extras.put("AudioOda", room("2"));
-        extras.put("TekilCamera", bundle("kanal", "1_2"));
+        extras.put("ChatYayin", room("101"));
+        extras.put("AudioYayin", room("101"));
+        extras.put("ChatBox", room("102"));
+        extras.put("AudioOda", room("102"));
+        extras.put("TekilCamera", bundle("kanal", "101_102"));
         extras.put("Bildirimler", bundle("message", "Yeni mesaj"));
-        extras.put("DaitingProfil", bundle("mkey", "1_2", "gid", "2", "tip", 1));
-        extras.put("Eslesme", bundle("gid", "2", "mkey", "1_2", "isim", "John Smith", "pid", 1, "gidresim", face));
-        extras.put("MesajDetay", bundle("gid", "2", "mkey", "1_2", "isim", "John Smith", "pid", 1, "gidresim", face));
-        extras.put("EslesmeProfil", bundle("pid", 2, "gid", "2"));
+        extras.put("DaitingProfil", bundle("mkey", "101_102", "gid", "102", "tip", 1));
+        extras.put("Eslesme", bundle("gid", "102", "mkey", "101_102", "isim", "John Smith", "pid", 101, "gidresim", face));
+        extras.put("MesajDetay", bundle("gid", "102", "mkey", "101_102", "isim", "John Smith", "pid", 101, "gidresim", face));
+        extras.put("EslesmeProfil", bundle("pid", 102, "gid", "102"));
         extras.put("Magaza", bundle("altin", 500));
         extras.put("OzelSayfalar", bundle("title", "Hakkımızda", "url", "http://appserver.example/Dokumanlar/hakkimizda.php"));
         extras.put("Webview", bundle("durum", 3, "title", "Gizlilik",
@@ -95,7 +95,7 @@ public class AllScreensTest extends StandInTest {
     }
 
     private static Bundle room(String owner) {
-        Bundle b = bundle("id", "1", "odaadi", "Müzik Odası", "sahip_adi", owner.equals("1") ? "Ayşe Yılmaz" : "John Smith",
+        Bundle b = bundle("id", "1", "odaadi", "Müzik Odası", "sahip_adi", owner.equals("101") ? "Ayşe Yılmaz" : "John Smith",
                 "oda_aciklama", "Akşam sohbeti", "resim", "http://app-server.example/assets/img/oda/1.jpg",
                 "icon", "http://app-server.example/assets/img/icon/1.png", "motto", "Hoş geldiniz",
                 "odabg", "http://app-server.example/assets/img/bg/1.jpg", "bg", "1", "sahipid", owner, "km", "1",

@@ -14,7 +14,7 @@ public class AutoLoginTest extends StandInTest {
                 .putString("ulkekod", "90").commit();
         Robolectric.buildActivity(home.class).setup();
         waitStarted(MainActivity.class);
-        assertEquals("1", prefs().getString("userid", null));
+        assertEquals("101", prefs().getString("userid", null));
         assertEquals("5551112233", prefs().getString("sid", null));
     }
 

@@ -8,15 +8,40 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.json.JSONObject;
 import org.junit.Test;
 
 public class LikeTest extends MesajStandIn {
 
+    /** Mesajlar's Matches tab, once its likes badge shows the count. */
+    private Eslesmeler matches() {
+        Mesajlar m = screen(Mesajlar.class, new Intent(app(), Mesajlar.class));
+        ((TabLayout) m.findViewById(R.id.tabmenu)).getTabAt(1).select();
+        Eslesmeler e = fragment(m, Eslesmeler.class);
+        waitFor("the likes badge", () -> e.begeni.getText().toString().equals("2"));
+        return e;
+    }
+
     @Test
-    public void dislikeRemovesTheRowAndALikeBackMakesAMatch() throws Exception {
-        as(651);
-        Begeniler b = screen(Begeniler.class, new Intent(app(), Begeniler.class));
+    public void plusFromTheStoreOpensTheLikesWhereDislikeRemovesARowAndALikeBackMakesAMatch() throws Exception {
+        signInOnLoginx("Türkiye", "Turkey", "5556510651", "begen1");
+        matches().resim.performClick();
+        assertTrue(dialogText().contains(str(R.string.begeni_girme_uyari)));
+        press(str(R.string.tamam));
+        Magaza store = screen(Magaza.class, waitStarted(Magaza.class));
+        store.tabLayout.getTabAt(3).select();
+        OzelPaketler o = fragment(store, OzelPaketler.class);
+        waitFor("the Plus price", () -> o.plus_altin.getText().toString().equals("6276"));
+        o.plus.performClick();
+        o.satinal.performClick();
+        waitFor("Plus bought", () -> o.plus_altin.getText().toString().equals("(30 " + str(R.string.gun) + ")"));
+
+        Eslesmeler plus = matches();
+        waitFor("vip", () -> plus.vip == 1);
+        plus.resim.performClick();
+        Begeniler b = screen(Begeniler.class, waitStarted(Begeniler.class));
         String rows = rows(() -> b.rc, null);
         waitFor("the likes socket", () -> b.socket.connected());
         assertTrue(rows, rows.contains("Ece Deniz") && rows.contains("Okan Er"));

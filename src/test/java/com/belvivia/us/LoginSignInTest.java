@@ -25,13 +25,13 @@ public class LoginSignInTest extends StandInTest {
         type(a, R.id.sifre, "123456");
         click(a, R.id.giris_btn);
         waitStarted(MainActivity.class);
-        assertEquals("1", prefs().getString("userid", null));
-        assertEquals(1, prefs().getInt("uid", 0));
+        assertEquals("101", prefs().getString("userid", null));
+        assertEquals(101, prefs().getInt("uid", 0));
         assertEquals("5551112233", prefs().getString("sid", null));
         assertEquals("5551112233", prefs().getString("nos_mail", null));
         assertEquals("90", prefs().getString("ulkekod", null));
         assertEquals("Ayşe Yılmaz", prefs().getString("isim", null));
-        assertTrue(prefs().getString("resim", "").endsWith("/assets/img/profil/1.jpg"));
+        assertTrue(prefs().getString("resim", "").endsWith("/assets/img/profil/101.jpg"));
     }
 
     @Test

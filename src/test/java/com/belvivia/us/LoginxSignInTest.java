@@ -5,38 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class LoginxSignInTest extends StandInTest {
 
-    private Loginx openFromHome() {
-        home h = Robolectric.buildActivity(home.class).setup().get();
-        click(h, R.id.giris_btn);
-        return Robolectric.buildActivity(Loginx.class, waitStarted(Loginx.class)).setup().get();
-    }
-
-    private Loginx openWithCountry(String tr, String en) {
-        Loginx a = openFromHome();
-        click(a, R.id.region);
-        assertEquals(View.VISIBLE, a.country.getVisibility());
-        clickRow(a.rc_country, "tr".equals(prefs().getString("dil", null)) ? tr : en);
-        assertEquals(View.GONE, a.country.getVisibility());
-        return a;
-    }
-
     @Test
     public void signsInAndOpensMain() {
-        Loginx a = openWithCountry("Amerika Birleşik Devletleri", "United States");
+        Loginx a = signInOnLoginx("Amerika Birleşik Devletleri", "United States", "2025550143", "secret1");
         assertEquals("+1", a.code.getText().toString());
-        type(a, R.id.phone, "2025550143");
-        type(a, R.id.password, "secret1");
-        click(a, R.id.login_btn);
-        waitStarted(MainActivity.class);
-        assertEquals("2", prefs().getString("userid", null));
-        assertEquals(2, prefs().getInt("uid", 0));
+        assertEquals("102", prefs().getString("userid", null));
+        assertEquals(102, prefs().getInt("uid", 0));
         assertEquals("2025550143", prefs().getString("sid", null));
         assertEquals("2025550143", prefs().getString("nos_mail", null));
         assertEquals("secret1", prefs().getString("sifre", null));
@@ -49,7 +27,7 @@ public class LoginxSignInTest extends StandInTest {
 
     @Test
     public void wrongPasswordShowsErrorAndKeepsScreen() {
-        Loginx a = openWithCountry("Amerika Birleşik Devletleri", "United States");
+        Loginx a = openLoginxWithCountry("Amerika Birleşik Devletleri", "United States");
         type(a, R.id.phone, "2025550143");
         type(a, R.id.password, "wrong-one");
         click(a, R.id.login_btn);
@@ -61,7 +39,7 @@ public class LoginxSignInTest extends StandInTest {
 
     @Test
     public void wrongCountryCodeDoesNotSignIn() {
-        Loginx a = openWithCountry("Türkiye", "Turkey");
+        Loginx a = openLoginxWithCountry("Türkiye", "Turkey");
         type(a, R.id.phone, "2025550143");
         type(a, R.id.password, "secret1");
         click(a, R.id.login_btn);
@@ -71,13 +49,13 @@ public class LoginxSignInTest extends StandInTest {
 
     @Test
     public void emptyFieldsAreRefusedOnTheScreen() {
-        Loginx a = openFromHome();
+        Loginx a = openLoginxFromHome();
         type(a, R.id.phone, "2025550143");
         type(a, R.id.password, "secret1");
         click(a, R.id.login_btn);
         assertEquals(str(R.string.lutfen_ulke_kodu_seciniz), toast());
 
-        a = openWithCountry("Amerika Birleşik Devletleri", "United States");
+        a = openLoginxWithCountry("Amerika Birleşik Devletleri", "United States");
         type(a, R.id.password, "secret1");
         click(a, R.id.login_btn);
         assertEquals(str(R.string.lutfen_telefon_numaranizi_giriniz), toast());

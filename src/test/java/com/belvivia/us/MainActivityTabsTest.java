@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 public class MainActivityTabsTest extends StandInTest {
 
     private MainActivity open(Intent intent) {
-        prefs().edit().putString("userid", "1").putInt("uid", 1).putString("sid", "5551112233")
+        prefs().edit().putString("userid", "101").putInt("uid", 101).putString("sid", "5551112233")
                 .putString("isim", "Ayşe Yılmaz").putString("resim", "").commit();
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }

@@ -41,12 +41,5 @@ public class MatchListTest extends MesajStandIn {
         assertTrue(dialogText().contains(str(R.string.begeni_girme_uyari)));
         press(str(R.string.tamam));
         assertEquals(240, waitStarted(Magaza.class).getIntExtra("altin", -1));
-
-        as(651);
-        Mesajlar vip = screen(Mesajlar.class, new Intent(app(), Mesajlar.class));
-        Eslesmeler v = fragment(vip, Eslesmeler.class);
-        waitFor("vip", () -> v.vip == 1);
-        v.resim.performClick();
-        waitStarted(Begeniler.class);
     }
 }

@@ -58,7 +58,7 @@ public class PasswordResetTest extends StandInTest {
         type(l, R.id.sifre, newPassword);
         click(l, R.id.giris_btn);
         waitStarted(MainActivity.class);
-        assertEquals("3", prefs().getString("userid", null));
+        assertEquals("103", prefs().getString("userid", null));
         assertEquals(newPassword, prefs().getString("sifre", null));
     }
 

@@ -45,7 +45,7 @@ public class SignUpTest extends StandInTest {
     }
 
     @Test
-    public void signsUpThroughTheStepsWithAPhoto() throws Exception {
+    public void signsUpThroughTheStepsWithAPhotoAndSignsInWithThePhoneAsTyped() throws Exception {
         Register r = openRegisterFromHome();
         type(r, R.id.telefon, "5557654321");
         click(r, R.id.dogrulama_btn);
@@ -53,9 +53,14 @@ public class SignUpTest extends StandInTest {
         assertEquals(str(R.string.hesabinizi_dogrulayin), r.title.getText().toString());
         String code = r.code;
         int[] boxes = {R.id.k1, R.id.k2, R.id.k3, R.id.k4, R.id.k5};
-        for (int i = 0; i < 5; i++) type(r, boxes[i], code.substring(i, i + 1));
+        type(r, R.id.k1, code.startsWith("0") ? "1" : "0");
+        for (int i = 1; i < 5; i++) type(r, boxes[i], code.substring(i, i + 1));
+        assertTrue(dialogText().contains(str(R.string.dogrulama_kodunuz_yanlis)));
+        type(r, R.id.k1, code.substring(0, 1));
+        click(r, R.id.devam_btn);
 
         Intent two = waitStarted(RegisterStepTwo.class);
+        assertEquals("5557654321", two.getStringExtra("telefon"));
         assertEquals("90", two.getStringExtra("telkodu"));
         assertEquals("1", two.getStringExtra("ulkeid"));
         RegisterStepTwo s2 = Robolectric.buildActivity(RegisterStepTwo.class, two).setup().get();
@@ -99,12 +104,21 @@ public class SignUpTest extends StandInTest {
         type(s4, R.id.isim, "Deniz Kaya");
         click(s4, R.id.devam_btn);
         waitStarted(MainActivity.class);
-        assertNotNull(prefs().getString("userid", null));
+        String userid = prefs().getString("userid", null);
+        assertNotNull(userid);
         assertEquals("Deniz Kaya", prefs().getString("isim", null));
         assertEquals("yeni123", prefs().getString("sifre", null));
         String photo = prefs().getString("resim", "");
         assertTrue(photo, photo.startsWith("http://") && photo.contains("/assets/img/"));
         assertArrayEquals(sent, fetch(photo));
+
+        prefs().edit().remove("anahtar").remove("userid").commit();
+        signInOnLoginx("Türkiye", "Turkey", "5557654321", "yeni123");
+        assertEquals(userid, prefs().getString("userid", null));
+        Register again = openRegisterFromHome();
+        type(again, R.id.telefon, "5557654321");
+        click(again, R.id.dogrulama_btn);
+        waitFor("error dialog", () -> dialogText().contains(str(R.string.telefon_zaten_kayitli)));
     }
 
     @Test
@@ -131,6 +145,10 @@ public class SignUpTest extends StandInTest {
         assertTrue(dialogText().contains(str(R.string.dogrulama_kodunuz_yanlis)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNotStarted(RegisterStepTwo.class);
+
+        for (int i = 0; i < 5; i++) type(r, boxes[i], r.code.substring(i, i + 1));
+        Intent two = waitStarted(RegisterStepTwo.class);
+        assertEquals("5550001122|90", two.getStringExtra("telefon") + "|" + two.getStringExtra("telkodu"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.belvivia.us;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,6 +126,33 @@ public abstract class StandInTest {
             return false;
         });
         return found[0];
+    }
+
+    /** Loginx as home's sign-in button opens it. */
+    protected Loginx openLoginxFromHome() {
+        home h = Robolectric.buildActivity(home.class).setup().get();
+        click(h, R.id.giris_btn);
+        return Robolectric.buildActivity(Loginx.class, waitStarted(Loginx.class)).setup().get();
+    }
+
+    /** Loginx with a country picked from its list (by its Turkish or English name, as the app's language shows it). */
+    protected Loginx openLoginxWithCountry(String tr, String en) {
+        Loginx a = openLoginxFromHome();
+        click(a, R.id.region);
+        assertEquals(View.VISIBLE, a.country.getVisibility());
+        clickRow(a.rc_country, "tr".equals(prefs().getString("dil", null)) ? tr : en);
+        assertEquals(View.GONE, a.country.getVisibility());
+        return a;
+    }
+
+    /** Signs in on Loginx with the phone as typed and its country, and waits for MainActivity. */
+    protected Loginx signInOnLoginx(String tr, String en, String phone, String password) {
+        Loginx a = openLoginxWithCountry(tr, en);
+        type(a, R.id.phone, phone);
+        type(a, R.id.password, password);
+        click(a, R.id.login_btn);
+        waitStarted(MainActivity.class);
+        return a;
     }
 
     protected void assertNotStarted(Class<? extends Activity> cls) {

@@ -5,6 +5,7 @@ import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketConfig;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -68,6 +69,8 @@ public class Backend {
             Configuration c = new Configuration();
             c.setHostname("127.0.0.1");
             c.setPort(socketPort != 0 ? socketPort : freePort());
+            // long polling only: offered an upgrade, the client can stall in it and hold back what it emits
+            c.setTransports(Transport.POLLING);
             SocketConfig sc = new SocketConfig();
             sc.setReuseAddress(true);
             c.setSocketConfig(sc);

@@ -3,12 +3,9 @@ package com.belvivia.us;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
@@ -19,7 +16,6 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowView;
 
 import java.lang.reflect.Field;
@@ -124,24 +120,6 @@ abstract class MesajStandIn extends RoomStandIn {
 
     protected void awaitLine(MesajDetay c, String text) {
         waitFor("'" + text + "' in the chat", () -> c.rc.getVisibility() == View.VISIBLE && lines(c).contains(text));
-    }
-
-    /** Clicks the button of the dialog on top that shows the text. */
-    protected void press(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        Button b = button(d.getWindow().getDecorView(), text);
-        if (b == null) throw new AssertionError("no button '" + text + "' in [" + dialogText() + "]");
-        b.performClick();
-    }
-
-    private static Button button(View v, String text) {
-        if (v instanceof Button && ((Button) v).getText().toString().equals(text)) return (Button) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = button(((ViewGroup) v).getChildAt(i), text);
-                if (b != null) return b;
-            }
-        return null;
     }
 
     protected static JSONObject get(String data, String query) throws Exception {

@@ -4,44 +4,25 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.yalantis.ucrop.UCropActivity;
-
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 public class OdaCreateTest extends RoomStandIn {
 
     private byte[] pickPicture(OdaCreate c, LiveRoom l) throws Exception {
-        File picked = new File(c.getCacheDir(), "room.jpg");
-        Bitmap bmp = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(Color.rgb(30, 120, 200));
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File picked = jpeg(new File(c.getCacheDir(), "room.jpg"), Color.rgb(30, 120, 200));
         l.image.performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(c).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        shadowOf(c).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        ShadowActivity.IntentForResult crop = shadowOf(c).getNextStartedActivityForResult();
-        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
-        shadowOf(c).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        answerPickAndCrop(c, picked);
         return Base64.getDecoder().decode(l.resim.replace("%2B", "+"));
     }
 

@@ -3,15 +3,10 @@ package com.belvivia.us;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 public class PasswordResetTest extends StandInTest {
 
@@ -30,16 +25,6 @@ public class PasswordResetTest extends StandInTest {
         return f;
     }
 
-    private static Button button(View v, String text) {
-        if (v instanceof Button && ((Button) v).getText().toString().equals(text)) return (Button) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = button(((ViewGroup) v).getChildAt(i), text);
-                if (b != null) return b;
-            }
-        return null;
-    }
-
     @Test
     public void resetsThePasswordAndSignsInWithTheNewOne() {
         Forgot f = openFromLogin();
@@ -47,8 +32,7 @@ public class PasswordResetTest extends StandInTest {
         type(f, R.id.telefon, "9161234567");
         click(f, R.id.gonder);
         waitFor("success dialog", () -> dialogText().contains(str(R.string.sifreniz_gonderiliyor)));
-        Dialog d = ShadowDialog.getLatestDialog();
-        button(d.getWindow().getDecorView(), str(R.string.tamam)).performClick();
+        press(str(R.string.tamam));
         Intent back = waitStarted(Login.class);
         assertTrue(f.isFinishing());
 

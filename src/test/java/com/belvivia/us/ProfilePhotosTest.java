@@ -2,37 +2,23 @@ package com.belvivia.us;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
-
-import com.yalantis.ucrop.UCropActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
 public class ProfilePhotosTest extends StoreStandIn {
 
     private void pickAndCrop(Hesabim h, int slot, File picked) {
         click(h, slot);
-        ShadowActivity.IntentForResult pick = shadowOf(h).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        shadowOf(h).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        ShadowActivity.IntentForResult crop = shadowOf(h).getNextStartedActivityForResult();
-        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
-        shadowOf(h).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        answerPickAndCrop(h, picked);
         waitFor("upload", () -> dialogText().contains(str(R.string.resim_basari_ile_yuklendi)));
         ShadowDialog.getLatestDialog().dismiss();
     }
@@ -42,12 +28,7 @@ public class ProfilePhotosTest extends StoreStandIn {
         signIn("708", "5557080708", "Berk Foto", 1);
         Hesabim h = Robolectric.buildActivity(Hesabim.class).setup().get();
         waitFor("profile", () -> h.exit3.getVisibility() == View.VISIBLE);
-        File picked = new File(h.getCacheDir(), "picked.jpg");
-        Bitmap bmp = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(Color.rgb(40, 120, 200));
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File picked = jpeg(new File(h.getCacheDir(), "picked.jpg"), Color.rgb(40, 120, 200));
 
         pickAndCrop(h, R.id.profil, picked);
         String avatar = member("5557080708").getString("resim");

@@ -11,11 +11,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.AccessToken;
 import com.squareup.picasso.PicassoProvider;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -30,11 +34,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -191,6 +198,44 @@ public abstract class StandInTest {
             if (texts(row).contains(text)) return row;
         }
         return null;
+    }
+
+    /** Clicks the button of the dialog on top that shows the text. */
+    protected void press(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        Button b = button(d.getWindow().getDecorView(), text);
+        if (b == null) throw new AssertionError("no button '" + text + "' in [" + dialogText() + "]");
+        b.performClick();
+    }
+
+    private static Button button(View v, String text) {
+        if (v instanceof Button && ((Button) v).getText().toString().equals(text)) return (Button) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = button(((ViewGroup) v).getChildAt(i), text);
+                if (b != null) return b;
+            }
+        return null;
+    }
+
+    /** Writes a 600x400 JPEG of one colour to the file. */
+    protected static File jpeg(File f, int color) throws IOException {
+        Bitmap bmp = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f;
+    }
+
+    /** Answers the picker the activity has just opened with the file, then the cropper with what it returns. */
+    protected static void answerPickAndCrop(Activity a, File picked) {
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
     }
 
     protected static String texts(View v) {

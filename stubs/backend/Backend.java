@@ -1,4 +1,5 @@
-// Stands in for the app's backend: its HTTP scripts (reached as an HTTP proxy) and its socket.io server, on loopback.
+// Stands in for the app's backend: its HTTPS scripts (reached through an HTTPS proxy tunnel) and its socket.io
+// server over TLS, on loopback, with a certificate made at start for *.example and 127.0.0.1.
 package backend;
 
 import com.corundumstudio.socketio.Configuration;
@@ -7,7 +8,8 @@ import com.corundumstudio.socketio.SocketConfig;
 import com.corundumstudio.socketio.SocketIOServer;
 import com.corundumstudio.socketio.Transport;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,14 +18,20 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -34,6 +42,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Handlers are found by the {@code data=} name for AppJson.php, by {@code "File.php?data=NAME"} then
@@ -44,11 +54,15 @@ public class Backend {
     public final State state;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final Map<String, byte[]> placeholders = new ConcurrentHashMap<>();
-    private HttpServer http;
+    private static final String PASS = "standin";
+    private final File keys;
+    private HttpsServer http;
+    private ServerSocket tunnel;
     private SocketIOServer socket;
 
-    private Backend(State state) {
+    private Backend(State state, File keys) {
         this.state = state;
+        this.keys = keys;
     }
 
     public static Backend start() throws Exception {
@@ -56,9 +70,10 @@ public class Backend {
     }
 
     public static Backend start(int httpPort, int socketPort) throws Exception {
-        Backend b = new Backend(State.load());
+        Backend b = new Backend(State.load(), makeKeys());
         InetAddress lo = InetAddress.getLoopbackAddress();
-        b.http = HttpServer.create(new InetSocketAddress(lo, httpPort), 0);
+        b.http = HttpsServer.create(new InetSocketAddress(lo, 0), 0);
+        b.http.setHttpsConfigurator(new HttpsConfigurator(b.tls()));
         b.http.createContext("/", b::serve);
         b.http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-http");
@@ -71,6 +86,10 @@ public class Backend {
             c.setPort(socketPort != 0 ? socketPort : freePort());
             // long polling only: offered an upgrade, the client can stall in it and hold back what it emits
             c.setTransports(Transport.POLLING);
+            c.setKeyStoreFormat("PKCS12");
+            c.setKeyStore(new FileInputStream(b.keys));
+            c.setKeyStorePassword(PASS);
+            c.setSSLProtocol("TLSv1.2");
             SocketConfig sc = new SocketConfig();
             sc.setReuseAddress(true);
             c.setSocketConfig(sc);
@@ -85,7 +104,69 @@ public class Backend {
             }
         }
         b.http.start();
+        b.tunnel = new ServerSocket(httpPort, 50, lo);
+        b.daemon(b::tunnels);
         return b;
+    }
+
+    /** A key pair for *.example and 127.0.0.1, made by the JDK's keytool into a fresh PKCS12 file. */
+    private static File makeKeys() throws Exception {
+        File f = new File(Files.createTempDirectory("backend").toFile(), "standin.p12");
+        f.deleteOnExit();
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "standin",
+                "-keyalg", "RSA", "-keysize", "2048", "-validity", "30", "-dname", "CN=standin.example",
+                "-ext", "SAN=dns:*.example,ip:127.0.0.1", "-storetype", "PKCS12", "-keystore", f.getPath(),
+                "-storepass", PASS, "-keypass", PASS).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (p.waitFor() != 0) throw new IOException("keytool: " + out);
+        return f;
+    }
+
+    private SSLContext tls() throws Exception {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keys)) {
+            ks.load(in, PASS.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, PASS.toCharArray());
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(kmf.getKeyManagers(), null, null);
+        return ctx;
+    }
+
+    private void daemon(Runnable r) {
+        Thread t = new Thread(r, "backend-tunnel");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** The HTTPS proxy: answers each CONNECT and joins the client to the HTTPS server, whatever host it names. */
+    private void tunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                daemon(() -> {
+                    try (Socket c = client; Socket server = new Socket(InetAddress.getLoopbackAddress(), http.getAddress().getPort())) {
+                        InputStream in = c.getInputStream();
+                        for (int last = 0, b; last != 0x0d0a0d0a && (b = in.read()) >= 0; ) last = (last << 8) | b;
+                        c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                        daemon(() -> pipe(server, c));
+                        pipe(c, server);
+                    } catch (IOException ignored) {
+                    }
+                });
+            } catch (IOException closed) {
+                return;
+            }
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+        }
     }
 
     private void registerAll() {
@@ -105,10 +186,14 @@ public class Backend {
     public void stop() {
         if (socket != null) socket.stop();
         if (http != null) http.stop(0);
+        try {
+            if (tunnel != null) tunnel.close();
+        } catch (IOException ignored) {
+        }
     }
 
     public int httpPort() {
-        return http.getAddress().getPort();
+        return tunnel.getLocalPort();
     }
 
     public int socketPort() {
@@ -116,7 +201,7 @@ public class Backend {
     }
 
     public String socketUrl() {
-        return "http://127.0.0.1:" + socketPort();
+        return "https://127.0.0.1:" + socketPort();
     }
 
     public SocketIOServer socket() {
@@ -170,8 +255,11 @@ public class Backend {
     }
 
     public void useFromThisJvm() {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(httpPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(httpPort()));
+        System.setProperty("javax.net.ssl.trustStore", keys.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", PASS);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         System.setProperty("socket.url", socketUrl());
     }
 
@@ -281,9 +369,10 @@ public class Backend {
 
     public static void main(String[] args) throws Exception {
         Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        System.out.println("backend http (proxy) port: " + b.httpPort());
+        System.out.println("backend https (proxy) port: " + b.httpPort());
         System.out.println("backend socket.io port: " + b.socketPort());
-        System.out.println("use: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + b.httpPort() + " -Dsocket.url=" + b.socketUrl());
+        System.out.println("use: -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + b.httpPort() + " -Dsocket.url=" + b.socketUrl()
+                + " -Djavax.net.ssl.trustStore=" + b.keys + " -Djavax.net.ssl.trustStorePassword=" + PASS + " -Djavax.net.ssl.trustStoreType=PKCS12");
         Thread.currentThread().join();
     }
 }

@@ -29,8 +29,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Rooms gain {@code kupa} (gold of the gifts received); their {@code yayin} follows the owner's socket (arrival 1, departure 0).
  */
 public class LiveApi {
-    static final String GIFT_URL = "http://app-backend.example/assets/img/hediyeler/";
-    static final String NO_PHOTO = "http://chat-server.example/assets/img/default_profil.jpg";
+    static final String GIFT_URL = "https://app-backend.example/assets/img/hediyeler/";
+    static final String NO_PHOTO = "https://chat-server.example/assets/img/default_profil.jpg";
 
     public static void register(Backend b) {
         State s = b.state;

@@ -28,7 +28,7 @@ import java.util.Map;
  * KontrolLike, the like/match notices and {@code likeat} are LiveApi's; SikayetEkle is StoreApi's.
  */
 public class MessageApi {
-    static final String NO_PHOTO = "http://appserver.example/assets/img/default_profil.jpg";
+    static final String NO_PHOTO = "https://appserver.example/assets/img/default_profil.jpg";
 
     public static void register(Backend b) {
         State s = b.state;

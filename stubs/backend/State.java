@@ -23,7 +23,7 @@ import java.util.Map;
  * does it inside {@code synchronized (state) { ... }}.
  */
 public class State {
-    public static final String HOST = "http://app-server.example";
+    public static final String HOST = "https://app-server.example";
 
     private final Map<String, List<JSONObject>> tables = new LinkedHashMap<>();
     private final Map<String, JSONObject> objects = new LinkedHashMap<>();

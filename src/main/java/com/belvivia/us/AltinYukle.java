@@ -125,7 +125,7 @@ public class AltinYukle extends AppCompatActivity implements
     }
 
     public void UyeGetir() {
-        String UyeGetir = "http://api.example/Admin/Jsonlar/AppJson.php?data=UyeGetir&uname=" + sharedPreferences.getString("sid", "");
+        String UyeGetir = "https://api.example/Admin/Jsonlar/AppJson.php?data=UyeGetir&uname=" + sharedPreferences.getString("sid", "");
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, UyeGetir, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -150,7 +150,7 @@ public class AltinYukle extends AppCompatActivity implements
     public void AltinGetir() {
         refresh.setRefreshing(true);
         AList.clear();
-        String AltinGetir = "http://api.example/Admin/Jsonlar/AppJson.php?data=AltinGetir";
+        String AltinGetir = "https://api.example/Admin/Jsonlar/AppJson.php?data=AltinGetir";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, AltinGetir, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -259,7 +259,7 @@ public class AltinYukle extends AppCompatActivity implements
     }
 
     public final void JsonAltinYukle(final String uid, final String altin) {
-        String url = "http://api.example/Admin/Jsonlar/AppJson.php?data=AltinYukle";
+        String url = "https://api.example/Admin/Jsonlar/AppJson.php?data=AltinYukle";
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

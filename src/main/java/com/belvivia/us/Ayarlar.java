@@ -146,7 +146,7 @@ public class Ayarlar extends AppCompatActivity {
                 Bundle bundle = new Bundle();
                 bundle.putInt("durum", 3);
                 bundle.putString("title",getString(R.string.gizlilik_sozlesmesi_txt));
-                bundle.putString("url", "http://messaging.example/Dokumanlar/"+getResources().getString(R.string.gizlilik_sozlesmesi_url)+".php");
+                bundle.putString("url", "https://messaging.example/Dokumanlar/"+getResources().getString(R.string.gizlilik_sozlesmesi_url)+".php");
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -158,7 +158,7 @@ public class Ayarlar extends AppCompatActivity {
                 Bundle bundle = new Bundle();
                 bundle.putInt("durum", 3);
                 bundle.putString("title",getString(R.string.kullanim_sartlari_txt));
-                bundle.putString("url", "http://messaging.example/Dokumanlar/"+getResources().getString(R.string.kullanici_sozlesmesi_url)+".php");
+                bundle.putString("url", "https://messaging.example/Dokumanlar/"+getResources().getString(R.string.kullanici_sozlesmesi_url)+".php");
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -171,7 +171,7 @@ public class Ayarlar extends AppCompatActivity {
                 Bundle bundle = new Bundle();
                 bundle.putInt("durum", 2);
                 bundle.putString("title","");
-                bundle.putString("url", "http://messaging.example/Dokumanlar/"+getResources().getString(R.string.yardim_url)+".php");
+                bundle.putString("url", "https://messaging.example/Dokumanlar/"+getResources().getString(R.string.yardim_url)+".php");
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -245,7 +245,7 @@ public class Ayarlar extends AppCompatActivity {
 
     public final void UyeGetir(){
 
-        String url="http://messaging.example/Admin/Jsonlar/AppJson.php?data=UyeGetir&uname="+sharedPreferences.getString("sid",null);
+        String url="https://messaging.example/Admin/Jsonlar/AppJson.php?data=UyeGetir&uname="+sharedPreferences.getString("sid",null);
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -284,7 +284,7 @@ public class Ayarlar extends AppCompatActivity {
 
     public final void GModDurum(final String durum){
         progress_box.setVisibility(View.VISIBLE);
-        StringRequest objectRequest=new StringRequest(Request.Method.POST, "http://messaging.example/Admin/Jsonlar/AppJson.php?data=GizliModDurum", new Response.Listener<String>() {
+        StringRequest objectRequest=new StringRequest(Request.Method.POST, "https://messaging.example/Admin/Jsonlar/AppJson.php?data=GizliModDurum", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -333,7 +333,7 @@ public class Ayarlar extends AppCompatActivity {
     }
 
     public final void BildirimAcKapat(int durum){
-        String url="http://messaging.example/Admin/Jsonlar/AppJson.php?data=BildirimAcKapat&uid="+sharedPreferences.getString("userid",null)+"&durum="+durum;
+        String url="https://messaging.example/Admin/Jsonlar/AppJson.php?data=BildirimAcKapat&uid="+sharedPreferences.getString("userid",null)+"&durum="+durum;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -253,7 +253,7 @@ public class Begeniler extends AppCompatActivity {
         options.port = 443;
 
         try {
-            socket = IO.socket(System.getProperty("socket.url", "http://203.0.113.10:6001"));
+            socket = IO.socket(System.getProperty("socket.url", "https://203.0.113.10:6001"), options);
             socket.connect();
 
 
@@ -279,7 +279,7 @@ public class Begeniler extends AppCompatActivity {
 
         BList.clear();
 
-        String url = "http://app.example/Admin/Jsonlar/AppJson.php?data=LikeListesi&uid="+sharedPreferences.getString("userid",null);
+        String url = "https://app.example/Admin/Jsonlar/AppJson.php?data=LikeListesi&uid="+sharedPreferences.getString("userid",null);
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -483,7 +483,7 @@ public class Begeniler extends AppCompatActivity {
 
 
     public final void DissLike() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://app.example/Admin/Jsonlar/AppJson.php?data=DissLike", new com.android.volley.Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://app.example/Admin/Jsonlar/AppJson.php?data=DissLike", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -539,7 +539,7 @@ public class Begeniler extends AppCompatActivity {
 
     public final void LikeBildirimGonder(final String uid){
 
-        StringRequest sr = new StringRequest(Request.Method.POST,"http://app.example/Admin/Jsonlar/like-bildirim.php?data=Bildirim", new com.android.volley.Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST,"https://app.example/Admin/Jsonlar/like-bildirim.php?data=Bildirim", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -565,7 +565,7 @@ public class Begeniler extends AppCompatActivity {
 
     public final void EslesmeBildirimGonder(final String uid){
 
-        StringRequest sr = new StringRequest(Request.Method.POST,"http://app.example/Admin/Jsonlar/eslesme-bildirim.php?data=Bildirim", new com.android.volley.Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST,"https://app.example/Admin/Jsonlar/eslesme-bildirim.php?data=Bildirim", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -593,7 +593,7 @@ public class Begeniler extends AppCompatActivity {
 
     public final void LikeKontrol (final String uid){
 
-        String url = "http://app.example/Admin/Jsonlar/AppJson.php?data=KontrolLike&uid="+sharedPreferences.getString("userid",null)+"&giden="+uid;
+        String url = "https://app.example/Admin/Jsonlar/AppJson.php?data=KontrolLike&uid="+sharedPreferences.getString("userid",null)+"&giden="+uid;
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override

@@ -221,7 +221,7 @@ public class BizeUlasin extends AppCompatActivity {
     public final void SikayetGonder()
     {
         progress_box.setVisibility(View.VISIBLE);
-        StringRequest request=new StringRequest(Request.Method.POST, "http://chatapp.example/Admin/Jsonlar/AppJson.php?data=SikayetEkle", new Response.Listener<String>()  {
+        StringRequest request=new StringRequest(Request.Method.POST, "https://chatapp.example/Admin/Jsonlar/AppJson.php?data=SikayetEkle", new Response.Listener<String>()  {
             @Override
             public void onResponse(String response) {
             try {

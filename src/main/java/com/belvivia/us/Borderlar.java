@@ -69,7 +69,7 @@ public class Borderlar extends Fragment implements SwipeRefreshLayout.OnRefreshL
         refresh.setRefreshing(true);
         familiyList.clear();
 
-        String url="http://chatapp.example/Admin/Jsonlar/AppJson.php?data=Border&uid="+sharedPreferences.getString("userid",null);
+        String url="https://chatapp.example/Admin/Jsonlar/AppJson.php?data=Border&uid="+sharedPreferences.getString("userid",null);
 
         JsonObjectRequest request=new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override

@@ -985,7 +985,7 @@ public class CameraChat extends Fragment{
         options.secure = true;
         options.port = 443;
         try {
-            socket=  IO.socket(System.getProperty("socket.url", "http://203.0.113.10:6001"));
+            socket=  IO.socket(System.getProperty("socket.url", "https://203.0.113.10:6001"), options);
             socket.connect();
             socket.emit("baglan",fullname, kanal,1,sharedPreferences.getString("userid",null),gizlimod,effect,0,yas);
 
@@ -1440,7 +1440,7 @@ public class CameraChat extends Fragment{
         }));
     }
     public final void OdaInfo(String odaid) {
-        String url = "http://chat-server.example/Admin/Jsonlar/RoomJson.php?data=CamRoomLoad&oid="+odaid+"&uid="+sharedPreferences.getString("userid",null);
+        String url = "https://chat-server.example/Admin/Jsonlar/RoomJson.php?data=CamRoomLoad&oid="+odaid+"&uid="+sharedPreferences.getString("userid",null);
         Log.d("asd",url);
         JsonObjectRequest chatodad = new JsonObjectRequest(Request.Method.GET, url,null,
                 new Response.Listener<JSONObject>() {
@@ -1532,7 +1532,7 @@ public class CameraChat extends Fragment{
     }
 
     public void ProfilGetir(String uid){
-        String url = "http://chat-server.example/Admin/Jsonlar/AppJson.php?data=ProfilGetir&uid="+uid;
+        String url = "https://chat-server.example/Admin/Jsonlar/AppJson.php?data=ProfilGetir&uid="+uid;
 
         JsonObjectRequest chat = new JsonObjectRequest(Request.Method.GET, url,null,
                 new Response.Listener<JSONObject>() {
@@ -1679,7 +1679,7 @@ public class CameraChat extends Fragment{
                             }
                             useryas.setText(","+message.getYas());
                             if (message.getResim().length()<=0) {
-                                String pp="http://chat-server.example/assets/img/default_profil.jpg";
+                                String pp="https://chat-server.example/assets/img/default_profil.jpg";
                                 RequestCreator creator = Picasso.get().load(pp);
                                 creator.fit();
                                 creator.into(profil_resim);
@@ -1738,7 +1738,7 @@ public class CameraChat extends Fragment{
                             }
                             useryas.setText(","+message.getYas());
                             if (message.getResim().length()<=0) {
-                                String pp="http://chat-server.example/assets/img/default_profil.jpg";
+                                String pp="https://chat-server.example/assets/img/default_profil.jpg";
                                 RequestCreator creator = Picasso.get().load(pp);
                                 creator.fit();
                                 creator.into(profil_resim);
@@ -1795,7 +1795,7 @@ public class CameraChat extends Fragment{
                             }
                             useryas.setText(","+message.getYas());
                             if (message.getResim().length()<=0) {
-                                String pp="http://chat-server.example/assets/img/default_profil.jpg";
+                                String pp="https://chat-server.example/assets/img/default_profil.jpg";
                                 RequestCreator creator = Picasso.get().load(pp);
                                 creator.fit();
                                 creator.into(profil_resim);
@@ -1928,7 +1928,7 @@ public class CameraChat extends Fragment{
     }
     public final void SikayetGonder(String baslik) {
 
-        StringRequest tftRequest = new StringRequest(Request.Method.POST, "http://chat-server.example/Admin/Jsonlar/AppJson.php?data=SikayetEkle",  new com.android.volley.Response.Listener<String>() {
+        StringRequest tftRequest = new StringRequest(Request.Method.POST, "https://chat-server.example/Admin/Jsonlar/AppJson.php?data=SikayetEkle",  new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -1983,9 +1983,9 @@ public class CameraChat extends Fragment{
 
         String url = "";
         if (t==1) {
-            url = "http://chat-server.example/Admin/Jsonlar/AppJson.php?data=FavoriEkle&userid="+sharedPreferences.getString("userid",null)+"&odaid="+kanal;
+            url = "https://chat-server.example/Admin/Jsonlar/AppJson.php?data=FavoriEkle&userid="+sharedPreferences.getString("userid",null)+"&odaid="+kanal;
         }else {
-            url = "http://chat-server.example/Admin/Jsonlar/AppJson.php?data=FavoriCikart&userid="+sharedPreferences.getString("userid",null)+"&odaid="+kanal;
+            url = "https://chat-server.example/Admin/Jsonlar/AppJson.php?data=FavoriCikart&userid="+sharedPreferences.getString("userid",null)+"&odaid="+kanal;
         }
         JsonObjectRequest chatodad = new JsonObjectRequest(Request.Method.GET, url,null,
                 new Response.Listener<JSONObject>() {
@@ -2022,7 +2022,7 @@ public class CameraChat extends Fragment{
     }
 
     public final void BoostAl() {
-        StringRequest tftRequest = new StringRequest(Request.Method.POST, "http://chat-server.example/Admin/Jsonlar/AppJson.php?data=OdaBoostAl",  new com.android.volley.Response.Listener<String>() {
+        StringRequest tftRequest = new StringRequest(Request.Method.POST, "https://chat-server.example/Admin/Jsonlar/AppJson.php?data=OdaBoostAl",  new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -2080,7 +2080,7 @@ public class CameraChat extends Fragment{
     }
     public void JsonBoostLsist() {
         OList.clear();
-        String url = "http://chat-server.example/Admin/Jsonlar/AppJson.php?data=OdaIciBoostList&oid="+kanal;
+        String url = "https://chat-server.example/Admin/Jsonlar/AppJson.php?data=OdaIciBoostList&oid="+kanal;
         JsonObjectRequest oda = new JsonObjectRequest(Request.Method.GET, url,null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -2126,7 +2126,7 @@ public class CameraChat extends Fragment{
     }
     public final void LikeBildirimGonder(final String uid) {
 
-        StringRequest tftRequest = new StringRequest(Request.Method.POST,"http://chat-server.example/Admin/Jsonlar/like-bildirim.php?data=Bildirim",  new com.android.volley.Response.Listener<String>() {
+        StringRequest tftRequest = new StringRequest(Request.Method.POST,"https://chat-server.example/Admin/Jsonlar/like-bildirim.php?data=Bildirim",  new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -2149,7 +2149,7 @@ public class CameraChat extends Fragment{
     }
     public final void EslesmeBildirimGonder(final String uid) {
 
-        StringRequest tftRequest = new StringRequest(Request.Method.POST,"http://chat-server.example/Admin/Jsonlar/eslesme-bildirim.php?data=Bildirim",  new com.android.volley.Response.Listener<String>() {
+        StringRequest tftRequest = new StringRequest(Request.Method.POST,"https://chat-server.example/Admin/Jsonlar/eslesme-bildirim.php?data=Bildirim",  new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -2172,7 +2172,7 @@ public class CameraChat extends Fragment{
     }
 
     public final void LikeKontrol(final String gid) {
-        String url = "http://chat-server.example/Admin/Jsonlar/AppJson.php?data=KontrolLike&uid="+sharedPreferences.getString("userid",null)+"&giden="+gid;
+        String url = "https://chat-server.example/Admin/Jsonlar/AppJson.php?data=KontrolLike&uid="+sharedPreferences.getString("userid",null)+"&giden="+gid;
         JsonObjectRequest chatodad = new JsonObjectRequest(Request.Method.GET, url,null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -2218,7 +2218,7 @@ public class CameraChat extends Fragment{
         public void onBindViewHolder(OnlineHolder holder, final int position) {
             final BubbleList bubbleList1=bubbleList.get(position);
             if (bubbleList1.getResim().length()<=0) {
-                String pp="http://chat-server.example/assets/img/default_profil.jpg";
+                String pp="https://chat-server.example/assets/img/default_profil.jpg";
                 RequestCreator creator = Picasso.get().load(pp);
                 creator.fit();
                 creator.into(holder.resim);
@@ -2245,7 +2245,7 @@ public class CameraChat extends Fragment{
                             profil_name.setText(bubbleList1.getIsim());
                         }
                         if (bubbleList1.getResim().length()<=0) {
-                            String pp="http://chat-server.example/assets/img/default_profil.jpg";
+                            String pp="https://chat-server.example/assets/img/default_profil.jpg";
                             RequestCreator creator = Picasso.get().load(pp);
                             creator.fit();
                             creator.into(profil_resim);

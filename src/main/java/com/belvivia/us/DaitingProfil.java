@@ -140,7 +140,7 @@ public class DaitingProfil extends AppCompatActivity {
 
     public void UyeGetir() {
         progress_box.setVisibility(View.VISIBLE);
-        String url = "http://appserver.example/Admin/Jsonlar/AppJson.php?data=BinderResimler&uid=" + getIntent().getExtras().getString("gid");
+        String url = "https://appserver.example/Admin/Jsonlar/AppJson.php?data=BinderResimler&uid=" + getIntent().getExtras().getString("gid");
         noimage.setVisibility(View.GONE);
         resim.setVisibility(View.VISIBLE);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -153,7 +153,7 @@ public class DaitingProfil extends AppCompatActivity {
                         if (jsonObject.getString("resim").length() > 0) {
                         Picasso.get().load(jsonObject.getString("resim")).into(resim);
                     } else {
-                        Picasso.get().load("http://appserver.example/assets/img/default_profil.jpg").into(resim);
+                        Picasso.get().load("https://appserver.example/assets/img/default_profil.jpg").into(resim);
                     }
                     if (jsonObject.getString("resim1").length() > 0) {
                         Picasso.get().load(jsonObject.getString("resim1")).into(resim1);

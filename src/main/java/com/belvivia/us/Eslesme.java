@@ -116,7 +116,7 @@ public class Eslesme extends AppCompatActivity {
         options.secure =true;
         options.port=443;
         try {
-            socket = IO.socket(System.getProperty("socket.url", "http://203.0.113.10:6001"));
+            socket = IO.socket(System.getProperty("socket.url", "https://203.0.113.10:6001"), options);
             socket.connect();
             socket.emit("private_join",getIntent().getExtras().getString("mkey"));
         } catch (URISyntaxException e) {
@@ -201,7 +201,7 @@ public class Eslesme extends AppCompatActivity {
 
     }
     public void UyeGetir(){
-        String url = "http://appserver.example/Admin/Jsonlar/AppJson.php?data=BinderResimler&uid="
+        String url = "https://appserver.example/Admin/Jsonlar/AppJson.php?data=BinderResimler&uid="
                 +getIntent().getExtras().getString("gid");
         JsonObjectRequest getir = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {

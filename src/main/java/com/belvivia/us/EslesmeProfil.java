@@ -238,7 +238,7 @@ public class EslesmeProfil extends AppCompatActivity {
     }
 
     public void UyeGetir() {
-     String GetirJson = "http://sohbet.example/Admin/Jsonlar/AppJson.php?data=UyeGetirID&uname=" + getIntent().getExtras().getInt("pid");
+     String GetirJson = "https://sohbet.example/Admin/Jsonlar/AppJson.php?data=UyeGetirID&uname=" + getIntent().getExtras().getInt("pid");
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, GetirJson, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -283,7 +283,7 @@ public class EslesmeProfil extends AppCompatActivity {
     }
 
     public void EskelsmeKaldir() {
-        String EslesmeKaldirJson = "http://sohbet.example/Admin/Jsonlar/AppJson.php?data=EslesmeKaldir&kid=" + sharedPreferences.getString("userid", null) + "&gid=" + getIntent().getExtras().getString("gid");
+        String EslesmeKaldirJson = "https://sohbet.example/Admin/Jsonlar/AppJson.php?data=EslesmeKaldir&kid=" + sharedPreferences.getString("userid", null) + "&gid=" + getIntent().getExtras().getString("gid");
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, EslesmeKaldirJson, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -328,7 +328,7 @@ public class EslesmeProfil extends AppCompatActivity {
     public void SikayetTuruGetir() {
         SList.clear();
 
-        String SiakyetTuruJson = "http://sohbet.example/Admin/Jsonlar/AppJson.php?data=" + getResources().getString(R.string.sikayet_turleri);
+        String SiakyetTuruJson = "https://sohbet.example/Admin/Jsonlar/AppJson.php?data=" + getResources().getString(R.string.sikayet_turleri);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, SiakyetTuruJson, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -356,9 +356,9 @@ public class EslesmeProfil extends AppCompatActivity {
 
         if (sikayet_id == 0) {
             durum = Uri.encode(yazilanSikayet);
-             SikayetGonderJson = "http://sohbet.example/Admin/Jsonlar/AppJson.php?data=SikayetGonder&userid=" + userid + "&sikayet_edilen_id=" + gid + "&id=" + sikayet_id +"&tur=2"+ "&txt=" + durum;
+             SikayetGonderJson = "https://sohbet.example/Admin/Jsonlar/AppJson.php?data=SikayetGonder&userid=" + userid + "&sikayet_edilen_id=" + gid + "&id=" + sikayet_id +"&tur=2"+ "&txt=" + durum;
         } else {
-             SikayetGonderJson = "http://sohbet.example/Admin/Jsonlar/AppJson.php?data=SikayetGonder&userid=" + userid + "&sikayet_edilen_id=" + gid + "&id=" + sikayet_id +"&tur=2";
+             SikayetGonderJson = "https://sohbet.example/Admin/Jsonlar/AppJson.php?data=SikayetGonder&userid=" + userid + "&sikayet_edilen_id=" + gid + "&id=" + sikayet_id +"&tur=2";
         }
 
 

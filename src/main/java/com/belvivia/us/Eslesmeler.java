@@ -104,7 +104,7 @@ public class Eslesmeler extends Fragment {
     public void JsonLikeler() {
         LList.clear();
         String url =
-                "http://appserver.example/Admin/Jsonlar/AppJson.php?data=LikeListesi&uid=" +
+                "https://appserver.example/Admin/Jsonlar/AppJson.php?data=LikeListesi&uid=" +
                         sharedPreferences.getString("userid", null);
         Log.d("url", url);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -279,7 +279,7 @@ public class Eslesmeler extends Fragment {
         }
     }
     public void EslesmeBakimiKapat(String gid){
-        String url = "http://appserver.example/Admin/Jsonlar/AppJson.php?data=Ebk&uid=" +
+        String url = "https://appserver.example/Admin/Jsonlar/AppJson.php?data=Ebk&uid=" +
                 sharedPreferences.getString("userid", null) + "&gid=" + gid;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url,
                 null, new Response.Listener<JSONObject>() {

@@ -56,7 +56,7 @@ public class FamilyIconlar extends Fragment implements SwipeRefreshLayout.OnRefr
         refresh.setRefreshing(true);
         familiyList.clear();
         String url =
-                "http://appserver.example/Admin/Jsonlar/AppJson.php?data=Family&uid=" +
+                "https://appserver.example/Admin/Jsonlar/AppJson.php?data=Family&uid=" +
                         sharedPreferences.getString("userid", null);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override

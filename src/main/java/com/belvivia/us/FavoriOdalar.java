@@ -261,7 +261,7 @@ public class FavoriOdalar extends Fragment implements SwipeRefreshLayout.OnRefre
         refresh.setRefreshing(true);
         MList.clear();
 
-        String myurl = "http://chatapp.example/Admin/Jsonlar/AppJson.php?data=FavoriOdalar&userid=" + sharedPreferences.getString("userid", null) ;
+        String myurl = "https://chatapp.example/Admin/Jsonlar/AppJson.php?data=FavoriOdalar&userid=" + sharedPreferences.getString("userid", null) ;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, myurl, null,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -152,7 +152,7 @@ public class Forgot extends AppCompatActivity implements UlkeInterface {
     public void UlkeGetir() {
         // show the progress area
         progress_box.setVisibility(View.VISIBLE);
-        final JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, "http://app.example/Admin/Jsonlar/AppJson.php?data=UlkeGetir",
+        final JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, "https://app.example/Admin/Jsonlar/AppJson.php?data=UlkeGetir",
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -228,7 +228,7 @@ public class Forgot extends AppCompatActivity implements UlkeInterface {
     }
     public final void TelefonKontrol(String telefon,String code ) {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://app.example/Admin/Jsonlar/SifreGonder.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://app.example/Admin/Jsonlar/SifreGonder.php",
 
                 new Response.Listener<String>() {
 

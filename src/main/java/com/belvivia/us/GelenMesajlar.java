@@ -85,7 +85,7 @@ public class GelenMesajlar extends Fragment {
         LList.clear();
         String uid = sharedPreferences.getString("userid",null);
 
-        String https = "http://appserver.example/Admin/Jsonlar/AppJson.php?data=MesajListesi&uid="+uid;
+        String https = "https://appserver.example/Admin/Jsonlar/AppJson.php?data=MesajListesi&uid="+uid;
         Log.d("deneme",https);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, https, null, new Response.Listener<JSONObject>() {
             @Override
@@ -233,7 +233,7 @@ public class GelenMesajlar extends Fragment {
 
     public final void MesajKapat(final String gid,final String mkey) {
         progress_box.setVisibility(View.VISIBLE);
-        String https = "http://appserver.example/Admin/Jsonlar/AppJson.php?data=MesajKapat";
+        String https = "https://appserver.example/Admin/Jsonlar/AppJson.php?data=MesajKapat";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, https,
                 new Response.Listener<String>() {

@@ -143,7 +143,7 @@ public class GorevMerkezi extends AppCompatActivity {
     }
 
     public void GorevListesi(){
-        String url = "http://service.example/Admin/Jsonlar/AppJson.php?data=" + "GorevListesi" + "&uid=" + sharedPreferences.getString("userid", null);
+        String url = "https://service.example/Admin/Jsonlar/AppJson.php?data=" + "GorevListesi" + "&uid=" + sharedPreferences.getString("userid", null);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, url,
                 null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
@@ -239,7 +239,7 @@ public class GorevMerkezi extends AppCompatActivity {
     }
 
     public final void YayinOduluAl(){
-        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "http://service.example/Admin/Jsonlar/AppJson.php?data=YayinOduluAl",
+        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "https://service.example/Admin/Jsonlar/AppJson.php?data=YayinOduluAl",
                 response -> {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -270,7 +270,7 @@ public class GorevMerkezi extends AppCompatActivity {
     }
 
     public final void ProfilOduluAl(){
-        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "http://service.example/Admin/Jsonlar/AppJson.php?data=ProfilOduluAl",
+        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "https://service.example/Admin/Jsonlar/AppJson.php?data=ProfilOduluAl",
                 response -> {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -302,7 +302,7 @@ public class GorevMerkezi extends AppCompatActivity {
     }
 
     public final void TakipOduluAl(){
-        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "http://service.example/Admin/Jsonlar/AppJson.php?data=TakipOduluAl",
+        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "https://service.example/Admin/Jsonlar/AppJson.php?data=TakipOduluAl",
                 response -> {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -334,7 +334,7 @@ public class GorevMerkezi extends AppCompatActivity {
     }
 
     public final void YayinIzlemeOduluAl(){
-        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "http://service.example/Admin/Jsonlar/AppJson.php?data=YayinIzlemeOduluAl",
+        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "https://service.example/Admin/Jsonlar/AppJson.php?data=YayinIzlemeOduluAl",
                 response -> {
                     try {
                         JSONObject jsonObject = new JSONObject(response);

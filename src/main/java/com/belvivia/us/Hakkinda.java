@@ -44,7 +44,7 @@ public class Hakkinda extends AppCompatActivity {
     }
 
     public void JsonHakkimizda(){
-        String url = "http://service.example/Admin/Jsonlar/AppJson.php?data=" + getResources().getString(R.string.hakkimizda);
+        String url = "https://service.example/Admin/Jsonlar/AppJson.php?data=" + getResources().getString(R.string.hakkimizda);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, url, null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -59,7 +59,7 @@ public class HediyePaketTwo extends Fragment {
 
         MList.clear();
 
-        String url = "http://app-backend.example/Admin/Jsonlar/AppJson.php?data=Hediyeler16";
+        String url = "https://app-backend.example/Admin/Jsonlar/AppJson.php?data=Hediyeler16";
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -72,7 +72,7 @@ public class HediyePaketTwo extends Fragment {
 
                         MList.add(new HediyeListesi(
                                 people.getInt("id"),
-                                "http://app-backend.example/assets/img/hediyeler/"+people.getString("hediye")+".png",
+                                "https://app-backend.example/assets/img/hediyeler/"+people.getString("hediye")+".png",
                                 people.getInt("altin")));
                     }
 

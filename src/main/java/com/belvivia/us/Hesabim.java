@@ -142,7 +142,7 @@ public class Hesabim extends AppCompatActivity {
                 Bundle bundle = new Bundle();
                 bundle.putInt("durum",0);
                 bundle.putString("title",getResources().getString(R.string.seviye));
-                bundle.putString("url","http://appserver.example/Dokumanlar/"+getResources().getString(R.string.level_url)+".php?uid="+sharedPreferences.getString("userid",null));
+                bundle.putString("url","https://appserver.example/Dokumanlar/"+getResources().getString(R.string.level_url)+".php?uid="+sharedPreferences.getString("userid",null));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -167,7 +167,7 @@ public class Hesabim extends AppCompatActivity {
                 Bundle bundle = new Bundle();
                 bundle.putInt("durum",1);
                 bundle.putString("title",getResources().getString(R.string.leaderboard));
-                bundle.putString("url","http://appserver.example/Dokumanlar/"+getResources().getString(R.string.leaderboard_url)+".php?uid="+sharedPreferences.getString("userid",null));
+                bundle.putString("url","https://appserver.example/Dokumanlar/"+getResources().getString(R.string.leaderboard_url)+".php?uid="+sharedPreferences.getString("userid",null));
 
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -180,7 +180,7 @@ public class Hesabim extends AppCompatActivity {
                 Bundle bundle = new Bundle();
                 bundle.putInt("durum",2);
                 bundle.putString("title","");
-                bundle.putString("url","http://appserver.example/Dokumanlar/"+getResources().getString(R.string.yardim_url)+".php");
+                bundle.putString("url","https://appserver.example/Dokumanlar/"+getResources().getString(R.string.yardim_url)+".php");
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -379,7 +379,7 @@ public class Hesabim extends AppCompatActivity {
     }
     public final void SendImage(final String resim,final String uid,final  String box) {
         progress_box.setVisibility(View.VISIBLE);
-        final String mURL = "http://appserver.example/Admin/Jsonlar/AppJson.php?data=UyeResimEkle";
+        final String mURL = "https://appserver.example/Admin/Jsonlar/AppJson.php?data=UyeResimEkle";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, mURL,
                 new Response.Listener<String>() {
                     @Override
@@ -470,7 +470,7 @@ public class Hesabim extends AppCompatActivity {
     }
     public void ResimSil(final int box){
         progress_box.setVisibility(View.VISIBLE);
-        String mURL = "http://appserver.example/Admin/Jsonlar/AppJson.php?data=UyeResimSil&uid="+sharedPreferences.getString("userid","")+"&box="+box;
+        String mURL = "https://appserver.example/Admin/Jsonlar/AppJson.php?data=UyeResimSil&uid="+sharedPreferences.getString("userid","")+"&box="+box;
         JsonObjectRequest istekkayit = new JsonObjectRequest
                 (Request.Method.GET, mURL, null, new Response.Listener<JSONObject>() {
 
@@ -521,7 +521,7 @@ public class Hesabim extends AppCompatActivity {
 
     public void UyeGetir(){
         progress_box.setVisibility(View.VISIBLE);
-        String mURL = "http://appserver.example/Admin/Jsonlar/AppJson.php?data=UyeGetir&uname="+usermail;
+        String mURL = "https://appserver.example/Admin/Jsonlar/AppJson.php?data=UyeGetir&uname="+usermail;
         JsonObjectRequest istekkayit = new JsonObjectRequest
                 (Request.Method.GET, mURL, null, new Response.Listener<JSONObject>() {
 
@@ -577,12 +577,12 @@ public class Hesabim extends AppCompatActivity {
                                     exit3.setVisibility(View.GONE);
                                 }
                                 if (jsonObject.getString("border").length()>0){
-                                    RequestCreator bordercr = Picasso.get().load("http://appserver.example/assets/img/border/"+jsonObject.getString("border")+".png");
+                                    RequestCreator bordercr = Picasso.get().load("https://appserver.example/assets/img/border/"+jsonObject.getString("border")+".png");
                                     bordercr.fit();
                                     bordercr.into(border);
                                 }
                                 if (jsonObject.getString("family").length()>0){
-                                    RequestCreator familycr = Picasso.get().load("http://appserver.example/assets/img/family/"+jsonObject.getString("family")+".png");
+                                    RequestCreator familycr = Picasso.get().load("https://appserver.example/assets/img/family/"+jsonObject.getString("family")+".png");
                                     familycr.fit();
                                     familycr.into(family);
                                 }
@@ -634,7 +634,7 @@ public class Hesabim extends AppCompatActivity {
 
     public void HediyeGetir(){
         HList.clear();
-        String mURL = "http://appserver.example/Admin/Jsonlar/AppJson.php?data=HediyeGetir&userid="+sharedPreferences.getString("userid",null);
+        String mURL = "https://appserver.example/Admin/Jsonlar/AppJson.php?data=HediyeGetir&userid="+sharedPreferences.getString("userid",null);
 
         JsonObjectRequest istekkayit = new JsonObjectRequest
                 (Request.Method.GET, mURL, null, new Response.Listener<JSONObject>() {
@@ -694,7 +694,7 @@ public class Hesabim extends AppCompatActivity {
 
             holder.itemadet.setText(String.valueOf(modelRoom.getToplam()));
 
-            RequestCreator resimcr = Picasso.get().load("http://appserver.example/assets/img/hediyeler/"+ modelRoom.getItem()+".png");
+            RequestCreator resimcr = Picasso.get().load("https://appserver.example/assets/img/hediyeler/"+ modelRoom.getItem()+".png");
             resimcr.fit();
             resimcr.into(holder.itemresim);
 
@@ -750,7 +750,7 @@ public class Hesabim extends AppCompatActivity {
     }
 
     public final void ProfilOdulu() {
-        final String mURL = "http://appserver.example/Admin/Jsonlar/AppJson.php?data=ProfilOdulu";
+        final String mURL = "https://appserver.example/Admin/Jsonlar/AppJson.php?data=ProfilOdulu";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, mURL,
                 new Response.Listener<String>() {
                     @Override

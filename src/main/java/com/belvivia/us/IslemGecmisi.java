@@ -211,7 +211,7 @@ public class IslemGecmisi extends AppCompatActivity implements SwipeRefreshLayou
 
         IList.clear();
 
-        String urlkayit = "http://app-backend.example/Admin/Jsonlar/AppJson.php?data=IslemGetir&uid=" + sharedPreferences.getString("userid", null);
+        String urlkayit = "https://app-backend.example/Admin/Jsonlar/AppJson.php?data=IslemGetir&uid=" + sharedPreferences.getString("userid", null);
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, urlkayit, null, new Response.Listener<JSONObject>() {
             @Override

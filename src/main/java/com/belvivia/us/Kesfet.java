@@ -277,7 +277,7 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
     }
 
     public void Konumlar() {
-        String ur = "http://roomhub.example/Admin/Jsonlar/AppJson.php?data="+getResources().getString(R.string.konum_list);
+        String ur = "https://roomhub.example/Admin/Jsonlar/AppJson.php?data="+getResources().getString(R.string.konum_list);
         Log.d("asdf",ur);
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, ur, null, new
                 Response.Listener<JSONObject>() {
@@ -328,7 +328,7 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
 
     public void Etiketler() {
 
-        String ur = "http://roomhub.example/Admin/Jsonlar/AppJson.php?data=Etiketler";
+        String ur = "https://roomhub.example/Admin/Jsonlar/AppJson.php?data=Etiketler";
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, ur, null, new
                 Response.Listener<JSONObject>() {
                     @Override
@@ -368,7 +368,7 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
 
         progress_box.setVisibility(View.VISIBLE);
         PList.clear();
-        String ur = "http://roomhub.example/Admin/Jsonlar/AppJson.php?data=PopulerOdalar&filter="+filter+"&userid="+sharedPreferences.getString("userid",null);
+        String ur = "https://roomhub.example/Admin/Jsonlar/AppJson.php?data=PopulerOdalar&filter="+filter+"&userid="+sharedPreferences.getString("userid",null);
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, ur, null, new
                 Response.Listener<JSONObject>() {
                     @Override
@@ -465,7 +465,7 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
 
         progress_box.setVisibility(View.VISIBLE);
         PList.clear();
-        String ur = "http://roomhub.example/Admin/Jsonlar/AppJson.php?data=PopulerOdalar&filter="+filter.replace("#","")+"&userid="+sharedPreferences.getString("userid",null);
+        String ur = "https://roomhub.example/Admin/Jsonlar/AppJson.php?data=PopulerOdalar&filter="+filter.replace("#","")+"&userid="+sharedPreferences.getString("userid",null);
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, ur, null, new
                 Response.Listener<JSONObject>() {
                     @Override
@@ -911,7 +911,7 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
 
             holder.ulkeadi.setText(data.getUlke());
 
-            RequestCreator creator = Picasso.get().load("http://roomhub.example/assets/img/kare_bayraklar/" + data.getIcon());
+            RequestCreator creator = Picasso.get().load("https://roomhub.example/assets/img/kare_bayraklar/" + data.getIcon());
             creator.fit().into(holder.bayrak);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {

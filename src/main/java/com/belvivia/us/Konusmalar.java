@@ -61,7 +61,7 @@ public class Konusmalar extends Fragment implements SwipeRefreshLayout.OnRefresh
         refresh.setRefreshing(true);
         konusmaList.clear();
 
-        String url = "http://roomhub.example/Admin/Jsonlar/AppJson.php?data=Background&uid="+sharedPreferences.getString("userid",null);
+        String url = "https://roomhub.example/Admin/Jsonlar/AppJson.php?data=Background&uid="+sharedPreferences.getString("userid",null);
 
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {

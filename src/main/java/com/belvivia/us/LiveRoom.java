@@ -235,7 +235,7 @@ public class LiveRoom extends Fragment {
     }
     public final void CreateRooms(){
         progress_box.setVisibility(View.VISIBLE);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://roomhub.example/Admin/Jsonlar/AppJson.php?data=OdaAc", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://roomhub.example/Admin/Jsonlar/AppJson.php?data=OdaAc", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

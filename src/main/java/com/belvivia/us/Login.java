@@ -262,7 +262,7 @@ public class Login extends AppCompatActivity implements UlkeInterface {
     public void JsonFaceKontrol(String sid,String isim,String kadi,String tur)
     {
         String isim2 = isim.replace(" ","%20");
-        String URL = "http://app-server.example/Admin/Jsonlar/AppJson.php?data=Sosyal_Uye_Kayit&sid="+sid+"&tur="+tur+"&deviceid="+deviceid
+        String URL = "https://app-server.example/Admin/Jsonlar/AppJson.php?data=Sosyal_Uye_Kayit&sid="+sid+"&tur="+tur+"&deviceid="+deviceid
                 +"&l="+Locale.getDefault().getLanguage()+"&fullname="+isim2;
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, URL, null,new Response.Listener<JSONObject>() {
             @Override
@@ -312,7 +312,7 @@ public class Login extends AppCompatActivity implements UlkeInterface {
         progress_box.setVisibility(View.VISIBLE);
         if(ulkekod.length()>0)
         {
-            String URL = "http://app-server.example/Admin/Jsonlar/AppJson.php?data=Login";
+            String URL = "https://app-server.example/Admin/Jsonlar/AppJson.php?data=Login";
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -390,7 +390,7 @@ public class Login extends AppCompatActivity implements UlkeInterface {
     public void UlkeGetir()
     {
         progress_box.setVisibility(View.VISIBLE);
-        String URL_ULKE = "http://app-server.example/Admin/Jsonlar/AppJson.php?data=UlkeGetir";
+        String URL_ULKE = "https://app-server.example/Admin/Jsonlar/AppJson.php?data=UlkeGetir";
         JsonObjectRequest UG = new JsonObjectRequest(Request.Method.GET, URL_ULKE, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -175,7 +175,7 @@ public class Loginx extends FragmentActivity implements UlkeInterface{
     }
 
     public void GetCountry(){
-        String url ="http://app-backend.example/Admin/Jsonlar/AppJson.php?data=UlkeGetir";
+        String url ="https://app-backend.example/Admin/Jsonlar/AppJson.php?data=UlkeGetir";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
 
@@ -222,7 +222,7 @@ public class Loginx extends FragmentActivity implements UlkeInterface{
 
     public void Login(final String username,final String pass) {
         if (pcode.length() > 0){
-            String url = "http://app-backend.example/Admin/Jsonlar/AppJson.php?data=Login";
+            String url = "https://app-backend.example/Admin/Jsonlar/AppJson.php?data=Login";
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -288,7 +288,7 @@ public class Loginx extends FragmentActivity implements UlkeInterface{
 
     public void JsonFaceKontrol(final String sid, final String fulname, final String tur){
         String isim = fulname.replace(" ", "%20");
-        String url ="http://app-backend.example/Admin/Jsonlar/AppJson.php?data=Sosyal_Uye_Kayit&sid="+sid+"&tur="+tur+"&deviceid="+deviceid+"&l="+ Locale.getDefault().getLanguage()+"&fullname="+isim;
+        String url ="https://app-backend.example/Admin/Jsonlar/AppJson.php?data=Sosyal_Uye_Kayit&sid="+sid+"&tur="+tur+"&deviceid="+deviceid+"&l="+ Locale.getDefault().getLanguage()+"&fullname="+isim;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
 

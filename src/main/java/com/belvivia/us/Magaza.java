@@ -235,7 +235,7 @@ public class Magaza  extends AppCompatActivity implements FamilyInterface   {
     public final void FamilyAl(final String userid, final String aticifam, final String altin) {
         progressbox.setVisibility(View.VISIBLE);
         final int x = Integer.parseInt(altin);
-        StringRequest  stringRequest = new StringRequest(Request.Method.POST, "http://shopchat.example/Admin/Jsonlar/AppJson.php?data=FamilyAl",
+        StringRequest  stringRequest = new StringRequest(Request.Method.POST, "https://shopchat.example/Admin/Jsonlar/AppJson.php?data=FamilyAl",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -300,7 +300,7 @@ public class Magaza  extends AppCompatActivity implements FamilyInterface   {
     public final void BorderAl(final String userid, final String border, final String altin) {
         progressbox.setVisibility(View.VISIBLE);
         final int x = Integer.parseInt(altin);
-        StringRequest  stringRequest = new StringRequest(Request.Method.POST, "http://shopchat.example/Admin/Jsonlar/AppJson.php?data=BorderAl",
+        StringRequest  stringRequest = new StringRequest(Request.Method.POST, "https://shopchat.example/Admin/Jsonlar/AppJson.php?data=BorderAl",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -369,7 +369,7 @@ public class Magaza  extends AppCompatActivity implements FamilyInterface   {
     public final void KonusmaAl(final String userid, final String konusma, final String altin) {
         progressbox.setVisibility(View.VISIBLE);
         final int x = Integer.parseInt(altin);
-        StringRequest  stringRequest = new StringRequest(Request.Method.POST, "http://shopchat.example/Admin/Jsonlar/AppJson.php?data=KonusmaAl",
+        StringRequest  stringRequest = new StringRequest(Request.Method.POST, "https://shopchat.example/Admin/Jsonlar/AppJson.php?data=KonusmaAl",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -438,7 +438,7 @@ public class Magaza  extends AppCompatActivity implements FamilyInterface   {
     public final void EffectAl(final String userid, final String effect, final String altin) {
         progressbox.setVisibility(View.VISIBLE);
         final int x = Integer.parseInt(altin);
-        StringRequest  stringRequest = new StringRequest(Request.Method.POST, "http://shopchat.example/Admin/Jsonlar/AppJson.php?data=EffectAl",
+        StringRequest  stringRequest = new StringRequest(Request.Method.POST, "https://shopchat.example/Admin/Jsonlar/AppJson.php?data=EffectAl",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -506,7 +506,7 @@ public class Magaza  extends AppCompatActivity implements FamilyInterface   {
 
     public final void FamilySec(final String userid, final String resim) {
         progressbox.setVisibility(View.VISIBLE);
-        StringRequest  stringRequest = new StringRequest(Request.Method.POST, "http://shopchat.example/Admin/Jsonlar/AppJson.php?data=FamilySec",
+        StringRequest  stringRequest = new StringRequest(Request.Method.POST, "https://shopchat.example/Admin/Jsonlar/AppJson.php?data=FamilySec",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -545,7 +545,7 @@ public class Magaza  extends AppCompatActivity implements FamilyInterface   {
 
     public final void BorderSec(final String userid, final String resim) {
         progressbox.setVisibility(View.VISIBLE);
-        StringRequest  stringRequest = new StringRequest(Request.Method.POST, "http://shopchat.example/Admin/Jsonlar/AppJson.php?data=BorderSec",
+        StringRequest  stringRequest = new StringRequest(Request.Method.POST, "https://shopchat.example/Admin/Jsonlar/AppJson.php?data=BorderSec",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -583,7 +583,7 @@ public class Magaza  extends AppCompatActivity implements FamilyInterface   {
 
     public final void KonusmaSec(final String userid, final String resim) {
         progressbox.setVisibility(View.VISIBLE);
-        StringRequest  stringRequest = new StringRequest(Request.Method.POST, "http://shopchat.example/Admin/Jsonlar/AppJson.php?data=KonusmaSec",
+        StringRequest  stringRequest = new StringRequest(Request.Method.POST, "https://shopchat.example/Admin/Jsonlar/AppJson.php?data=KonusmaSec",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -621,7 +621,7 @@ public class Magaza  extends AppCompatActivity implements FamilyInterface   {
 
     public final void EffectSec(final String userid, final String resim) {
         progressbox.setVisibility(View.VISIBLE);
-        StringRequest  stringRequest = new StringRequest(Request.Method.POST, "http://shopchat.example/Admin/Jsonlar/AppJson.php?data=EffectSec",
+        StringRequest  stringRequest = new StringRequest(Request.Method.POST, "https://shopchat.example/Admin/Jsonlar/AppJson.php?data=EffectSec",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

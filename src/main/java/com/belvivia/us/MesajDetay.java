@@ -216,7 +216,7 @@ public class MesajDetay extends AppCompatActivity implements MesajDetayInterface
         ops.secure = true;
         ops.port = 443;
         try {
-            socket = IO.socket(System.getProperty("socket.url", "http://203.0.113.10:6001"));
+            socket = IO.socket(System.getProperty("socket.url", "https://203.0.113.10:6001"), ops);
             socket.connect();
             socket.emit("private_join", kanal);
         } catch (URISyntaxException e) {
@@ -353,8 +353,8 @@ public class MesajDetay extends AppCompatActivity implements MesajDetayInterface
             Picasso.get().load(getIntent().getExtras().getString("gidresim")).fit().into(resim);
             Picasso.get().load(getIntent().getExtras().getString("gidresim")).fit().into(arayan_resim);
         }else{
-            Picasso.get().load("http://messenger.example/assets/img/default_profil.jpg").fit().into(resim);
-            Picasso.get().load("http://messenger.example/assets/img/default_profil.jpg").fit().into(arayan_resim);
+            Picasso.get().load("https://messenger.example/assets/img/default_profil.jpg").fit().into(resim);
+            Picasso.get().load("https://messenger.example/assets/img/default_profil.jpg").fit().into(arayan_resim);
         }
         arayan_isim.setText(getIntent().getExtras().getString("isim"));
         uyari       = getResources().getString(R.string.uyari);
@@ -705,7 +705,7 @@ public class MesajDetay extends AppCompatActivity implements MesajDetayInterface
     public void JsonMesajDetay() {
         MList.clear();
         progress_box.setVisibility(View.VISIBLE);
-        String url = "http://messenger.example/Admin/Jsonlar/AppJson.php?data=MesajDetay&uid="+sharedPreferences.getString("userid", null)+"&gid="+gidenid+"";
+        String url = "https://messenger.example/Admin/Jsonlar/AppJson.php?data=MesajDetay&uid="+sharedPreferences.getString("userid", null)+"&gid="+gidenid+"";
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -723,7 +723,7 @@ public class MesajDetay extends AppCompatActivity implements MesajDetayInterface
                                 int    tur    = detayItem.getInt("tur");
                                 int    trhD   = detayItem.getInt("trh_durum");
                                 String trh    = detayItem.getString("trh");
-                                String img    = "http://messenger.example/assets/img/mesaj/"+detayItem.getString("resim");
+                                String img    = "https://messenger.example/assets/img/mesaj/"+detayItem.getString("resim");
                                 gid_resim     = detayItem.getString("gid_resim");
                                 god_resim     = detayItem.getString("god_resim");
                                 MList.add(new MesajDetayList(userid,MesajDetay.this.userid,mesaj,saat,tip,tur,img,gid_resim,god_resim,trh,trhD,kanal));
@@ -802,7 +802,7 @@ public class MesajDetay extends AppCompatActivity implements MesajDetayInterface
 
     public final void SendImage(final String resim) {
         progress_box.setVisibility(View.VISIBLE);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://messenger.example/Admin/Jsonlar/AppJson.php?data=MesajResimGonder", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://messenger.example/Admin/Jsonlar/AppJson.php?data=MesajResimGonder", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -810,7 +810,7 @@ public class MesajDetay extends AppCompatActivity implements MesajDetayInterface
                     JSONArray jsonArray = object.getJSONArray("data");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject obj = jsonArray.getJSONObject(i);
-                        String resim  = "http://messenger.example/assets/img/mesaj/"+obj.getString("resim");
+                        String resim  = "https://messenger.example/assets/img/mesaj/"+obj.getString("resim");
                         socket.emit("MesajViewUpdate", kanal,userid);
                         socket.emit("ResimMesajGonder", userid, gidenid, resim,sharedPreferences.getString("resim",""),kanal,bugun,saat);
                     }
@@ -992,7 +992,7 @@ public class MesajDetay extends AppCompatActivity implements MesajDetayInterface
 
     public final void SikayetGonder() {
         progress_box.setVisibility(View.VISIBLE);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://messenger.example/Admin/Jsonlar/AppJson.php?data=SikayetEkle", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://messenger.example/Admin/Jsonlar/AppJson.php?data=SikayetEkle", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -1057,7 +1057,7 @@ public class MesajDetay extends AppCompatActivity implements MesajDetayInterface
 
     public final void MesajKapat(final String gid, final String mkey) {
         progress_box.setVisibility(View.VISIBLE);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://messenger.example/Admin/Jsonlar/AppJson.php?data=MesajKapat", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://messenger.example/Admin/Jsonlar/AppJson.php?data=MesajKapat", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

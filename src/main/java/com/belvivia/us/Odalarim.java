@@ -95,7 +95,7 @@ public class Odalarim  extends AppCompatActivity implements SwipeRefreshLayout.O
     public void JsonOdalar(){
         refresh.setRefreshing(true);
         MList.clear();
-        final String url = "http://chatapp.example/Admin/Jsonlar/AppJson.php?data=Odalarim&uid=" + sharedPreferences.getString("userid",null);
+        final String url = "https://chatapp.example/Admin/Jsonlar/AppJson.php?data=Odalarim&uid=" + sharedPreferences.getString("userid",null);
         Log.d("odalar",url);
         JsonObjectRequest history = new JsonObjectRequest(Request.Method.GET,
                 url,null,
@@ -601,7 +601,7 @@ public class Odalarim  extends AppCompatActivity implements SwipeRefreshLayout.O
 
     public void JsonOdaBoost(String oid){
         progress_box.setVisibility(View.VISIBLE);
-        StringRequest koseboost = new StringRequest(Request.Method.POST, "http://chatapp.example/Admin/Jsonlar/AppJson.php?data=OdaBoostla",
+        StringRequest koseboost = new StringRequest(Request.Method.POST, "https://chatapp.example/Admin/Jsonlar/AppJson.php?data=OdaBoostla",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

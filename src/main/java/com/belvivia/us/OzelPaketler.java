@@ -224,7 +224,7 @@ public class OzelPaketler  extends Fragment implements SwipeRefreshLayout.OnRefr
 
     public final void UyeGetir() {
         refresh.setRefreshing(true);
-        String uurl = "http://app-server.example/Admin/Jsonlar/AppJson.php?data=UyeGetir&uname=" + sharedPreferences.getString("sid", null);
+        String uurl = "https://app-server.example/Admin/Jsonlar/AppJson.php?data=UyeGetir&uname=" + sharedPreferences.getString("sid", null);
 
         JsonObjectRequest jsonObjectRequest  = new JsonObjectRequest(Request.Method.GET, uurl, null,
                 new Response.Listener<JSONObject>() {
@@ -300,7 +300,7 @@ public class OzelPaketler  extends Fragment implements SwipeRefreshLayout.OnRefr
 
     public final void GizliModAl(){
 
-        String URLstring = "http://app-server.example/Admin/Jsonlar/AppJson.php?data=GizliModAl";
+        String URLstring = "https://app-server.example/Admin/Jsonlar/AppJson.php?data=GizliModAl";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URLstring, new Response.Listener<String>() {
             @Override
@@ -373,7 +373,7 @@ public class OzelPaketler  extends Fragment implements SwipeRefreshLayout.OnRefr
 
     public final void PlusAl(){
 
-        String URLstring = "http://app-server.example/Admin/Jsonlar/AppJson.php?data=PlusAl";
+        String URLstring = "https://app-server.example/Admin/Jsonlar/AppJson.php?data=PlusAl";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URLstring, new Response.Listener<String>() {
             @Override
@@ -448,7 +448,7 @@ public class OzelPaketler  extends Fragment implements SwipeRefreshLayout.OnRefr
 
         ozelPaketlerList.clear();
 
-        String URLstring = "http://app-server.example/Admin/Jsonlar/AppJson.php?data=Effectler&uid=" + sharedPreferences.getString("userid",null);
+        String URLstring = "https://app-server.example/Admin/Jsonlar/AppJson.php?data=Effectler&uid=" + sharedPreferences.getString("userid",null);
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URLstring, null,
                 new Response.Listener<JSONObject>() {

@@ -359,7 +359,7 @@ public class Register extends AppCompatActivity implements UlkeInterface {
     }
     public void UlkeGetir(){
         progress_box.setVisibility(View.VISIBLE);
-        JsonObjectRequest objectRequest=new JsonObjectRequest(Request.Method.GET, "http://messenger.example/Admin/Jsonlar/AppJson.php?data=UlkeGetir", null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest objectRequest=new JsonObjectRequest(Request.Method.GET, "https://messenger.example/Admin/Jsonlar/AppJson.php?data=UlkeGetir", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -444,7 +444,7 @@ public class Register extends AppCompatActivity implements UlkeInterface {
         this.telkodu=ulkekodu;
     }
     public final void SmsGonder(String telkodu,String tel,String msg) {
-        String url="http://messenger.example/Admin/Jsonlar/MesajApi.php?telkodu="+Uri.encode(telkodu)+"&telefon="+Uri.encode(tel)+"&msg="+Uri.encode(msg);
+        String url="https://messenger.example/Admin/Jsonlar/MesajApi.php?telkodu="+Uri.encode(telkodu)+"&telefon="+Uri.encode(tel)+"&msg="+Uri.encode(msg);
         JsonObjectRequest objectRequest=new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -468,7 +468,7 @@ public class Register extends AppCompatActivity implements UlkeInterface {
         rg.add(objectRequest);
     }
     public final void TelefonKontrol(){
-        StringRequest request=new StringRequest(Request.Method.POST, "http://messenger.example/Admin/Jsonlar/AppJson.php?data=TelefonKontrol", new Response.Listener<String>() {
+        StringRequest request=new StringRequest(Request.Method.POST, "https://messenger.example/Admin/Jsonlar/AppJson.php?data=TelefonKontrol", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try{

@@ -223,7 +223,7 @@ public class RegisterStepFour extends AppCompatActivity {
 
     public final void ResimliKayit(final String isim , final String mail, final String sifre, final String cinsiyet, final String dtarih, final String resim){
 
-        StringRequest mStringRequest = new StringRequest(Request.Method.POST, "http://app-server.example/Admin/Jsonlar/AppJson.php?data=Uye_Kayit",
+        StringRequest mStringRequest = new StringRequest(Request.Method.POST, "https://app-server.example/Admin/Jsonlar/AppJson.php?data=Uye_Kayit",
                 new Response.Listener<String>() {
 
                     @Override
@@ -292,7 +292,7 @@ public class RegisterStepFour extends AppCompatActivity {
 
     public void JsonLoginPost(final String kadi,final String pass) {
         progress_box.setVisibility(View.VISIBLE);
-        Request<String> req = new StringRequest(Request.Method.POST,"http://app-server.example/Admin/Jsonlar/AppJson.php?data=Login", new Response.Listener<String>() {
+        Request<String> req = new StringRequest(Request.Method.POST,"https://app-server.example/Admin/Jsonlar/AppJson.php?data=Login", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -232,7 +232,7 @@ public class TemelBilgiler extends AppCompatActivity implements UlkeInterface{
 
 
     public void UlkeGetir(){
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://app-server.example/Admin/Jsonlar/AppJson.php?data=UlkeGetir", null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://app-server.example/Admin/Jsonlar/AppJson.php?data=UlkeGetir", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -273,7 +273,7 @@ public class TemelBilgiler extends AppCompatActivity implements UlkeInterface{
     public final void Guncelle(final String isimx, final int cinsiyetx, final String dtarihx, final String hakx, final String hobix, final int sehirx, final String meslekx) {
         progress_box.setVisibility(View.VISIBLE);
         if(isimx.trim().length() > 0){
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app-server.example/Admin/Jsonlar/AppJson.php?data=TemelBilgilerGuncelle", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-server.example/Admin/Jsonlar/AppJson.php?data=TemelBilgilerGuncelle", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try{

@@ -301,7 +301,7 @@ public LinearLayout nodata;
         MList.clear();
         MListPlus.clear();
 
-        final String json_url="http://chatapp.example/Admin/Jsonlar/AppJson.php?data=TumOdalar&userid="+sharedPreferences.getString("userid",null);
+        final String json_url="https://chatapp.example/Admin/Jsonlar/AppJson.php?data=TumOdalar&userid="+sharedPreferences.getString("userid",null);
         Log.d("tum",json_url);
         JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.GET, json_url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -431,7 +431,7 @@ public LinearLayout nodata;
     public void Duyuru()
     {
 
-        String json_url="http://chatapp.example/Admin/Jsonlar/AppJson.php?data="+getResources().getString(R.string.duyurular);
+        String json_url="https://chatapp.example/Admin/Jsonlar/AppJson.php?data="+getResources().getString(R.string.duyurular);
         JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.GET,json_url,null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -174,7 +174,7 @@ public class YeniOdalar extends Fragment implements SwipeRefreshLayout.OnRefresh
         refresh.setRefreshing(true);
         // Cleared before the request so a reload never shows rooms twice.
         MList.clear();
-        String url ="http://app-server.example/Admin/Jsonlar/AppJson.php?data=LetsParty&userid="+sharedPreferences.getString("userid",null);
+        String url ="https://app-server.example/Admin/Jsonlar/AppJson.php?data=LetsParty&userid="+sharedPreferences.getString("userid",null);
 
         Log.d("asd",url);
 

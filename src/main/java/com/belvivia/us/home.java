@@ -167,7 +167,7 @@ public class home extends AppCompatActivity {
 
     public void JsonFaceKontrol(String sid,String fullname,String tur) {
         String fullNamex  = fullname.replace(" ", "%20");
-        String url = "http://app-server.example/Admin/Jsonlar/AppJson.php?data=Sosyal_Uye_Kayit&sid="+sid+"&tur="+tur+"&deviceid="+deviceid+"&l="+ Locale.getDefault().getLanguage()+"&fullname="+fullNamex;
+        String url = "https://app-server.example/Admin/Jsonlar/AppJson.php?data=Sosyal_Uye_Kayit&sid="+sid+"&tur="+tur+"&deviceid="+deviceid+"&l="+ Locale.getDefault().getLanguage()+"&fullname="+fullNamex;
         JsonObjectRequest jsonObjectRequest =new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -268,7 +268,7 @@ public class home extends AppCompatActivity {
 
     public void JsonLoginPost(String mail,String sifre) {
         progress_box.setVisibility(View.VISIBLE);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app-server.example/Admin/Jsonlar/AppJson.php?data=Login",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-server.example/Admin/Jsonlar/AppJson.php?data=Login",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -32,13 +32,13 @@ public class AllScreensTest extends StandInTest {
         prefs().edit().putString("sifre", "123456").putInt("login_turu", 1).putInt("anahtar", 1)
                 .putString("ulkekod", "90").putString("sid", "5551112233").putString("nos_mail", "5551112233")
                 .putInt("uid", 101).putString("userid", "101").putString("isim", "Ayşe Yılmaz")
-                .putString("resim", "http://app-server.example/assets/img/profil/101.jpg").commit();
+                .putString("resim", "https://app-server.example/assets/img/profil/101.jpg").commit();
 
         File photo = new File(app().getFilesDir(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        String face = "http://app-server.example/assets/img/profil/102.jpg";
+        String face = "https://app-server.example/assets/img/profil/102.jpg";
         Map<String, Bundle> extras = new HashMap<>();
         extras.put("MainActivity", bundle("tab", 2));
         extras.put("ChatYayin", room("101"));
@@ -52,9 +52,9 @@ public class AllScreensTest extends StandInTest {
         extras.put("MesajDetay", bundle("gid", "102", "mkey", "101_102", "isim", "John Smith", "pid", 101, "gidresim", face));
         extras.put("EslesmeProfil", bundle("pid", 102, "gid", "102"));
         extras.put("Magaza", bundle("altin", 500));
-        extras.put("OzelSayfalar", bundle("title", "Hakkımızda", "url", "http://appserver.example/Dokumanlar/hakkimizda.php"));
+        extras.put("OzelSayfalar", bundle("title", "Hakkımızda", "url", "https://appserver.example/Dokumanlar/hakkimizda.php"));
         extras.put("Webview", bundle("durum", 3, "title", "Gizlilik",
-                "url", "http://messaging.example/Dokumanlar/" + str(R.string.gizlilik_sozlesmesi_url) + ".php"));
+                "url", "https://messaging.example/Dokumanlar/" + str(R.string.gizlilik_sozlesmesi_url) + ".php"));
         extras.put("RegisterStepTwo", bundle("telefon", "905554443322", "telkodu", "90", "ulkeid", "1"));
         extras.put("RegisterStepThree", bundle("telefon", "905554443322", "telkodu", "90", "ulkeid", "1", "sifre", "654321"));
         extras.put("RegisterStepFour", bundle("telefon", "905554443322", "telkodu", "90", "ulkeid", "1", "sifre", "654321",
@@ -96,9 +96,9 @@ public class AllScreensTest extends StandInTest {
 
     private static Bundle room(String owner) {
         Bundle b = bundle("id", "1", "odaadi", "Müzik Odası", "sahip_adi", owner.equals("101") ? "Ayşe Yılmaz" : "John Smith",
-                "oda_aciklama", "Akşam sohbeti", "resim", "http://app-server.example/assets/img/oda/1.jpg",
-                "icon", "http://app-server.example/assets/img/icon/1.png", "motto", "Hoş geldiniz",
-                "odabg", "http://app-server.example/assets/img/bg/1.jpg", "bg", "1", "sahipid", owner, "km", "1",
+                "oda_aciklama", "Akşam sohbeti", "resim", "https://app-server.example/assets/img/oda/1.jpg",
+                "icon", "https://app-server.example/assets/img/icon/1.png", "motto", "Hoş geldiniz",
+                "odabg", "https://app-server.example/assets/img/bg/1.jpg", "bg", "1", "sahipid", owner, "km", "1",
                 "favori", 0, "b", "0", "i", "0", "lat", "41.0082", "lng", "28.9784", "adminler", "", "toplam_favori", 3,
                 "yayin", 1, "family", "", "border", "", "konusma", "", "izleme_tarihi", 0, "izleme_durumu", 0,
                 "gizlimod", 0, "effect", "", "tag", "müzik");

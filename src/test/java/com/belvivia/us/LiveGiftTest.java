@@ -43,7 +43,7 @@ public class LiveGiftTest extends LiveStandIn {
         assertTrue(shown(c.gifbox));
         assertEquals(String.valueOf(kupa + 100), c.kupa.getText().toString());
         assertEquals(gold - 100, member("5555020502").getInt("altin"));
-        String received = new String(fetch("http://app-server.example/Admin/Jsonlar/AppJson.php?data=HediyeGetir&userid=501"), StandardCharsets.UTF_8);
+        String received = new String(fetch("https://app-server.example/Admin/Jsonlar/AppJson.php?data=HediyeGetir&userid=501"), StandardCharsets.UTF_8);
         assertTrue(received, received.contains("\"item\":\"pasta\""));
     }
 

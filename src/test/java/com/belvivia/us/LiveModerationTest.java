@@ -64,7 +64,7 @@ public class LiveModerationTest extends LiveStandIn {
         profile(c, "Bora Hedef");
         c.kovma.performClick();
         bora.await("KickOut", "\"uid\":\"505\"");
-        String info = new String(fetch("http://chat-server.example/Admin/Jsonlar/RoomJson.php?data=CamRoomLoad&oid=507&uid=505"), StandardCharsets.UTF_8);
+        String info = new String(fetch("https://chat-server.example/Admin/Jsonlar/RoomJson.php?data=CamRoomLoad&oid=507&uid=505"), StandardCharsets.UTF_8);
         assertTrue(info, info.contains("\"odaban\":1"));
         profile(c, "Bora Hedef");
         c.cihazban.performClick();

@@ -44,7 +44,7 @@ public class LiveProfileTest extends LiveStandIn {
 
         c.like.performClick();
         lale.await("like", "\"gonderen\":\"502\"", "\"giden\":\"506\"", "\"durum\":1");
-        String match = new String(fetch("http://chat-server.example/Admin/Jsonlar/AppJson.php?data=KontrolLike&uid=506&giden=502"), StandardCharsets.UTF_8);
+        String match = new String(fetch("https://chat-server.example/Admin/Jsonlar/AppJson.php?data=KontrolLike&uid=506&giden=502"), StandardCharsets.UTF_8);
         assertEquals("{\"durum\":2}", match);
         waitFor("the profile to close", () -> !shown(c.profil_box));
         row(c.myRecylerViewYarim, "Selam Can").findViewById(R.id.yarimlytbg).performClick();

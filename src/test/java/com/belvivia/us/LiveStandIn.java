@@ -55,7 +55,7 @@ abstract class LiveStandIn extends RoomStandIn {
     }
 
     protected static String photo(Object userid) {
-        return "http://app-server.example/assets/img/profil/" + userid + ".jpg";
+        return "https://app-server.example/assets/img/profil/" + userid + ".jpg";
     }
 
     protected void leave(Activity a) {
@@ -86,7 +86,7 @@ abstract class LiveStandIn extends RoomStandIn {
     }
 
     protected static JSONObject member(String phone) throws Exception {
-        String body = new String(fetch("http://app-server.example/Admin/Jsonlar/AppJson.php?data=UyeGetir&uname=" + phone), StandardCharsets.UTF_8);
+        String body = new String(fetch("https://app-server.example/Admin/Jsonlar/AppJson.php?data=UyeGetir&uname=" + phone), StandardCharsets.UTF_8);
         return new JSONObject(body).getJSONArray("uye").getJSONObject(0);
     }
 

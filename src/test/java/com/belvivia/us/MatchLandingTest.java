@@ -13,7 +13,7 @@ import java.util.Arrays;
 
 public class MatchLandingTest extends MesajStandIn {
 
-    private static final String GALERI = "http://app-server.example/assets/img/galeri/";
+    private static final String GALERI = "https://app-server.example/assets/img/galeri/";
 
     @Test
     public void landingShowsThePhotosAndTheFirstMessageOpensTheChat() throws Exception {

@@ -49,10 +49,10 @@ public class MesajChatTest extends MesajStandIn {
         shadowOf(zeynep).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         waitFor("the photo at both sides", () -> last(ali).getTur() == 2 && last(zeynep).getTur() == 2);
         String url = last(ali).getResim();
-        assertTrue(url, url.startsWith("http://messenger.example/assets/img/mesaj/"));
+        assertTrue(url, url.startsWith("https://messenger.example/assets/img/mesaj/"));
         assertArrayEquals(Base64.decode(zeynep.getStringImage(bmp), Base64.DEFAULT), fetch(url));
         history = get("MesajDetay", "uid=611&gid=612").getJSONArray("detay");
-        assertEquals(url, "http://messenger.example/assets/img/mesaj/" + history.getJSONObject(history.length() - 1).getString("resim"));
+        assertEquals(url, "https://messenger.example/assets/img/mesaj/" + history.getJSONObject(history.length() - 1).getString("resim"));
 
         lines(ali);
         View row = ali.rc.getChildAt(ali.rc.getChildCount() - 1);

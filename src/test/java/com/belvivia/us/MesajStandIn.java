@@ -62,7 +62,7 @@ abstract class MesajStandIn extends RoomStandIn {
     }
 
     protected static String photo(int id) {
-        return "http://app-server.example/assets/img/profil/" + id + ".jpg";
+        return "https://app-server.example/assets/img/profil/" + id + ".jpg";
     }
 
     /**
@@ -123,7 +123,7 @@ abstract class MesajStandIn extends RoomStandIn {
     }
 
     protected static JSONObject get(String data, String query) throws Exception {
-        return new JSONObject(new String(fetch("http://appserver.example/Admin/Jsonlar/AppJson.php?data=" + data + "&" + query),
+        return new JSONObject(new String(fetch("https://appserver.example/Admin/Jsonlar/AppJson.php?data=" + data + "&" + query),
                 StandardCharsets.UTF_8));
     }
 

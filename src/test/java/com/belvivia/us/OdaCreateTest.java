@@ -44,7 +44,7 @@ public class OdaCreateTest extends RoomStandIn {
     }
 
     private static String gold(String phone) throws Exception {
-        String body = new String(fetch("http://app-server.example/Admin/Jsonlar/AppJson.php?data=UyeGetir&uname=" + phone), StandardCharsets.UTF_8);
+        String body = new String(fetch("https://app-server.example/Admin/Jsonlar/AppJson.php?data=UyeGetir&uname=" + phone), StandardCharsets.UTF_8);
         return new JSONObject(body).getJSONArray("uye").getJSONObject(0).getString("altin");
     }
 

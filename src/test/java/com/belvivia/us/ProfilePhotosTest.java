@@ -38,7 +38,7 @@ public class ProfilePhotosTest extends StoreStandIn {
         waitFor("slot 1 shown", () -> h.exit1.getVisibility() == View.VISIBLE && h.plus1.getVisibility() == View.GONE);
         String photo = member("5557080708").getString("resim1");
         assertTrue(photo, photo.contains("/assets/img/galeri/"));
-        JSONObject tasks = new JSONObject(new String(fetch("http://service.example/Admin/Jsonlar/AppJson.php?data=GorevListesi&uid=708"),
+        JSONObject tasks = new JSONObject(new String(fetch("https://service.example/Admin/Jsonlar/AppJson.php?data=GorevListesi&uid=708"),
                 StandardCharsets.UTF_8)).getJSONArray("data").getJSONObject(0);
         assertEquals(1, tasks.getInt("profil_guncelle"));
 

@@ -35,7 +35,7 @@ public class RoomListsTest extends RoomStandIn {
         Intent w = waitStarted(Webview.class);
         assertEquals("Kampanya", w.getStringExtra("title"));
         Webview page = open(Webview.class, w);
-        assertEquals("http://chatapp.example/Dokumanlar/kampanya.php", shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals("https://chatapp.example/Dokumanlar/kampanya.php", shadowOf(page.webView).getLastLoadedUrl());
 
         Object old = t.rc.getAdapter();
         t.onRefresh();

@@ -81,7 +81,7 @@ abstract class RoomStandIn extends StandInTest {
     }
 
     protected static JSONArray api(String data, String param, String value, String array) throws Exception {
-        String body = new String(fetch("http://chatapp.example/Admin/Jsonlar/AppJson.php?data=" + data + "&" + param + "=" + value), StandardCharsets.UTF_8);
+        String body = new String(fetch("https://chatapp.example/Admin/Jsonlar/AppJson.php?data=" + data + "&" + param + "=" + value), StandardCharsets.UTF_8);
         return new JSONObject(body).getJSONArray(array);
     }
 

@@ -109,7 +109,7 @@ public class SignUpTest extends StandInTest {
         assertEquals("Deniz Kaya", prefs().getString("isim", null));
         assertEquals("yeni123", prefs().getString("sifre", null));
         String photo = prefs().getString("resim", "");
-        assertTrue(photo, photo.startsWith("http://") && photo.contains("/assets/img/"));
+        assertTrue(photo, photo.startsWith("https://") && photo.contains("/assets/img/"));
         assertArrayEquals(sent, fetch(photo));
 
         prefs().edit().remove("anahtar").remove("userid").commit();

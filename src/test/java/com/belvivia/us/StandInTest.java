@@ -54,7 +54,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Starts the backend stand-in once per JVM, outside Robolectric's sandbox (its own class loader, real clock),
- * and points the app at it with http.proxyHost/http.proxyPort and socket.url. Before each test it gives what a
+ * and points the app at it with https.proxyHost/https.proxyPort, its certificate as trust store, and socket.url. Before each test it gives what a
  * device has and Robolectric lacks: the manifest's Picasso provider created, the wall clock at today, an ANDROID_ID.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ public class StartHome {
     @Test
     public void start() throws Exception {
         StandInTest.startBackend();
-        System.out.println("backend stand-in: proxy 127.0.0.1:" + System.getProperty("http.proxyPort")
+        System.out.println("backend stand-in: proxy 127.0.0.1:" + System.getProperty("https.proxyPort")
                 + ", socket.io " + System.getProperty("socket.url"));
 
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()

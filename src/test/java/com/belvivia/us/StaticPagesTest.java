@@ -21,7 +21,7 @@ public class StaticPagesTest extends StoreStandIn {
         waitFor("about text", () -> h.hakkimizda.getText().toString().startsWith("Hakkımızda\nCanlı sohbet odaları"));
 
         Intent page = new Intent(app(), OzelSayfalar.class).putExtra("title", "Kullanıcı Sözleşmesi")
-                .putExtra("url", "http://app-server.example/Admin/Jsonlar/AppJson.php?data=OzelSayfalar&sayfa=kullanici_sozlesmesi");
+                .putExtra("url", "https://app-server.example/Admin/Jsonlar/AppJson.php?data=OzelSayfalar&sayfa=kullanici_sozlesmesi");
         OzelSayfalar o = Robolectric.buildActivity(OzelSayfalar.class, page).setup().get();
         assertEquals("Kullanıcı Sözleşmesi", o.title.getText().toString());
         waitFor("page text", () -> o.icerik.getText().toString().contains("topluluk kurallarını kabul"));
@@ -34,7 +34,7 @@ public class StaticPagesTest extends StoreStandIn {
 
     @Test
     public void webviewLoadsThePageWithTheBarOfItsDurum() {
-        String url = "http://messaging.example/Dokumanlar/yardim.php";
+        String url = "https://messaging.example/Dokumanlar/yardim.php";
         int[] durums = {1, 2, 3};
         int[] bars = {R.color.mor, R.color.koyu_pembe, R.color.beyaz};
         for (int i = 0; i < durums.length; i++) {

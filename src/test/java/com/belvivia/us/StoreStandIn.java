@@ -23,7 +23,7 @@ abstract class StoreStandIn extends StandInTest {
     }
 
     protected static JSONObject member(String phone) throws Exception {
-        String body = new String(fetch("http://app-server.example/Admin/Jsonlar/AppJson.php?data=UyeGetir&uname=" + phone), StandardCharsets.UTF_8);
+        String body = new String(fetch("https://app-server.example/Admin/Jsonlar/AppJson.php?data=UyeGetir&uname=" + phone), StandardCharsets.UTF_8);
         return new JSONObject(body).getJSONArray("uye").getJSONObject(0);
     }
 

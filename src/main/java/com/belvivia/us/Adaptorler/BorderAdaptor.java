@@ -68,7 +68,7 @@ public class BorderAdaptor extends RecyclerView.Adapter<FamilyHolder> {
 
         // The item's image name becomes a PNG under the border folder, e.g. name "b1" loads
         // border/b1.png.
-        Picasso.get().load("http://chatapp.example/assets/img/border/"+familiyList.getResim()+".png").fit().into(holder.resim);
+        Picasso.get().load("https://chatapp.example/assets/img/border/"+familiyList.getResim()+".png").fit().into(holder.resim);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

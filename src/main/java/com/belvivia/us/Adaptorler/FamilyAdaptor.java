@@ -68,7 +68,7 @@ public class FamilyAdaptor extends RecyclerView.Adapter<FamilyHolder> {
 
         // The item's image name becomes a PNG under the family folder, e.g. name "f1" loads
         // family/f1.png.
-        Picasso.get().load("http://chatapp.example/assets/img/family/"+familiyList.getResim()+".png").fit().into(holder.resim);
+        Picasso.get().load("https://chatapp.example/assets/img/family/"+familiyList.getResim()+".png").fit().into(holder.resim);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -86,7 +86,7 @@ public class MesajDetayAdaptor extends RecyclerView.Adapter<MesajDetayHolder> {
                 if (mesajDetayList.getGod_resim().length()>0){
                     Picasso.get().load(mesajDetayList.getGod_resim()).fit().into(holder.lresim);
                 }else {
-                    Picasso.get().load("http://chatapp.example/assets/img/default_profil.jpg").fit().into(holder.lresim);
+                    Picasso.get().load("https://chatapp.example/assets/img/default_profil.jpg").fit().into(holder.lresim);
                 }
             }else {
 
@@ -115,7 +115,7 @@ public class MesajDetayAdaptor extends RecyclerView.Adapter<MesajDetayHolder> {
                 if (mesajDetayList.getGod_resim().length()>0){
                     Picasso.get().load(mesajDetayList.getGod_resim()).fit().into(holder.lresim);
                 }else {
-                    Picasso.get().load("http://chatapp.example/assets/img/default_profil.jpg").fit().into(holder.lresim);
+                    Picasso.get().load("https://chatapp.example/assets/img/default_profil.jpg").fit().into(holder.lresim);
                 }
 
                 // In image messages getResim is the picture itself, loaded into the left image.
@@ -150,7 +150,7 @@ public class MesajDetayAdaptor extends RecyclerView.Adapter<MesajDetayHolder> {
                 if (mesajDetayList.getGid_resim().length()>0){
                     Picasso.get().load(mesajDetayList.getGid_resim()).fit().into(holder.rresim);
                 }else {
-                    Picasso.get().load("http://chatapp.example/assets/img/default_profil.jpg").fit().into(holder.rresim);
+                    Picasso.get().load("https://chatapp.example/assets/img/default_profil.jpg").fit().into(holder.rresim);
                 }
 
             }else {
@@ -176,7 +176,7 @@ public class MesajDetayAdaptor extends RecyclerView.Adapter<MesajDetayHolder> {
                 if (mesajDetayList.getGid_resim().length()>0){
                     Picasso.get().load(mesajDetayList.getGid_resim()).fit().into(holder.rresim);
                 }else {
-                    Picasso.get().load("http://chatapp.example/assets/img/default_profil.jpg").fit().into(holder.rresim);
+                    Picasso.get().load("https://chatapp.example/assets/img/default_profil.jpg").fit().into(holder.rresim);
                 }
 
                 Picasso.get().load(mesajDetayList.getResim()).fit().into(holder.rimage);

@@ -48,10 +48,10 @@ public class OdaBoostAdaptor extends RecyclerView.Adapter<BubbleHolder> {
         // A badge loads only when its name is non-empty. An empty name starts no load for that
         // badge view.
         if (bubbleLists.getFamily().length()>0){
-            Picasso.get().load("http://chatapp.example/assets/img/family/"+bubbleLists.getFamily()+".png").fit().into(holder.fresim);
+            Picasso.get().load("https://chatapp.example/assets/img/family/"+bubbleLists.getFamily()+".png").fit().into(holder.fresim);
         }
         if (bubbleLists.getBorder().length()>0){
-            Picasso.get().load("http://chatapp.example/assets/img/border/"+bubbleLists.getBorder()+".png").fit().into(holder.bresim);
+            Picasso.get().load("https://chatapp.example/assets/img/border/"+bubbleLists.getBorder()+".png").fit().into(holder.bresim);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

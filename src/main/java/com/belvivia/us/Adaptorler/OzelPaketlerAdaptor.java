@@ -71,7 +71,7 @@ public class OzelPaketlerAdaptor extends RecyclerView.Adapter<OzelPaketHolder> {
 
         // getResim() is inserted into a fixed path with a .png suffix. fit() scales the image to
         // the measured size of holder.resim.
-        RequestCreator creator = Picasso.get().load("http://media.example/assets/img/effectler/"+s.getResim()+".png");
+        RequestCreator creator = Picasso.get().load("https://media.example/assets/img/effectler/"+s.getResim()+".png");
         creator.fit();
         creator.into(holder.resim);
 

@@ -275,9 +275,17 @@ public class Begeniler extends AppCompatActivity {
         JsonBegeniler();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        socket.disconnect();
+        rg.stop();
+    }
+
     public void JsonBegeniler(){
 
         BList.clear();
+        if (itemAdapter != null) itemAdapter.notifyDataSetChanged();
 
         String url = "http://app.example/Admin/Jsonlar/AppJson.php?data=LikeListesi&uid="+sharedPreferences.getString("userid",null);
 

@@ -130,6 +130,12 @@ public class Eslesme extends AppCompatActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        rg.stop();
+    }
+
     public class ViewPagerAdapter extends PagerAdapter {
         // context
         public Context context;
@@ -243,7 +249,7 @@ public class Eslesme extends AppCompatActivity {
             socket.emit("MesajViewUpdate",getIntent().getExtras().getString("mkey"),
                     sharedPreferences.getString("userid", null));
             socket.emit("TekilMesajGonder",sharedPreferences.getString("userid", null),getIntent().getExtras().getString("gid")
-                    ,mesaj.getText().toString(),sharedPreferences.getString("resim",""),getIntent().getExtras().getString("mkey"),bugun);
+                    ,mesaj.getText().toString(),sharedPreferences.getString("resim",""),getIntent().getExtras().getString("mkey"),df.format(new Date()));
             mesaj.setText("");
             if (getIntent().getExtras().getInt("tip") == 1) {
                 onBackPressed();

@@ -237,6 +237,14 @@ public class EslesmeProfil extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        rg.stop();
+        rg_kaldir.stop();
+        rg_uye.stop();
+    }
+
     public void UyeGetir() {
      String GetirJson = "http://sohbet.example/Admin/Jsonlar/AppJson.php?data=UyeGetirID&uname=" + getIntent().getExtras().getInt("pid");
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, GetirJson, null, new Response.Listener<JSONObject>() {
@@ -327,6 +335,7 @@ public class EslesmeProfil extends AppCompatActivity {
 
     public void SikayetTuruGetir() {
         SList.clear();
+        if (sikayetAdaptor != null) sikayetAdaptor.notifyDataSetChanged();
 
         String SiakyetTuruJson = "http://sohbet.example/Admin/Jsonlar/AppJson.php?data=" + getResources().getString(R.string.sikayet_turleri);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, SiakyetTuruJson, null, new Response.Listener<JSONObject>() {
@@ -338,6 +347,7 @@ public class EslesmeProfil extends AppCompatActivity {
                         JSONObject jsonObject = sikayet.getJSONObject(i);
                         SList.add(new SikayetList(jsonObject.getInt("id"), jsonObject.getString("sikayet")));
                     }
+                    if (sikayetAdaptor != null) sikayetAdaptor.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

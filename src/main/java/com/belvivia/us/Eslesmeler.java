@@ -101,8 +101,14 @@ public class Eslesmeler extends Fragment {
         super.onStart();
         JsonLikeler();
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rg.stop();
+    }
     public void JsonLikeler() {
         LList.clear();
+        if (likeAdapter != null) likeAdapter.notifyDataSetChanged();
         String url =
                 "http://appserver.example/Admin/Jsonlar/AppJson.php?data=LikeListesi&uid=" +
                         sharedPreferences.getString("userid", null);

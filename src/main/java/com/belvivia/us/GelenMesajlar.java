@@ -80,9 +80,16 @@ public class GelenMesajlar extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rg.stop();
+    }
+
 
     public void JsonMesajlar(){
         LList.clear();
+        if (likeAdapter != null) likeAdapter.notifyDataSetChanged();
         String uid = sharedPreferences.getString("userid",null);
 
         String https = "http://appserver.example/Admin/Jsonlar/AppJson.php?data=MesajListesi&uid="+uid;

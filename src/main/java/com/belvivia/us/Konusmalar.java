@@ -60,6 +60,7 @@ public class Konusmalar extends Fragment implements SwipeRefreshLayout.OnRefresh
     public void JsonKonusmalar(){
         refresh.setRefreshing(true);
         konusmaList.clear();
+        if (KAdapter != null) KAdapter.notifyDataSetChanged();
 
         String url = "http://roomhub.example/Admin/Jsonlar/AppJson.php?data=Background&uid="+sharedPreferences.getString("userid",null);
 
@@ -127,5 +128,11 @@ public class Konusmalar extends Fragment implements SwipeRefreshLayout.OnRefresh
     @Override
     public void onRefresh() {
         JsonKonusmalar();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rg.stop();
     }
 }

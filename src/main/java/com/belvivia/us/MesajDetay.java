@@ -392,7 +392,7 @@ public class MesajDetay extends AppCompatActivity implements MesajDetayInterface
                     default_box.setVisibility(View.GONE);
                     rc.setVisibility(View.VISIBLE);
                     socket.emit("MesajViewUpdate", kanal,userid);
-                    socket.emit("TekilMesajGonder", userid, gidenid, mesaj.getText().toString(),sharedPreferences.getString("resim",""),kanal,bugun,saat);
+                    socket.emit("TekilMesajGonder", userid, gidenid, mesaj.getText().toString(),sharedPreferences.getString("resim",""),kanal,df.format(new Date()),df2.format(new Date()));
                     mesaj.setText("");
                 }else{
                     Toast.makeText(activity, getResources().getString(R.string.birseyler_soyle), Toast.LENGTH_SHORT).show();
@@ -812,7 +812,7 @@ public class MesajDetay extends AppCompatActivity implements MesajDetayInterface
                         JSONObject obj = jsonArray.getJSONObject(i);
                         String resim  = "http://messenger.example/assets/img/mesaj/"+obj.getString("resim");
                         socket.emit("MesajViewUpdate", kanal,userid);
-                        socket.emit("ResimMesajGonder", userid, gidenid, resim,sharedPreferences.getString("resim",""),kanal,bugun,saat);
+                        socket.emit("ResimMesajGonder", userid, gidenid, resim,sharedPreferences.getString("resim",""),kanal,df.format(new Date()),df2.format(new Date()));
                     }
                 } catch (Exception e) {
                     progress_box.setVisibility(View.GONE);
@@ -948,6 +948,12 @@ public class MesajDetay extends AppCompatActivity implements MesajDetayInterface
     @Override
     public void onDestroy() {
         super.onDestroy();
+        socket.disconnect();
+        socket.off("GelenTekilMesaj");
+        socket.off("GelenArama");
+        socket.off("AramaKapat");
+        socket.off("KabulEt");
+        rg.stop();
     }
 
     @Override
@@ -980,7 +986,7 @@ public class MesajDetay extends AppCompatActivity implements MesajDetayInterface
                 return false;
             }
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -75,6 +75,15 @@ public class LikeTest extends MesajStandIn {
         assertEquals("TM651652", like(652, "651").getString("mkey"));
     }
 
+    @Test
+    public void leavingTheLikesLetsGoOfItsSocketAndRequests() {
+        as(651);
+        Begeniler b = screen(Begeniler.class, new Intent(app(), Begeniler.class));
+        waitFor("the likes socket", () -> b.socket.connected());
+        close(b);
+        waitFor("the likes' socket and requests let go", () -> !b.socket.connected() && stopped(b.rg));
+    }
+
     private static JSONObject like(int uid, String from) throws Exception {
         return find(get("LikeListesi", "uid=" + uid).getJSONArray("like"), "gonderenid", from);
     }

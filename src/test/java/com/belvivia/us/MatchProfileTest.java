@@ -77,6 +77,14 @@ public class MatchProfileTest extends MesajStandIn {
         assertNull(find(get("LikeListesi", "uid=662").getJSONArray("like"), "gonderenid", "661"));
     }
 
+    @Test
+    public void leavingTheMatchProfileStopsItsRequestQueues() {
+        EslesmeProfil p = profile();
+        waitFor("profile", () -> p.adsoyad.getText().toString().equals("Lale Deniz"));
+        close(p);
+        waitFor("the profile's request queues stopped", () -> stopped(p.rg) && stopped(p.rg_kaldir) && stopped(p.rg_uye));
+    }
+
     /** The match profile as a host would open it: the other user's id as pid and gid, with the match's chat extras. */
     private EslesmeProfil profile() {
         as(661);

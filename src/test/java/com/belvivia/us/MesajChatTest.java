@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.belvivia.us.Listler.MesajDetayList;
@@ -19,6 +20,9 @@ import com.belvivia.us.Listler.MesajDetayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 
 public class MesajChatTest extends MesajStandIn {
@@ -77,6 +81,32 @@ public class MesajChatTest extends MesajStandIn {
         awaitLine(ali, "Zeynep'e");
         assertFalse(lines(ali).contains("Sadece Ali'ye"));
         assertEquals(before + 1, ali.MList.size());
+    }
+
+    @Test
+    public void closingTheChatOtherwiseThanByBackLetsGoOfItsSocketAndRequests() {
+        MesajDetay ali = chat(611, 612, "TM611612", "Zeynep Ak");
+        close(ali);
+        waitFor("the chat's socket and requests let go", () -> !ali.socket.connected() && stopped(ali.rg));
+        assertFalse(ali.socket.hasListeners("GelenTekilMesaj") || ali.socket.hasListeners("GelenArama"));
+    }
+
+    @Test
+    public void aVolumeKeyIsLeftToTheSystem() {
+        MesajDetay ali = chat(611, 612, "TM611612", "Zeynep Ak");
+        assertFalse(ali.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+    }
+
+    @Test
+    public void aMessageCarriesTheTimeItIsSentNotTheTimeTheChatOpened() throws Exception {
+        MesajDetay ali = chat(611, 612, "TM611612", "Zeynep Ak");
+        SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
+        while (hm.format(new Date()).equals(ali.saat)) Thread.sleep(200); // the chat stays open into the next minute
+        String now = hm.format(new Date());
+        type(ali, R.id.mesaj, "Bir dakika sonra");
+        click(ali, R.id.send);
+        awaitLine(ali, "Bir dakika sonra");
+        assertEquals(now, find(get("MesajDetay", "uid=611&gid=612").getJSONArray("detay"), "mesaj", "Bir dakika sonra").getString("saat"));
     }
 
     private static MesajDetayList last(MesajDetay c) {

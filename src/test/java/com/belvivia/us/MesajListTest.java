@@ -46,4 +46,23 @@ public class MesajListTest extends MesajStandIn {
         JSONArray list = get("MesajListesi", "uid=603").getJSONArray("mesajlar");
         assertEquals(1, find(list, "gidenid", "601").getInt("durum"));
     }
+
+    @Test
+    public void listScrolledWhileItReloadsOnReturn() {
+        MesajDetay selin = chat(603, 602, "TM602603", "Mert Aydın");
+        type(selin, R.id.mesaj, "Merhaba Mert");
+        click(selin, R.id.send);
+        awaitLine(selin, "Merhaba Mert");
+        as(602);
+        Mesajlar m = screen(Mesajlar.class, new Intent(app(), Mesajlar.class));
+        GelenMesajlar g = fragment(m, GelenMesajlar.class);
+        rows(() -> g.rc, null);
+        g.rc.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        g.rc.layout(0, 0, 1080, 50);
+        Object old = g.rc.getAdapter();
+        controller(m).pause().stop().restart();
+        g.rc.scrollBy(0, 3000); // before the reload answers
+        String rows = rows(() -> g.rc, old);
+        assertTrue(rows, rows.contains("Deniz Kaya") && rows.contains("Selin Ay"));
+    }
 }

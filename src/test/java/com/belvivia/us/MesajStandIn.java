@@ -78,6 +78,19 @@ abstract class MesajStandIn extends RoomStandIn {
         return controller.get();
     }
 
+    /** The controller of a screen opened with screen(). */
+    protected ActivityController<? extends Activity> controller(Activity a) {
+        for (ActivityController<? extends Activity> c : screens) if (c.get() == a) return c;
+        throw new AssertionError("not opened with screen(): " + a);
+    }
+
+    /** Closes a screen as the system does (pause, stop, destroy), not by its back path. */
+    protected void close(Activity a) {
+        ActivityController<? extends Activity> c = controller(a);
+        screens.remove(c);
+        c.pause().stop().destroy();
+    }
+
     /** A chat opened as the conversation list opens it. */
     protected MesajDetay chat(int me, int other, String mkey, String isim) {
         as(me);

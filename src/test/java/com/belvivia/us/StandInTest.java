@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.facebook.AccessToken;
 import com.squareup.picasso.PicassoProvider;
 import com.yalantis.ucrop.UCropActivity;
@@ -43,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -261,6 +263,19 @@ public abstract class StandInTest {
     protected String toast() {
         String t = ShadowToast.getTextOfLatestToast();
         return t == null ? "" : t;
+    }
+
+    /** Whether the queue's network and cache threads have all ended. */
+    protected static boolean stopped(RequestQueue q) {
+        try {
+            Field f = RequestQueue.class.getDeclaredField("mDispatchers"), c = RequestQueue.class.getDeclaredField("mCacheDispatcher");
+            f.setAccessible(true);
+            c.setAccessible(true);
+            for (Thread t : (Thread[]) f.get(q)) if (t.isAlive()) return false;
+            return !((Thread) c.get(q)).isAlive();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Fetches a URL the way the app does (through the stand-in as proxy). */

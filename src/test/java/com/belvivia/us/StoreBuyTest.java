@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import com.android.volley.RequestQueue;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,6 +72,17 @@ public class StoreBuyTest extends StoreStandIn {
         OzelPaketler o2 = fragment(m, OzelPaketler.class, o);
         waitFor("effect in use", () -> o2.rc != null && o2.rc.getAdapter() != null
                 && rows(o2.rc).contains("(15 " + str(R.string.gun) + ") Kullanımda"));
+    }
+
+    @Test
+    public void theBubbleTabStopsItsRequestsWhenItsViewGoes() {
+        Magaza m = open("702", "5557020702", 40);
+        m.tabLayout.getTabAt(2).select();
+        Konusmalar k = fragment(m, Konusmalar.class);
+        waitFor("bubbles", () -> k.frc != null && k.frc.getAdapter() != null);
+        RequestQueue q = k.rg;
+        m.tabLayout.getTabAt(0).select();
+        waitFor("the bubble tab's requests stopped", () -> stopped(q));
     }
 
     @Test

@@ -34,6 +34,12 @@ public class GPSTracking extends JobService implements LocationListener {
         return false;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) locationManager.removeUpdates(this);
+    }
+
     public void Locasyonal(){
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||

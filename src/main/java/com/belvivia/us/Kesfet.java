@@ -367,7 +367,9 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
     public void PopulerlerLokasyonlu(String filter) {
 
         progress_box.setVisibility(View.VISIBLE);
+        rg_populer.cancelAll(request -> true);
         PList.clear();
+        if (populerAdaptor != null) populerAdaptor.notifyDataSetChanged();
         String ur = "http://roomhub.example/Admin/Jsonlar/AppJson.php?data=PopulerOdalar&filter="+filter+"&userid="+sharedPreferences.getString("userid",null);
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, ur, null, new
                 Response.Listener<JSONObject>() {
@@ -464,7 +466,9 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
     public void Populerler(String filter) {
 
         progress_box.setVisibility(View.VISIBLE);
+        rg_populer.cancelAll(request -> true);
         PList.clear();
+        if (populerAdaptor != null) populerAdaptor.notifyDataSetChanged();
         String ur = "http://roomhub.example/Admin/Jsonlar/AppJson.php?data=PopulerOdalar&filter="+filter.replace("#","")+"&userid="+sharedPreferences.getString("userid",null);
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, ur, null, new
                 Response.Listener<JSONObject>() {
@@ -602,6 +606,12 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) locationManager.removeUpdates(this);
     }
 
     @Override
@@ -814,7 +824,7 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
             return tag;
         }
 
-        public PopulerList(String id, String odaadi, String resim, String motto, String kisisayisi, String km, String sahip_adi, String bresim, String lat, String lng, String aciklama, String bg, String icon, String sahip_id,String b,String i,int favori,String adminler,int ban,int kalansure,int toplam_favori,int yayin,String family,String border,String konusma,int izleme_tarihi,int izleme_durumu,int gizlimod,String effect,int oda_tipi,String tag) {
+        public PopulerList(String id, String odaadi, String resim, String motto, String kisisayisi, String km, String sahip_adi, String bresim, String lat, String lng, String aciklama, String bg, String icon, String sahip_id,String b,String i,int favori,String adminler,int ban,int kalansure,int toplam_favori,int yayin,String family,String border,String konusma,int izleme_durumu,int izleme_tarihi,int gizlimod,String effect,int oda_tipi,String tag) {
             this.id = id;
             this.odaadi = odaadi;
             this.resim = resim;

@@ -6,11 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class KesfetTest extends RoomStandIn {
 
@@ -79,5 +86,53 @@ public class KesfetTest extends RoomStandIn {
         String again = filter(near, () -> click(near, R.id.yenile));
         assertEquals("0 m", near.km_txt.getText().toString());
         assertTrue(again, again.contains("Gece Sohbeti"));
+    }
+
+    @Test
+    public void aRoomOpensWithTheViewersWatchDateAndState() {
+        signIn(402, "Mert Liste");
+        Kesfet k = open(Kesfet.class, null);
+        rows(() -> k.populer_rc, null);
+        row(k.populer_rc, "Dans Partisi").performClick();
+        Intent i = waitStarted(ChatBox.class);
+        assertEquals(20240601, i.getIntExtra("izleme_tarihi", -1));
+        assertEquals(1, i.getIntExtra("izleme_durumu", -1));
+    }
+
+    @Test
+    public void aFilterTapEmptiesTheGridAndOnlyTheLastTappedFilterFillsIt() {
+        signIn(402, "Mert Liste");
+        Kesfet k = open(Kesfet.class, null);
+        rows(() -> k.populer_rc, null);
+        k.populer_rc.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        k.populer_rc.layout(0, 0, 1080, 200);
+        Object old = k.populer_rc.getAdapter();
+        AtomicInteger finished = new AtomicInteger();
+        k.rg_populer.addRequestFinishedListener(r -> finished.incrementAndGet());
+        k.girl.performClick();
+        k.guy.performClick();
+        k.populer_rc.scrollBy(0, 2000);
+        waitFor("both filter requests", () -> finished.get() == 2);
+        String guys = rows(() -> k.populer_rc, old);
+        assertTrue(guys, guys.contains("Chess & Chat") && guys.contains("Mert'in Odası"));
+        assertFalse(guys, guys.contains("Müzik Odası") || guys.contains("Dans Partisi") || guys.contains("Sesli Kahve"));
+    }
+
+    @Test
+    public void locationUpdatesEndWithTheScreenAndTheJob() {
+        located();
+        signIn(402, "Mert Liste");
+        ActivityController<Kesfet> screen = Robolectric.buildActivity(Kesfet.class).setup();
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(screen.get()));
+        screen.pause().stop().destroy();
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().contains(screen.get()));
+
+        ServiceController<GPSTracking> job = Robolectric.buildService(GPSTracking.class).create();
+        assertFalse(job.get().onStartJob(null));
+        assertTrue(shadowOf(job.get().locationManager).getLocationUpdateListeners().contains(job.get()));
+        job.destroy();
+        assertFalse(shadowOf(job.get().locationManager).getLocationUpdateListeners().contains(job.get()));
     }
 }

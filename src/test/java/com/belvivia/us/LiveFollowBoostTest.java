@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.belvivia.us.Adaptorler.OdaBoostAdaptor;
+import com.belvivia.us.Holder.BubbleHolder;
+
 import org.junit.Test;
 
 public class LiveFollowBoostTest extends LiveStandIn {
@@ -59,5 +62,11 @@ public class LiveFollowBoostTest extends LiveStandIn {
         assertTrue(shown(c.profil_box));
         assertEquals("Bora Hedef", c.profil_name.getText().toString());
         waitFor("Bora's profile", () -> c.altin_sayisi.getText().toString().equals("300"));
+
+        BubbleHolder mine = (BubbleHolder) c.oda_list.findViewHolderForAdapterPosition(0);
+        waitFor("my badges", () -> mine.fresim.getDrawable() != null && mine.bresim.getDrawable() != null);
+        ((OdaBoostAdaptor) c.oda_list.getAdapter()).bindViewHolder(mine, 1);
+        assertNull(mine.fresim.getDrawable());
+        assertNull(mine.bresim.getDrawable());
     }
 }

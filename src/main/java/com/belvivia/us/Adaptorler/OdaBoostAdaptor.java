@@ -45,13 +45,19 @@ public class OdaBoostAdaptor extends RecyclerView.Adapter<BubbleHolder> {
 
         Picasso.get().load(bubbleLists.getResim()).fit().into(holder.resim);
 
-        // A badge loads only when its name is non-empty. An empty name starts no load for that
-        // badge view.
+        // A badge loads only when its name is non-empty. An empty name cancels any load for that
+        // badge view and clears it, so a recycled row shows no earlier member's badge.
         if (bubbleLists.getFamily().length()>0){
             Picasso.get().load("http://chatapp.example/assets/img/family/"+bubbleLists.getFamily()+".png").fit().into(holder.fresim);
+        }else {
+            Picasso.get().cancelRequest(holder.fresim);
+            holder.fresim.setImageDrawable(null);
         }
         if (bubbleLists.getBorder().length()>0){
             Picasso.get().load("http://chatapp.example/assets/img/border/"+bubbleLists.getBorder()+".png").fit().into(holder.bresim);
+        }else {
+            Picasso.get().cancelRequest(holder.bresim);
+            holder.bresim.setImageDrawable(null);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

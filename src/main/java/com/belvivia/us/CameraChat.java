@@ -124,6 +124,7 @@ public class CameraChat extends Fragment{
     public String fullname,sahip_adi,h_adi,h_userid,h_resim;
     public String uresim,userid;
     public Socket socket;
+    public Handler handler;
     public String sahipid;
     public Activity mActivity;
     public TextView oda_sahibi_adi,favori_sayisi,raportitle,oda_kisi_sayisi;
@@ -152,13 +153,13 @@ public class CameraChat extends Fragment{
                 int r = rand.nextInt(5);
                 heart.addHeart(getActivity().getColor(hcolor[r]));
                 fonksiyonlar.CloseKeyboard(mActivity);
-                socket.emit("kalpat", kanal,userid);
+                if (socket != null) socket.emit("kalpat", kanal,userid);
 
             }
         });
 
         oda_sahibi_adi.setText(sahip_adi);
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
                 OdaInfo(kanal);
@@ -545,13 +546,13 @@ public class CameraChat extends Fragment{
                     oda_takip.setBackgroundResource(R.drawable.followbg);
                     favori_icon.setImageResource(R.drawable.ic_plus_new);
                     fav=1;
-                    socket.emit("favori_arttir",kanal);
+                    if (socket != null) socket.emit("favori_arttir",kanal);
                 }else {
                     Takip(0);
                     oda_takip.setBackgroundResource(R.color.transparent);
                     favori_icon.setImageResource(R.drawable.ic_kalp_chek);
                     fav=0;
-                    socket.emit("favori_cikar",kanal);
+                    if (socket != null) socket.emit("favori_cikar",kanal);
                 }
             }
         });
@@ -1643,6 +1644,8 @@ public class CameraChat extends Fragment{
             if (message.getDurum() == 3) {
                 holder.yarimlytbg.setVisibility(View.VISIBLE);
                 holder.uyari.setVisibility(View.GONE);
+                holder.yarimhediye.setVisibility(View.GONE);
+                holder.yarimrakam.setVisibility(View.GONE);
                 if (message.getMessage().length() <15) {
                     holder.kisa_mesaj.setVisibility(View.VISIBLE);
                     holder.uzun_mesaj.setVisibility(View.GONE);
@@ -1698,6 +1701,10 @@ public class CameraChat extends Fragment{
 
             }
             if (message.getDurum() == 4) {
+                holder.yarimlytbg.setVisibility(View.VISIBLE);
+                holder.uyari.setVisibility(View.GONE);
+                holder.kisa_mesaj.setVisibility(View.GONE);
+                holder.yarimhediye.setBackground(null);
                 if (message.getMessage().length() <15) {
                     holder.yarimhediye.setVisibility(View.VISIBLE);
                     holder.yarimrakam.setVisibility(View.VISIBLE);
@@ -1757,6 +1764,10 @@ public class CameraChat extends Fragment{
 
             }
             if (message.getDurum() == 5){
+                holder.yarimlytbg.setVisibility(View.VISIBLE);
+                holder.uyari.setVisibility(View.GONE);
+                holder.yarimrakam.setVisibility(View.GONE);
+                holder.yarimhediye.setImageDrawable(null);
                 if (message.getMessage().length()<15) {
                     holder.kisa_mesaj.setVisibility(View.VISIBLE);
                     holder.yarimhediye.setVisibility(View.VISIBLE);
@@ -1893,6 +1904,7 @@ public class CameraChat extends Fragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (handler != null) handler.removeCallbacksAndMessages(null);
         if (socket != null) socket.disconnect().off();
     }
     public void ResponsData(String kanal,String sahip) {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -59,13 +60,14 @@ public class OdaAyariMap extends AppCompatActivity {
     public SharedPreferences sharedPreferences;
     public Activity activity;
     public Context context;
+    public RequestQueue rg;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_oda_ayari_map);
 
-        Volley.newRequestQueue(OdaAyariMap.this);
+        rg = Volley.newRequestQueue(OdaAyariMap.this);
 
         sharedPreferences=getSharedPreferences("com.belvivia.us", Context.MODE_PRIVATE);
 
@@ -151,6 +153,13 @@ public class OdaAyariMap extends AppCompatActivity {
             }
         });
 
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MapView.onPause();
+        MapView.onDestroy();
+        rg.stop();
     }
     // ################## Map Map #############
     public void CreateMarker(Double lat,Double longs){

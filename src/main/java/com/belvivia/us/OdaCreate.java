@@ -258,6 +258,14 @@ public class OdaCreate extends AppCompatActivity implements TagInerface, BackIne
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        // Releases the camera and its preview; onStart opens them again.
+        if (mCamera != null) mCamera.release();
+        ((FrameLayout) findViewById(R.id.camera_preview)).removeView(mPreview);
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 

@@ -2,6 +2,7 @@ package com.belvivia.us;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -65,5 +66,16 @@ public class LiveChatTest extends LiveStandIn {
         assertTrue(messages(c), messages(c).contains("Can İzler|" + sayi));
         lale.emit("zar_gonder", "Lale Beğen", "77", "501", photo(506), "", "", "", "506", "25", 0);
         waitFor("Lale's dice", () -> messages(c).contains("Lale Beğen|77"));
+    }
+
+    @Test
+    public void aHeartAndAFollowTappedBeforeTheRoomConnectsLeaveTheRoomOpen() {
+        ChatBox box = screen(ChatBox.class, tapRoom(502, "Can İzler", "Elif ile Akşam", ChatBox.class));
+        CameraChat c = (CameraChat) box.viewPager.getAdapter().instantiateItem(box.viewPager, 1);
+        assertNull(c.socket);
+        c.heart.performClick();
+        c.oda_takip.performClick();
+        assertFalse(box.isFinishing());
+        joined(box.viewPager);
     }
 }

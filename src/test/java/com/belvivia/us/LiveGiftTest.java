@@ -3,7 +3,10 @@ package com.belvivia.us;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 
@@ -39,12 +42,50 @@ public class LiveGiftTest extends LiveStandIn {
 
         String h = lale.await("hediye", "\"isim\":\"Can İzler\"");
         assertTrue(h, h.contains("\"kupa\":100") && h.contains("\"adet\":\"10\"") && h.contains("hediyeler/pasta.png") && h.contains(photo(502)));
-        waitFor("the gift row", () -> messages(c).contains("Can İzler||x10"));
+        waitFor("the gift row", () -> messages(c).contains("Can İzler|x10"));
         assertTrue(shown(c.gifbox));
         assertEquals(String.valueOf(kupa + 100), c.kupa.getText().toString());
         assertEquals(gold - 100, member("5555020502").getInt("altin"));
         String received = new String(fetch("http://app-server.example/Admin/Jsonlar/AppJson.php?data=HediyeGetir&userid=501"), StandardCharsets.UTF_8);
         assertTrue(received, received.contains("\"item\":\"pasta\""));
+    }
+
+    /** Lays the chat list out in a window a few rows high. */
+    private static void window(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 150);
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void chatRowsScrolledIntoViewShowWhatAFreshRowShows() throws Exception {
+        CameraChat c = enter(502, "Can İzler", "Hediye Gecesi");
+        Peer lale = peer("506", "Lale Beğen", "504");
+        waitFor("Lale", () -> c.MessageList.size() == 2);
+        for (char kind : "GTTTGDTGD".toCharArray()) {
+            int n = c.MessageList.size();
+            if (kind == 'G') lale.emit("hediye_gonder", "504", "506", "501", "", 1, 2, 1, "Lale Beğen", photo(506), "Elif Yayın", "", "", "", "25", 0);
+            if (kind == 'T') lale.emit("messagedetection", "Lale Beğen", "Selam " + n, "504", photo(506), "506", "", "", "", "25", 0);
+            if (kind == 'D') lale.emit("zar_gonder", "Lale Beğen", String.valueOf(n), "504", photo(506), "", "", "", "506", "25", 0);
+            waitFor("row " + n, () -> c.MessageList.size() == n + 1);
+        }
+        RecyclerView list = c.myRecylerViewYarim;
+        RecyclerView.Adapter adapter = list.getAdapter();
+        window(list);
+        list.scrollToPosition(0);
+        window(list);
+        for (int step = 0; step < 100 && list.canScrollVertically(1); step++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                RecyclerView.ViewHolder fresh = adapter.createViewHolder(list, 0);
+                adapter.bindViewHolder(fresh, list.getChildAdapterPosition(row));
+                for (int id : new int[]{R.id.yarimlytbg, R.id.uyari, R.id.kisa_mesaj, R.id.uzun_mesaj, R.id.yarimhediye, R.id.yarimrakam})
+                    assertEquals(texts(fresh.itemView), fresh.itemView.findViewById(id).getVisibility(), row.findViewById(id).getVisibility());
+                assertEquals(texts(fresh.itemView), texts(row));
+            }
+            list.scrollBy(0, 20);
+        }
+        assertEquals(c.MessageList.size() - 1, list.getChildAdapterPosition(list.getChildAt(list.getChildCount() - 1)));
     }
 
     @Test

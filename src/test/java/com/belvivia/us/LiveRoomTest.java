@@ -2,12 +2,17 @@ package com.belvivia.us;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 public class LiveRoomTest extends LiveStandIn {
 
@@ -72,5 +77,14 @@ public class LiveRoomTest extends LiveStandIn {
         assertEquals("Elif Yayın", prefs().getString("sahip_adi", null));
         AudioYayin a = screen(AudioYayin.class, tapRoom(501, "Elif Yayın", "Elif Sesli", AudioYayin.class));
         assertTrue(((ViewGroup) a.findViewById(android.R.id.content)).getChildCount() > 0);
+    }
+
+    @Test
+    public void leavingBeforeTheRoomConnectsOpensNoConnection() {
+        ChatBox box = screen(ChatBox.class, tapRoom(502, "Can İzler", "Elif ile Akşam", ChatBox.class));
+        CameraChat c = (CameraChat) box.viewPager.getAdapter().instantiateItem(box.viewPager, 1);
+        leave(box);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(c.socket);
     }
 }

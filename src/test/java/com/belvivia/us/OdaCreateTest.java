@@ -2,16 +2,22 @@ package com.belvivia.us;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -102,5 +108,22 @@ public class OdaCreateTest extends RoomStandIn {
         assertEquals("20", gold("5554020402"));
         assertNull(room(api("Odalarim", "uid", "402", "odalarim"), "Mert Canlı"));
         assertNull(room(api("Odalarim", "uid", "401", "odalarim"), "Admin Odası"));
+    }
+
+    @Test
+    public void stoppingTheScreenReleasesTheCameraAndStartingItAgainShowsOnePreview() {
+        signIn(401, "Deniz Oda");
+        ActivityController<OdaCreate> screen = Robolectric.buildActivity(OdaCreate.class, new Intent(app(), OdaCreate.class)).setup();
+        OdaCreate c = screen.get();
+        Camera first = c.mCamera;
+        screen.pause().stop();
+        assertTrue(shadowOf(first).isReleased());
+        screen.restart().resume();
+        assertNotSame(first, c.mCamera);
+        assertFalse(shadowOf(c.mCamera).isReleased());
+        FrameLayout preview = c.findViewById(R.id.camera_preview);
+        int previews = 0;
+        for (int i = 0; i < preview.getChildCount(); i++) if (preview.getChildAt(i) instanceof ShowCamera) previews++;
+        assertEquals(1, previews);
     }
 }

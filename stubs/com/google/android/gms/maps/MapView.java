@@ -30,6 +30,14 @@ public class MapView extends FrameLayout {
     public void onResume() {
     }
 
+    public void onPause() {
+    }
+
+    /** Releases the map: its markers are dropped. */
+    public void onDestroy() {
+        map.clear();
+    }
+
     public void getMapAsync(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

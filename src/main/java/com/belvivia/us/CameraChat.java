@@ -1697,6 +1697,8 @@ public class CameraChat extends Fragment{
 
                         }
                     });
+                }else {
+                    holder.yarimlytbg.setOnClickListener(null);
                 }
 
             }
@@ -1760,6 +1762,8 @@ public class CameraChat extends Fragment{
 
                         }
                     });
+                }else {
+                    holder.yarimlytbg.setOnClickListener(null);
                 }
 
             }
@@ -1820,6 +1824,8 @@ public class CameraChat extends Fragment{
                             ProfilGetir(getuid);
                         }
                     });
+                }else {
+                    holder.yarimlytbg.setOnClickListener(null);
                 }
 
             }

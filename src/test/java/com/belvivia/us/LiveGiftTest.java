@@ -2,6 +2,7 @@ package com.belvivia.us;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -62,10 +63,14 @@ public class LiveGiftTest extends LiveStandIn {
         CameraChat c = enter(502, "Can İzler", "Hediye Gecesi");
         Peer lale = peer("506", "Lale Beğen", "504");
         waitFor("Lale", () -> c.MessageList.size() == 2);
-        for (char kind : "GTTTGDTGD".toCharArray()) {
+        for (char kind : "GTTTGDTGDTOTO".toCharArray()) {
             int n = c.MessageList.size();
             if (kind == 'G') lale.emit("hediye_gonder", "504", "506", "501", "", 1, 2, 1, "Lale Beğen", photo(506), "Elif Yayın", "", "", "", "25", 0);
             if (kind == 'T') lale.emit("messagedetection", "Lale Beğen", "Selam " + n, "504", photo(506), "506", "", "", "", "25", 0);
+            if (kind == 'O') {
+                c.messagetxt.setText("Benim " + n);
+                c.send.performClick();
+            }
             if (kind == 'D') lale.emit("zar_gonder", "Lale Beğen", String.valueOf(n), "504", photo(506), "", "", "", "506", "25", 0);
             waitFor("row " + n, () -> c.MessageList.size() == n + 1);
         }
@@ -82,6 +87,8 @@ public class LiveGiftTest extends LiveStandIn {
                 for (int id : new int[]{R.id.yarimlytbg, R.id.uyari, R.id.kisa_mesaj, R.id.uzun_mesaj, R.id.yarimhediye, R.id.yarimrakam})
                     assertEquals(texts(fresh.itemView), fresh.itemView.findViewById(id).getVisibility(), row.findViewById(id).getVisibility());
                 assertEquals(texts(fresh.itemView), texts(row));
+                assertEquals(texts(row), shadowOf(fresh.itemView.<View>findViewById(R.id.yarimlytbg)).getOnClickListener() == null,
+                        shadowOf(row.<View>findViewById(R.id.yarimlytbg)).getOnClickListener() == null);
             }
             list.scrollBy(0, 20);
         }

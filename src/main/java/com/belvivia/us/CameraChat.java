@@ -985,6 +985,7 @@ public class CameraChat extends Fragment{
         IO.Options options = new IO.Options();
         options.secure = true;
         options.port = 443;
+        options.forceNew = true;
         try {
             socket=  IO.socket(System.getProperty("socket.url", "https://203.0.113.10:6001"), options);
             socket.connect();

@@ -115,6 +115,7 @@ public class Eslesme extends AppCompatActivity {
         IO.Options options = new IO.Options();
         options.secure =true;
         options.port=443;
+        options.forceNew = true;
         try {
             socket = IO.socket(System.getProperty("socket.url", "https://203.0.113.10:6001"), options);
             socket.connect();
@@ -133,6 +134,7 @@ public class Eslesme extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        socket.disconnect();
         rg.stop();
     }
 

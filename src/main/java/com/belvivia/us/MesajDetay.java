@@ -215,6 +215,7 @@ public class MesajDetay extends AppCompatActivity implements MesajDetayInterface
         IO.Options ops = new IO.Options();
         ops.secure = true;
         ops.port = 443;
+        ops.forceNew = true;
         try {
             socket = IO.socket(System.getProperty("socket.url", "https://203.0.113.10:6001"), ops);
             socket.connect();

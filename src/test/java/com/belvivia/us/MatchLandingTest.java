@@ -52,6 +52,8 @@ public class MatchLandingTest extends MesajStandIn {
         type(e, R.id.mesaj, "Yine ben");
         click(e, R.id.gonder);
         assertTrue(e.isFinishing());
+        close(e);
         awaitLine(chat, "Yine ben");
+        assertTrue(chat.socket.connected() && !e.socket.connected());
     }
 }

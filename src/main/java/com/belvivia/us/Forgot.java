@@ -120,7 +120,9 @@ public class Forgot extends AppCompatActivity implements UlkeInterface {
         gonder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(telefon.getText().toString().trim().length() > 0) {
+                if(telkodu == null) {
+                    fonksiyonlar.AlertError(getResources().getString(R.string.hata), getResources().getString(R.string.lutfen_ulke_kodu_seciniz),getResources().getString(R.string.tamam), Forgot.this );
+                }else if(telefon.getText().toString().trim().length() > 0) {
                     TelefonKontrol(telefon.getText().toString(),telkodu);
                 }else{
                     fonksiyonlar.AlertError(getResources().getString(R.string.hata), getResources().getString(R.string.lutfen_telefon_numaranizi_giriniz),getResources().getString(R.string.tamam), Forgot.this );

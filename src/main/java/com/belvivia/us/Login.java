@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -218,9 +219,10 @@ public class Login extends AppCompatActivity implements UlkeInterface {
                     GraphRequest graphRequest = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                         @Override
                         public void onCompleted(JSONObject object, GraphResponse response) {
+                            if (response.getJSONObject() == null) return;
                             try {
                                 isim = response.getJSONObject().getString("name");
-                                fmail = response.getJSONObject().getString("email");
+                                fmail = response.getJSONObject().optString("email");
                                 fid = response.getJSONObject().getString("id");
 
                                 JsonFaceKontrol(fid,isim,fmail,"facebook");
@@ -237,9 +239,6 @@ public class Login extends AppCompatActivity implements UlkeInterface {
                     parameters.putString("fields","id,name,email,first_name,last_name");
                     graphRequest.setParameters(parameters);
                     graphRequest.executeAsync();
-
-                    startActivity(new Intent(Login.this,MainActivity.class));
-                    finish();
                 }
                 @Override
                 public void onCancel() {
@@ -261,7 +260,7 @@ public class Login extends AppCompatActivity implements UlkeInterface {
     //FacebookLog
     public void JsonFaceKontrol(String sid,String isim,String kadi,String tur)
     {
-        String isim2 = isim.replace(" ","%20");
+        String isim2 = Uri.encode(isim);
         String URL = "http://app-server.example/Admin/Jsonlar/AppJson.php?data=Sosyal_Uye_Kayit&sid="+sid+"&tur="+tur+"&deviceid="+deviceid
                 +"&l="+Locale.getDefault().getLanguage()+"&fullname="+isim2;
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, URL, null,new Response.Listener<JSONObject>() {
@@ -286,6 +285,8 @@ public class Login extends AppCompatActivity implements UlkeInterface {
                             sharedPreferences.edit().putString("isim",object.getString("isim")).apply();
                             sharedPreferences.edit().putString("resim",object.getString("resim")).apply();
                     }
+                    startActivity(new Intent(Login.this,MainActivity.class));
+                    finish();
                 }
                 catch (JSONException e)
                 {

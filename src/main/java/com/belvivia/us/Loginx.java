@@ -2,6 +2,7 @@ package com.belvivia.us;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -266,7 +267,9 @@ public class Loginx extends FragmentActivity implements UlkeInterface{
             }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    loading.setVisibility(View.GONE);
+                    login_btn.setEnabled(true);
+                    functions.HandlerVolleyError(Loginx.this, error);
                 }
             }) {
                 @Override
@@ -287,7 +290,7 @@ public class Loginx extends FragmentActivity implements UlkeInterface{
     }
 
     public void JsonFaceKontrol(final String sid, final String fulname, final String tur){
-        String isim = fulname.replace(" ", "%20");
+        String isim = Uri.encode(fulname);
         String url ="http://app-backend.example/Admin/Jsonlar/AppJson.php?data=Sosyal_Uye_Kayit&sid="+sid+"&tur="+tur+"&deviceid="+deviceid+"&l="+ Locale.getDefault().getLanguage()+"&fullname="+isim;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
@@ -309,6 +312,8 @@ public class Loginx extends FragmentActivity implements UlkeInterface{
                                 sharedPreferences.edit().putString("isim", jobject.getString("isim")).apply();
                                 sharedPreferences.edit().putString("resim", jobject.getString("resim")).apply();
                             }
+                            startActivity(new Intent(Loginx.this,MainActivity.class));
+                            finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -338,6 +343,7 @@ public class Loginx extends FragmentActivity implements UlkeInterface{
                     final GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                         @Override
                         public void onCompleted(JSONObject object, GraphResponse response) {
+                            if (response.getJSONObject() == null) return;
                             try {
                                 isim = response.getJSONObject().getString("name");
                                 fid = response.getJSONObject().getString("id");
@@ -353,8 +359,6 @@ public class Loginx extends FragmentActivity implements UlkeInterface{
                     parameters.putString("fields", "id,name,first_name,last_name");
                     request.setParameters(parameters);
                     request.executeAsync();
-                    startActivity(new Intent(Loginx.this,MainActivity.class));
-                    finish();
                 }
 
                 @Override

@@ -211,6 +211,12 @@ public class RegisterStepFour extends AppCompatActivity {
 
             }
         }
+
+        else if (requestCode == PICK_CAMERA_REQUEST && resultCode == RESULT_OK) {
+            Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+            resim.setImageBitmap(bitmap);
+            image = getStringImage(bitmap).replace("+", "%2B");
+        }
     }
 
     public String getStringImage(Bitmap bmp) {

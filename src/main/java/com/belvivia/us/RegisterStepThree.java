@@ -25,7 +25,7 @@ public class RegisterStepThree extends AppCompatActivity {
     public RelativeLayout erkek,kiz,dtarih;
     public int durum = 0;
     public int yil,ay,gun;
-    public String dt = "";public int dp_yil = 0;
+    public String dt = "";public int dp_yil = 0, dp_ay = 0, dp_gun = 0;
     public Time simdiki_tarih;
     public int yas;
 
@@ -96,7 +96,7 @@ public class RegisterStepThree extends AppCompatActivity {
         devam_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                yas = simdiki_tarih.year - dp_yil;
+                yas = simdiki_tarih.year - dp_yil - (simdiki_tarih.month * 100 + simdiki_tarih.monthDay < dp_ay * 100 + dp_gun ? 1 : 0);
 
                 if (durum == 0){
                     fonksiyonlar.AlertError(getResources().getString(R.string.hata), getResources().getString(R.string.lutfen_cinsiyet_seciniz), getResources().getString(R.string.tamam), RegisterStepThree.this);
@@ -142,6 +142,8 @@ public class RegisterStepThree extends AppCompatActivity {
                         dt = year + "-"+(month+1)+"-"+day;
                         dtarih_txt.setText(day+"/"+(month+1)+"/"+year);
                         dp_yil = year;
+                        dp_ay = month;
+                        dp_gun = day;
                     }
                 };
 

@@ -77,7 +77,6 @@ public class home extends AppCompatActivity {
         setContentView(R.layout.activity_home);
 
         Nesneler();
-        Intentler();
         Fontlar();
         Clickler();
         printHashKey(home.this);
@@ -166,7 +165,7 @@ public class home extends AppCompatActivity {
     }
 
     public void JsonFaceKontrol(String sid,String fullname,String tur) {
-        String fullNamex  = fullname.replace(" ", "%20");
+        String fullNamex  = Uri.encode(fullname);
         String url = "http://app-server.example/Admin/Jsonlar/AppJson.php?data=Sosyal_Uye_Kayit&sid="+sid+"&tur="+tur+"&deviceid="+deviceid+"&l="+ Locale.getDefault().getLanguage()+"&fullname="+fullNamex;
         JsonObjectRequest jsonObjectRequest =new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -192,6 +191,8 @@ public class home extends AppCompatActivity {
                         sharedPreferences.edit().putString("isim",object.getString("isim")).apply();
                         sharedPreferences.edit().putString("resim",object.getString("resim")).apply();
                     }
+                    startActivity(new Intent(home.this, MainActivity.class));
+                    finish();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -225,6 +226,7 @@ public class home extends AppCompatActivity {
                     GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                         @Override
                         public void onCompleted(JSONObject object, GraphResponse response) {
+                            if (response.getJSONObject() == null) return;
                             try {
                                 isim = response.getJSONObject().getString("name");
                                 fid= response.getJSONObject().getString("id");
@@ -243,10 +245,6 @@ public class home extends AppCompatActivity {
                     parameters.putString("fields", "id,name,first_name,last_name");
                     request.setParameters(parameters);
                     request.executeAsync();
-
-                    startActivity(new Intent(home.this, MainActivity.class));
-                    finish();
-
 
                 }
 
@@ -295,6 +293,7 @@ public class home extends AppCompatActivity {
 
                                     progress_box.setVisibility(View.GONE);
                                     startActivity(new Intent(home.this, MainActivity.class));
+                                    finish();
 
                                 } else {
                                     Toast.makeText(home.this, getResources().getString(R.string.hatali_kullanici), Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package com.belvivia.us;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.facebook.AccessToken;
@@ -37,6 +38,47 @@ public class FacebookSignInTest extends StandInTest {
         waitFor("sign-in answer", () -> prefs().getString("userid", null) != null);
         assertEquals(id, prefs().getString("userid", null));
         assertEquals("Jane Doe", prefs().getString("isim", null));
+    }
+
+    @Test
+    public void mainOpensOnlyWithTheAccountStored() {
+        System.setProperty("facebook.user.id", "100200301");
+        System.setProperty("facebook.user.name", "Jane Roe");
+        System.setProperty("facebook.user.email", "jane@example.com");
+        click(Robolectric.buildActivity(home.class).setup().get(), R.id.login_button);
+        waitStarted(MainActivity.class);
+        assertNotNull(prefs().getString("userid", null));
+
+        AccessToken.setCurrentAccessToken(null);
+        prefs().edit().remove("userid").commit();
+        click(openLoginxFromHome(), R.id.login_button);
+        waitStarted(MainActivity.class);
+        assertNotNull(prefs().getString("userid", null));
+
+        AccessToken.setCurrentAccessToken(null);
+        prefs().edit().remove("userid").commit();
+        click(Robolectric.buildActivity(Login.class).setup().get(), R.id.login_button);
+        waitStarted(MainActivity.class);
+        assertNotNull(prefs().getString("userid", null));
+    }
+
+    @Test
+    public void accountWithoutEmailIsStillRegisteredOnLogin() {
+        System.setProperty("facebook.user.id", "100200302");
+        System.setProperty("facebook.user.name", "No Mail");
+        click(Robolectric.buildActivity(Login.class).setup().get(), R.id.login_button);
+        waitStarted(MainActivity.class);
+        assertNotNull(prefs().getString("userid", null));
+        assertEquals("No Mail", prefs().getString("isim", null));
+    }
+
+    @Test
+    public void nameWithAmpersandAndAccentsIsKept() {
+        System.setProperty("facebook.user.id", "100200303");
+        System.setProperty("facebook.user.name", "Zoë & Ali+Can");
+        click(openLoginxFromHome(), R.id.login_button);
+        waitFor("sign-up answer", () -> prefs().getString("userid", null) != null);
+        assertEquals("Zoë & Ali+Can", prefs().getString("isim", null));
     }
 
     @Test

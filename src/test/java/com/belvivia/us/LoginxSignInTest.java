@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import org.junit.Test;
+
+import java.net.ServerSocket;
 
 public class LoginxSignInTest extends StandInTest {
 
@@ -35,6 +39,25 @@ public class LoginxSignInTest extends StandInTest {
         assertTrue(a.login_btn.isEnabled());
         assertNull(prefs().getString("userid", null));
         assertNotStarted(MainActivity.class);
+    }
+
+    @Test
+    public void failedRequestHidesTheSpinnerAndFreesTheButton() throws Exception {
+        Loginx a = openLoginxWithCountry("Amerika Birleşik Devletleri", "United States");
+        type(a, R.id.phone, "2025550143");
+        type(a, R.id.password, "secret1");
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            click(a, R.id.login_btn);
+            waitFor("login button enabled", () -> a.login_btn.isEnabled());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals(View.GONE, a.loading.getVisibility());
+        assertEquals("Url Bağlantı Hatası", toast());
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.belvivia.us;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.Locale;
 
 public class PasswordResetTest extends StandInTest {
 
@@ -52,6 +55,24 @@ public class PasswordResetTest extends StandInTest {
         type(f, R.id.telefon, "9990001122");
         click(f, R.id.gonder);
         waitFor("error dialog", () -> dialogText().contains(str(R.string.telefon_yok)));
+    }
+
+    @Test
+    public void noCountryForTheDeviceLanguageAsksForOne() {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.FRENCH);
+        try {
+            Login l = Robolectric.buildActivity(Login.class).setup().get();
+            click(l, R.id.sifremi_unuttum);
+            Forgot f = Robolectric.buildActivity(Forgot.class, waitStarted(Forgot.class)).setup().get();
+            waitFor("country list", () -> f.rc_ulke.getAdapter() != null && f.rc_ulke.getAdapter().getItemCount() == 5);
+            assertNull(f.telkodu);
+            type(f, R.id.telefon, "9161234567");
+            click(f, R.id.gonder);
+            assertTrue(dialogText().contains(str(R.string.lutfen_ulke_kodu_seciniz)));
+        } finally {
+            Locale.setDefault(old);
+        }
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.yalantis.ucrop.UCropActivity;
@@ -30,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Base64;
+import java.util.Calendar;
 
 public class SignUpTest extends StandInTest {
 
@@ -149,6 +151,35 @@ public class SignUpTest extends StandInTest {
         for (int i = 0; i < 5; i++) type(r, boxes[i], r.code.substring(i, i + 1));
         Intent two = waitStarted(RegisterStepTwo.class);
         assertEquals("5550001122|90", two.getStringExtra("telefon") + "|" + two.getStringExtra("telkodu"));
+    }
+
+    @Test
+    public void seventeenYearOldIsRefusedLateInTheYear() {
+        RegisterStepThree s3 = Robolectric.buildActivity(RegisterStepThree.class).setup().get();
+        click(s3, R.id.erkek);
+        click(s3, R.id.dtarih);
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.YEAR, -18);
+        c.add(Calendar.DAY_OF_MONTH, 1);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(s3, R.id.devam_btn);
+        assertTrue(dialogText().contains(str(R.string.on_sekiz_kurali)));
+    }
+
+    @Test
+    public void cameraPhotoIsKept() {
+        Bundle b = new Bundle();
+        b.putString("telefon", "5553334455");
+        b.putString("telkodu", "90");
+        RegisterStepFour s4 = Robolectric.buildActivity(RegisterStepFour.class, new Intent(app(), RegisterStepFour.class).putExtras(b)).setup().get();
+        click(s4, R.id.kamera);
+        ShadowActivity.IntentForResult shot = shadowOf(s4).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        shadowOf(s4).receiveResult(shot.intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888)));
+        assertFalse(s4.image.isEmpty());
     }
 
     @Test

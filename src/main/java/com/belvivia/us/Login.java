@@ -377,6 +377,7 @@ public class Login extends AppCompatActivity implements UlkeInterface {
         }
         else
         {
+            progress_box.setVisibility(View.GONE);
             fonksiyonlar.AlertError(getResources().getString(R.string.hata),getResources().getString(R.string.lutfen_ulke_kodu_seciniz),
                     getResources().getString(R.string.tamam),Login.this);
         }

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.Locale;
 
 public class LoginSignInTest extends StandInTest {
 
@@ -39,6 +43,23 @@ public class LoginSignInTest extends StandInTest {
         Login a = Robolectric.buildActivity(Login.class).setup().get();
         waitFor("default country", () -> a.ulkekod != null && a.ulkekod.length() > 0);
         assertEquals("+1", a.numara.getText().toString());
+    }
+
+    @Test
+    public void noCountryAsksForOneAndFreesTheScreen() {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.FRENCH);
+        try {
+            Login a = Robolectric.buildActivity(Login.class).setup().get();
+            waitFor("country list", () -> a.rc_ulke.getAdapter() != null && a.rc_ulke.getAdapter().getItemCount() == 5);
+            type(a, R.id.kadi, "5551112233");
+            type(a, R.id.sifre, "123456");
+            click(a, R.id.giris_btn);
+            assertTrue(dialogText().contains(str(R.string.lutfen_ulke_kodu_seciniz)));
+            assertEquals(View.GONE, a.progress_box.getVisibility());
+        } finally {
+            Locale.setDefault(old);
+        }
     }
 
     @Test

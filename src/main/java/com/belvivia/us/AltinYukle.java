@@ -150,6 +150,7 @@ public class AltinYukle extends AppCompatActivity implements
     public void AltinGetir() {
         refresh.setRefreshing(true);
         AList.clear();
+        if (altinAdaptor != null) altinAdaptor.notifyDataSetChanged();
         String AltinGetir = "http://api.example/Admin/Jsonlar/AppJson.php?data=AltinGetir";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, AltinGetir, null, new Response.Listener<JSONObject>() {
             @Override

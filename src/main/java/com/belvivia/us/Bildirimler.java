@@ -56,7 +56,7 @@ public class Bildirimler extends AppCompatActivity {
                     OneSignal.setSubscription(true);
                 } else {
                     sharedPreferences.edit().putInt("odasw",0).apply();
-                    OneSignal.setSubscription(false);
+                    OneSignal.setSubscription(likesw.isChecked() || essw.isChecked());
                 }
 
             }
@@ -70,7 +70,7 @@ public class Bildirimler extends AppCompatActivity {
                     OneSignal.setSubscription(true);
                 } else {
                     sharedPreferences.edit().putInt("likesw",0).apply();
-                    OneSignal.setSubscription(false);
+                    OneSignal.setSubscription(odasw.isChecked() || essw.isChecked());
                 }
             }
         });
@@ -83,7 +83,7 @@ public class Bildirimler extends AppCompatActivity {
                     OneSignal.setSubscription(true);
                 } else {
                     sharedPreferences.edit().putInt("essw",0).apply();
-                    OneSignal.setSubscription(false);
+                    OneSignal.setSubscription(odasw.isChecked() || likesw.isChecked());
                 }
             }
         });

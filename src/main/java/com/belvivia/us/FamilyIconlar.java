@@ -55,6 +55,7 @@ public class FamilyIconlar extends Fragment implements SwipeRefreshLayout.OnRefr
     public void JsonFamily() {
         refresh.setRefreshing(true);
         familiyList.clear();
+        if (FAdapter != null) FAdapter.notifyDataSetChanged();
         String url =
                 "http://appserver.example/Admin/Jsonlar/AppJson.php?data=Family&uid=" +
                         sharedPreferences.getString("userid", null);

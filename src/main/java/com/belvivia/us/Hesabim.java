@@ -428,8 +428,7 @@ public class Hesabim extends AppCompatActivity {
                 profil.setImageURI(resultUri);
                 try {
                     Bitmap bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri));
-                    // "+" in the Base64 text is sent escaped
-                    String resim = getStringImage(bm).replace("+","%2B");
+                    String resim = getStringImage(bm);
                     SendImage(resim,sharedPreferences.getString("userid",null),box);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -500,6 +499,8 @@ public class Hesabim extends AppCompatActivity {
                                 }
 
                                 fonksiyonlar.AlertSuccses(islem_basarili,getResources().getString(R.string.resim_basari_ile_silindi),tamam,Hesabim.this);
+                            }else {
+                                progress_box.setVisibility(View.GONE);
                             }
 
                         } catch (Exception e) {
@@ -634,6 +635,7 @@ public class Hesabim extends AppCompatActivity {
 
     public void HediyeGetir(){
         HList.clear();
+        if (hediyeAdaptor != null) hediyeAdaptor.notifyDataSetChanged();
         String mURL = "http://appserver.example/Admin/Jsonlar/AppJson.php?data=HediyeGetir&userid="+sharedPreferences.getString("userid",null);
 
         JsonObjectRequest istekkayit = new JsonObjectRequest

@@ -210,6 +210,7 @@ public class IslemGecmisi extends AppCompatActivity implements SwipeRefreshLayou
         refresh.setRefreshing(true);
 
         IList.clear();
+        if (islemAdaptor != null) islemAdaptor.notifyDataSetChanged();
 
         String urlkayit = "http://app-backend.example/Admin/Jsonlar/AppJson.php?data=IslemGetir&uid=" + sharedPreferences.getString("userid", null);
 

@@ -516,6 +516,8 @@ public class Magaza  extends AppCompatActivity implements FamilyInterface   {
                                 progressbox.setVisibility(View.GONE);
                                 Fragmentler();
 
+                            }else {
+                                progressbox.setVisibility(View.GONE);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -555,6 +557,8 @@ public class Magaza  extends AppCompatActivity implements FamilyInterface   {
                                 progressbox.setVisibility(View.GONE);
                                 Fragmentler();
 
+                            }else {
+                                progressbox.setVisibility(View.GONE);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -593,6 +597,8 @@ public class Magaza  extends AppCompatActivity implements FamilyInterface   {
                                 progressbox.setVisibility(View.GONE);
                                 Fragmentler();
 
+                            }else {
+                                progressbox.setVisibility(View.GONE);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -631,6 +637,8 @@ public class Magaza  extends AppCompatActivity implements FamilyInterface   {
                                 progressbox.setVisibility(View.GONE);
                                 Fragmentler();
 
+                            }else {
+                                progressbox.setVisibility(View.GONE);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

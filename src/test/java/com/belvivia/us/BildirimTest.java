@@ -19,7 +19,7 @@ public class BildirimTest extends MesajStandIn {
     private static final String[] KEYS = {"odasw", "likesw", "essw"};
 
     @Test
-    public void eachSwitchIsStoredAndSetsThePushSubscription() throws Exception {
+    public void eachSwitchIsStoredAndPushStaysOnWhileAnySwitchIsOn() throws Exception {
         as(601);
         Ayarlar a = screen(Ayarlar.class, new Intent(app(), Ayarlar.class));
         click(a, R.id.bildirim);
@@ -34,11 +34,17 @@ public class BildirimTest extends MesajStandIn {
         }
         ((SwitchButton) b.findViewById(R.id.like_sw)).toggle();
         waitFor("likesw off", () -> prefs().getInt("likesw", 1) == 0);
-        assertFalse(subscribed());
+        assertTrue(subscribed());
 
         Bildirimler again = screen(Bildirimler.class, new Intent(app(), Bildirimler.class));
         assertEquals("true|false|true", ((SwitchButton) again.findViewById(R.id.oda_sw)).isChecked() + "|"
                 + ((SwitchButton) again.findViewById(R.id.like_sw)).isChecked() + "|" + ((SwitchButton) again.findViewById(R.id.es_sw)).isChecked());
+        ((SwitchButton) again.findViewById(R.id.oda_sw)).toggle();
+        waitFor("odasw off", () -> prefs().getInt("odasw", 1) == 0);
+        assertTrue(subscribed());
+        ((SwitchButton) again.findViewById(R.id.es_sw)).toggle();
+        waitFor("essw off", () -> prefs().getInt("essw", 1) == 0);
+        assertFalse(subscribed());
     }
 
     /** The subscription the push client was last told to take (it holds it until its init, which no test runs). */

@@ -36,4 +36,15 @@ public class HistoryTest extends StoreStandIn {
         click(h, R.id.tamam_btn);
         waitFor("popup closed", () -> h.bank_box.getVisibility() == View.GONE);
     }
+
+    @Test
+    public void aPullWhileTheListIsScrolledReloadsIt() throws Exception {
+        signIn("706", "5557060706", "Nil Gecmis", 1);
+        IslemGecmisi h = Robolectric.buildActivity(IslemGecmisi.class).setup().get();
+        waitFor("history", () -> h.rc_islem.getAdapter() != null);
+        Object old = h.rc_islem.getAdapter();
+        scrollWhileReloading(h.rc_islem, h);
+        waitFor("history again", () -> h.rc_islem.getAdapter() != old && !h.refresh.isRefreshing());
+        assertTrue(rows(h.rc_islem).contains("2024-05-02 14:10 + 550"));
+    }
 }

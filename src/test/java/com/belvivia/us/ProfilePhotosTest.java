@@ -6,13 +6,19 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 import android.view.View;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ProfilePhotosTest extends StoreStandIn {
 
@@ -47,5 +53,37 @@ public class ProfilePhotosTest extends StoreStandIn {
         assertEquals(View.VISIBLE, h.plus3.getVisibility());
         assertEquals(View.GONE, h.exit3.getVisibility());
         assertEquals("", member("5557080708").getString("resim3"));
+    }
+
+    @Test
+    public void theServerReadsThePhotoAsPlainBase64() throws Exception {
+        signIn("708", "5557080708", "Berk Foto", 1);
+        Hesabim h = Robolectric.buildActivity(Hesabim.class).setup().get();
+        waitFor("profile", () -> h.adsoyad.getText().toString().equals("Berk Foto"));
+        List<String> sent = new ArrayList<>();
+        h.rg_resim.addRequestFinishedListener((RequestQueue.RequestFinishedListener<Object>) r -> {
+            try {
+                for (String pair : new String(r.getBody(), StandardCharsets.UTF_8).split("&"))
+                    if (pair.startsWith("resim=")) sent.add(URLDecoder.decode(pair.substring(6), StandardCharsets.UTF_8));
+            } catch (AuthFailureError e) {
+                throw new RuntimeException(e);
+            }
+        });
+        pickAndCrop(h, R.id.resim1, jpeg(new File(h.getCacheDir(), "picked.jpg"), Color.rgb(200, 90, 30)));
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0).matches("[A-Za-z0-9+/=\\s]+"));
+        assertTrue(sent.get(0).contains("+"));
+    }
+
+    @Test
+    public void aDeleteTheServerRefusesHidesTheProgress() throws Exception {
+        signIn("799", "5557040704", "Oliver Profile", 1); // a user id the server does not know
+        Hesabim h = Robolectric.buildActivity(Hesabim.class).setup().get();
+        waitFor("profile", () -> h.exit2.getVisibility() == View.VISIBLE);
+        click(h, R.id.exit2);
+        assertEquals(View.VISIBLE, h.progress_box.getVisibility());
+        waitFor("progress hidden", () -> h.progress_box.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, h.exit2.getVisibility());
+        assertEquals("", dialogText());
     }
 }

@@ -73,6 +73,19 @@ public class StoreBuyTest extends StoreStandIn {
     }
 
     @Test
+    public void aSelectionTheServerRefusesHidesTheProgress() throws Exception {
+        Magaza m = open("702", "5557020702", 40);
+        families(m, null);
+        for (int kind = 1; kind <= 4; kind++) {
+            // a "select" tap on a row the server no longer holds for the user (shown before it lapsed)
+            m.FamilyFace(1, "500", "f1", kind, 2);
+            assertEquals(View.VISIBLE, m.progressbox.getVisibility());
+            waitFor("progress hidden after kind " + kind, () -> m.progressbox.getVisibility() == View.GONE);
+        }
+        assertEquals("", member("5557020702").getString("family"));
+    }
+
+    @Test
     public void notEnoughGoldIsRefusedOnTheScreenAndByTheServer() throws Exception {
         Magaza m = open("702", "5557020702", 40);
         tapRow(families(m, null).frc, "500");

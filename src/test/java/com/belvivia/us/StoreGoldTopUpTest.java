@@ -44,6 +44,15 @@ public class StoreGoldTopUpTest extends StoreStandIn {
     }
 
     @Test
+    public void aPullWhileThePacksAreScrolledReloadsThem() throws Exception {
+        AltinYukle a = open();
+        Object old = a.rc_altin.getAdapter();
+        scrollWhileReloading(a.rc_altin, a);
+        waitFor("packs again", () -> a.rc_altin.getAdapter() != old && !a.refresh.isRefreshing());
+        assertTrue(rows(a.rc_altin).contains("1200 ₺89,99"));
+    }
+
+    @Test
     public void aPurchaseWithoutAValidSignatureIsRefused() throws Exception {
         AltinYukle a = open();
         int gold = member("5557060706").getInt("altin");

@@ -255,11 +255,16 @@ public class FavoriOdalar extends Fragment implements SwipeRefreshLayout.OnRefre
 
     }
 
-
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (locationManager != null) locationManager.removeUpdates(this);
+    }
 
     public void JsonOdalar(){
         refresh.setRefreshing(true);
         MList.clear();
+        if (itemAdapter != null) itemAdapter.notifyDataSetChanged();
 
         String myurl = "http://chatapp.example/Admin/Jsonlar/AppJson.php?data=FavoriOdalar&userid=" + sharedPreferences.getString("userid", null) ;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, myurl, null,
@@ -341,7 +346,7 @@ public class FavoriOdalar extends Fragment implements SwipeRefreshLayout.OnRefre
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                refresh.setRefreshing(false);
             }
         });
         rg.add(jsonObjectRequest);

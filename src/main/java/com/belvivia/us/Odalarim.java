@@ -95,6 +95,7 @@ public class Odalarim  extends AppCompatActivity implements SwipeRefreshLayout.O
     public void JsonOdalar(){
         refresh.setRefreshing(true);
         MList.clear();
+        if (itemAdapter != null) itemAdapter.notifyDataSetChanged();
         final String url = "http://chatapp.example/Admin/Jsonlar/AppJson.php?data=Odalarim&uid=" + sharedPreferences.getString("userid",null);
         Log.d("odalar",url);
         JsonObjectRequest history = new JsonObjectRequest(Request.Method.GET,
@@ -161,7 +162,7 @@ public class Odalarim  extends AppCompatActivity implements SwipeRefreshLayout.O
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                refresh.setRefreshing(false);
             }
         });
         rg.add(history);

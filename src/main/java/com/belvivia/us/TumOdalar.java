@@ -75,6 +75,7 @@ public LinearLayout nodata;
     public ViewPager DuyuruPager;
     public ViewPagerAdapter adapter;
     public CircleIndicator indicator;
+    public Handler handler=new Handler();
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view=inflater.inflate(R.layout.fragment_tum_odalar, container, false);
@@ -105,7 +106,6 @@ public LinearLayout nodata;
     public void onStart() {
         super.onStart();
 
-        Handler handler=new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -114,6 +114,12 @@ public LinearLayout nodata;
             }
         },1000);
 
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public class ItemAdapter extends RecyclerView.Adapter<OdaHolder>
@@ -146,10 +152,14 @@ public LinearLayout nodata;
             {
                 holder.wifi.startAnimation(infinite_alpha);
                 holder.livebox.setVisibility(View.VISIBLE);
+            }else{
+                holder.livebox.setVisibility(View.GONE);
             }
             if (data.getOda_tipi()==2)
             {
                 holder.audiobox.setVisibility(View.VISIBLE);
+            }else{
+                holder.audiobox.setVisibility(View.GONE);
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -284,7 +294,11 @@ public LinearLayout nodata;
 
     }
 
-
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (locationManager != null) locationManager.removeUpdates(this);
+    }
 
     @Override
     public void onRefresh() {
@@ -300,6 +314,8 @@ public LinearLayout nodata;
         refresh.setRefreshing(true);
         MList.clear();
         MListPlus.clear();
+        if (itemAdapter != null) itemAdapter.notifyDataSetChanged();
+        if (itemAdapterPlus != null) itemAdapterPlus.notifyDataSetChanged();
 
         final String json_url="http://chatapp.example/Admin/Jsonlar/AppJson.php?data=TumOdalar&userid="+sharedPreferences.getString("userid",null);
         Log.d("tum",json_url);
@@ -400,7 +416,7 @@ public LinearLayout nodata;
             },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                refresh.setRefreshing(false);
             }
         });
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

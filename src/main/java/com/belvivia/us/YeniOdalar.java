@@ -146,6 +146,11 @@ public class YeniOdalar extends Fragment implements SwipeRefreshLayout.OnRefresh
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (locationManager != null) locationManager.removeUpdates(this);
+    }
 
     @Override
     public void onLocationChanged(Location location) {
@@ -174,6 +179,7 @@ public class YeniOdalar extends Fragment implements SwipeRefreshLayout.OnRefresh
         refresh.setRefreshing(true);
         // Cleared before the request so a reload never shows rooms twice.
         MList.clear();
+        if (itemAdapter != null) itemAdapter.notifyDataSetChanged();
         String url ="http://app-server.example/Admin/Jsonlar/AppJson.php?data=LetsParty&userid="+sharedPreferences.getString("userid",null);
 
         Log.d("asd",url);

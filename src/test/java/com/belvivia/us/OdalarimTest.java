@@ -54,4 +54,18 @@ public class OdalarimTest extends RoomStandIn {
         waitFor("refused", () -> dialogText().contains(str(R.string.ozel_koltuklar_dolu)));
         assertEquals(0, room(api("Odalarim", "uid", "402", "odalarim"), "Mert'in Odası").getInt("plus"));
     }
+
+    @Test
+    public void aRefreshScrolledWhileLoadingOrFailingLeavesTheListWhole() {
+        signIn(501, "Elif Yayın");
+        Odalarim o = myRooms(null);
+        Object old = o.rc.getAdapter();
+        scrollWhileRefreshing(o.rc, o::onRefresh);
+        rows(() -> o.rc, old);
+        assertEquals(7, o.rc.getAdapter().getItemCount());
+        offline(() -> {
+            o.onRefresh();
+            waitFor("the spinner to stop", () -> !o.refresh.isRefreshing());
+        });
+    }
 }

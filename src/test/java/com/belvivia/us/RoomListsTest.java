@@ -5,10 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.time.Duration;
 
 public class RoomListsTest extends RoomStandIn {
 
@@ -77,5 +85,52 @@ public class RoomListsTest extends RoomStandIn {
         row(f.rc, "Müzik Odası").performClick();
         Intent i = waitStarted(ChatBox.class);
         assertEquals(1, i.getIntExtra("favori", 0));
+    }
+
+    @Test
+    public void closingTheListsRightAfterOpeningStopsTheLocationAndTheWaitingLoad() {
+        located();
+        signIn(402, "Mert Liste");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        TumOdalar t = fragment(c.get(), TumOdalar.class);
+        fragment(c.get(), FavoriOdalar.class);
+        ShadowLocationManager lm = shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
+        assertEquals(3, lm.getLocationUpdateListeners().size());
+        assertFalse(t.refresh.isRefreshing());
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, lm.getLocationUpdateListeners().size());
+        assertFalse(t.refresh.isRefreshing());
+    }
+
+    @Test
+    public void refreshesScrolledWhileLoadingOrFailingLeaveTheListsWhole() throws Exception {
+        for (int odaid : new int[]{1, 3, 4, 7, 8}) fetch("http://chatapp.example/Admin/Jsonlar/AppJson.php?data=FavoriEkle&userid=101&odaid=" + odaid);
+        signIn(101, "Ayşe Yılmaz");
+        MainActivity m = open(MainActivity.class, null);
+        TumOdalar t = fragment(m, TumOdalar.class);
+        YeniOdalar y = fragment(m, YeniOdalar.class);
+        FavoriOdalar f = fragment(m, FavoriOdalar.class);
+        rows(() -> t.rc, null);
+        rows(() -> y.rc, null);
+        rows(() -> f.rc, null);
+        assertEquals(6, f.rc.getAdapter().getItemCount());
+
+        Object old = y.rc.getAdapter();
+        int n = y.MList.size();
+        scrollWhileRefreshing(y.rc, y::onRefresh);
+        rows(() -> y.rc, old);
+        assertEquals(n, y.rc.getAdapter().getItemCount());
+        old = f.rc.getAdapter();
+        scrollWhileRefreshing(f.rc, f::onRefresh);
+        rows(() -> f.rc, old);
+        assertEquals(6, f.rc.getAdapter().getItemCount());
+
+        offline(() -> {
+            t.onRefresh();
+            waitFor("the all rooms spinner to stop", () -> t.MList.isEmpty() && !t.refresh.isRefreshing());
+            f.onRefresh();
+            waitFor("the favourites spinner to stop", () -> !f.refresh.isRefreshing());
+        });
     }
 }

@@ -66,10 +66,10 @@ abstract class RoomStandIn extends StandInTest {
     }
 
     protected static void layout(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 40000);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The laid-out row whose text contains the given text. */

@@ -66,10 +66,10 @@ abstract class RoomStandIn extends StandInTest {
     }
 
     protected static void layout(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 40000);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The laid-out row whose text contains the given text. */
@@ -78,6 +78,26 @@ abstract class RoomStandIn extends StandInTest {
         for (int i = 0; i < list.getChildCount(); i++)
             if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         throw new AssertionError("no row '" + text + "' in " + texts(list));
+    }
+
+    /** Runs the steps with the backend out of reach, as when the network drops. */
+    protected static void offline(Runnable steps) {
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("https.proxyPort", port);
+        }
+    }
+
+    /** Lays the list out a screen high, refreshes it and, before the answer comes, scrolls it on. */
+    protected static void scrollWhileRefreshing(RecyclerView list, Runnable refresh) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+        refresh.run();
+        list.scrollBy(0, 1200);
     }
 
     protected static JSONArray api(String data, String param, String value, String array) throws Exception {

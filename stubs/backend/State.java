@@ -133,7 +133,7 @@ public class State {
     }
 
     public synchronized String saveImage(String folder, String base64) {
-        byte[] bytes = Base64.getMimeDecoder().decode(base64.replace("%2B", "+").replace(' ', '+'));
+        byte[] bytes = Base64.getMimeDecoder().decode(base64);
         String path = "/assets/img/" + folder + "/u" + (images.size() + 1) + ".jpg";
         images.put(path, bytes);
         return HOST + path;

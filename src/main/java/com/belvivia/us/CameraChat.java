@@ -81,7 +81,7 @@ public class CameraChat extends Fragment{
     public int supermod=0,odaban=0;
     public String family;
     public String border;
-    public String konusma;
+    public String konusma = "";
     public String yas;
     public ImageView hediyegif;
     public Animation open_anim,close_anim;
@@ -395,7 +395,7 @@ public class CameraChat extends Fragment{
                 String family = mActivity.getIntent().getExtras().getString("family");
                 String border = mActivity.getIntent().getExtras().getString("border");
                 String konusma = mActivity.getIntent().getExtras().getString("konusma");
-                socket.emit("zar_gonder", fullname,String.valueOf(r),kanal,uresim,family,border,konusma,userid,yas,admin);
+                if (socket != null) socket.emit("zar_gonder", fullname,String.valueOf(r),kanal,uresim,family,border,konusma,userid,yas,admin);
                 Message m = new Message(fullname,String.valueOf(r), uresim,5,"","","",CameraChat.this.family,CameraChat.this.border,CameraChat.this.konusma,yas,admin);
                 MessageList.add(m);
                 Recyclerviewlar();

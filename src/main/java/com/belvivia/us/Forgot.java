@@ -216,7 +216,7 @@ public class Forgot extends AppCompatActivity implements UlkeInterface {
             }
             return false;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -796,7 +796,7 @@ public class Hesabim extends AppCompatActivity {
             }
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }

@@ -311,9 +311,8 @@ public class OdaCreate extends AppCompatActivity implements TagInerface, BackIne
                     Bitmap selectedImages = BitmapFactory.decodeStream(imageStream);
 
 
-                    // Base64 output can contain '+', which form-URL decoding turns into a space.
-                    // It is sent as %2B so the data survives that decoding.
-                    image=getStringImage(selectedImages).replace("+","%2B");
+                    // Base64 output can contain '+'; the request's form encoding carries it as it is.
+                    image=getStringImage(selectedImages);
 
                     LiveRoom fragment = (LiveRoom) viewPager.getAdapter().instantiateItem(viewPager, 0);
                     fragment.ResponsCrop(image,imageUri);

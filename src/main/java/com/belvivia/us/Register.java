@@ -430,7 +430,7 @@ public class Register extends AppCompatActivity implements UlkeInterface {
                 return super.onKeyDown(keyCode,event);
             }
         }else{
-            return true;
+            return super.onKeyDown(keyCode,event);
         }
     }
 

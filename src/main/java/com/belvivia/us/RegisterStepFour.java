@@ -202,8 +202,7 @@ public class RegisterStepFour extends AppCompatActivity {
                 try {
                     bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri));
                     String stg = getStringImage(bitmap);
-                    String str = stg.replace("+", "%2B");
-                    image = str;
+                    image = stg;
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -215,7 +214,7 @@ public class RegisterStepFour extends AppCompatActivity {
         else if (requestCode == PICK_CAMERA_REQUEST && resultCode == RESULT_OK) {
             Bitmap bitmap = (Bitmap) data.getExtras().get("data");
             resim.setImageBitmap(bitmap);
-            image = getStringImage(bitmap).replace("+", "%2B");
+            image = getStringImage(bitmap);
         }
     }
 

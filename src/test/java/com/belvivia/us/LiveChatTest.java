@@ -69,12 +69,13 @@ public class LiveChatTest extends LiveStandIn {
     }
 
     @Test
-    public void aHeartAndAFollowTappedBeforeTheRoomConnectsLeaveTheRoomOpen() {
+    public void aHeartAFollowAndADiceBeforeTheRoomConnectsLeaveTheRoomOpen() {
         ChatBox box = screen(ChatBox.class, tapRoom(502, "Can İzler", "Elif ile Akşam", ChatBox.class));
         CameraChat c = (CameraChat) box.viewPager.getAdapter().instantiateItem(box.viewPager, 1);
         assertNull(c.socket);
         c.heart.performClick();
         c.oda_takip.performClick();
+        c.zar.performClick();
         assertFalse(box.isFinishing());
         joined(box.viewPager);
     }

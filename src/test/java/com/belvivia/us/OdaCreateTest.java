@@ -29,7 +29,7 @@ public class OdaCreateTest extends RoomStandIn {
         File picked = jpeg(new File(c.getCacheDir(), "room.jpg"), Color.rgb(30, 120, 200));
         l.image.performClick();
         answerPickAndCrop(c, picked);
-        return Base64.getDecoder().decode(l.resim.replace("%2B", "+"));
+        return Base64.getDecoder().decode(l.resim);
     }
 
     private void tag(OdaCreate c, LiveRoom l, int id) {

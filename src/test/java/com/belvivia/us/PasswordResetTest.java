@@ -1,10 +1,12 @@
 package com.belvivia.us;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,6 +54,7 @@ public class PasswordResetTest extends StandInTest {
     @Test
     public void unknownPhoneIsReported() {
         Forgot f = openFromLogin();
+        assertFalse(f.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         type(f, R.id.telefon, "9990001122");
         click(f, R.id.gonder);
         waitFor("error dialog", () -> dialogText().contains(str(R.string.telefon_yok)));

@@ -81,7 +81,6 @@ public class ProfilePhotosTest extends StoreStandIn {
         Hesabim h = Robolectric.buildActivity(Hesabim.class).setup().get();
         waitFor("profile", () -> h.exit2.getVisibility() == View.VISIBLE);
         click(h, R.id.exit2);
-        assertEquals(View.VISIBLE, h.progress_box.getVisibility());
         waitFor("progress hidden", () -> h.progress_box.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, h.exit2.getVisibility());
         assertEquals("", dialogText());

@@ -1,6 +1,7 @@
 package com.belvivia.us;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -28,6 +29,7 @@ public class ProfileTest extends StoreStandIn {
     @Test
     public void showsTheMemberAndReceivedGifts() throws Exception {
         Hesabim h = open();
+        assertFalse(h.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         assertEquals("Lv. 7", h.level.getText().toString());
         assertEquals("320", h.altin.getText().toString());
         assertEquals(member("5557040704").getString("oda"), h.takipno.getText().toString());

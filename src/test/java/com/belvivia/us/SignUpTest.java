@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.yalantis.ucrop.UCropActivity;
@@ -49,6 +50,7 @@ public class SignUpTest extends StandInTest {
     @Test
     public void signsUpThroughTheStepsWithAPhotoAndSignsInWithThePhoneAsTyped() throws Exception {
         Register r = openRegisterFromHome();
+        assertFalse(r.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         type(r, R.id.telefon, "5557654321");
         click(r, R.id.dogrulama_btn);
         waitFor("code boxes", () -> r.content2.getVisibility() == View.VISIBLE);
@@ -101,7 +103,7 @@ public class SignUpTest extends StandInTest {
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         shadowOf(s4).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
         assertFalse(s4.image.isEmpty());
-        byte[] sent = Base64.getDecoder().decode(s4.image.replace("%2B", "+"));
+        byte[] sent = Base64.getDecoder().decode(s4.image);
 
         type(s4, R.id.isim, "Deniz Kaya");
         click(s4, R.id.devam_btn);

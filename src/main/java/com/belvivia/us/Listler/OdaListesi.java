@@ -13,7 +13,7 @@ public class OdaListesi {
      * Thirty-six positional arguments with long runs of Strings and ints; a misplaced value
      * compiles silently, so match this order exactly.
      */
-    public OdaListesi(String id,String odaadi,String resim,String motto,String kisi,String km,String okul,String okulresim,String lat,String lng,String aciklama,String bg,String icon,String sahip_id,int favori,String cinsiyet,String yas,String adminler,int ban,int kalansure,int toplam_favori,int yayin,String family,String border,String konusma, int izleme_tarihi,int izleme_durumu,int gizlimod,String effect,int oda_tipi,String tag,String mic1,String mic2,String mic3,String mic4,String mic5){
+    public OdaListesi(String id,String odaadi,String resim,String motto,String kisi,String km,String okul,String okulresim,String lat,String lng,String aciklama,String bg,String icon,String sahip_id,int favori,String cinsiyet,String yas,String adminler,int ban,int kalansure,int toplam_favori,int yayin,String family,String border,String konusma, int izleme_durumu,int izleme_tarihi,int gizlimod,String effect,int oda_tipi,String tag,String mic1,String mic2,String mic3,String mic4,String mic5){
         this.id=id;
         this.odaadi=odaadi;
         this.resim=resim;
@@ -45,8 +45,7 @@ public class OdaListesi {
         this.family=family;
 
         this.konusma=konusma;
-        // The parameter list puts izleme_tarihi before izleme_durumu, the reverse of the order
-        // these assignments use.
+        // The parameter list puts izleme_durumu before izleme_tarihi, as the callers pass them.
         this.izleme_durumu=izleme_durumu;
         this.izleme_tarihi=izleme_tarihi;
         this.gizlimod=gizlimod;

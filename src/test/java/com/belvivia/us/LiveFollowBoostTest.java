@@ -2,7 +2,6 @@ package com.belvivia.us;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,12 +22,21 @@ public class LiveFollowBoostTest extends LiveStandIn {
         c.oda_takip.performClick();
         lale.await("favori_arti", "\"durum\":1");
         waitFor("the count and the followed look", () -> c.favori_sayisi.getText().toString().equals("1") && c.fav == 1);
-        assertNotNull(room(api("FavoriOdalar", "userid", "502", "favoriodalar"), "Takip Kulübü"));
+        waitFor("the room among the favourites", () -> followed(true));
 
         c.oda_takip.performClick();
         lale.await("favori_eksi", "\"durum\":1");
         waitFor("the count", () -> c.favori_sayisi.getText().toString().equals("0"));
-        assertNull(room(api("FavoriOdalar", "userid", "502", "favoriodalar"), "Takip Kulübü"));
+        waitFor("the room out of the favourites", () -> followed(false));
+    }
+
+    /** Whether user 502's favourite rooms on the server hold the room as expected; the app's request runs beside its socket event. */
+    private static boolean followed(boolean expected) {
+        try {
+            return (room(api("FavoriOdalar", "userid", "502", "favoriodalar"), "Takip Kulübü") != null) == expected;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Test

@@ -9,8 +9,6 @@ import android.view.View;
 
 import org.junit.Test;
 
-import java.net.ServerSocket;
-
 public class LoginxSignInTest extends StandInTest {
 
     @Test
@@ -46,16 +44,10 @@ public class LoginxSignInTest extends StandInTest {
         Loginx a = openLoginxWithCountry("Amerika Birleşik Devletleri", "United States");
         type(a, R.id.phone, "2025550143");
         type(a, R.id.password, "secret1");
-        String port = System.getProperty("https.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        try {
+        offline(() -> {
             click(a, R.id.login_btn);
             waitFor("login button enabled", () -> a.login_btn.isEnabled());
-        } finally {
-            System.setProperty("https.proxyPort", port);
-        }
+        });
         assertEquals(View.GONE, a.loading.getVisibility());
         assertEquals("Url Bağlantı Hatası", toast());
     }

@@ -80,17 +80,6 @@ abstract class RoomStandIn extends StandInTest {
         throw new AssertionError("no row '" + text + "' in " + texts(list));
     }
 
-    /** Runs the steps with the backend out of reach, as when the network drops. */
-    protected static void offline(Runnable steps) {
-        String port = System.getProperty("https.proxyPort");
-        System.setProperty("https.proxyPort", "1");
-        try {
-            steps.run();
-        } finally {
-            System.setProperty("https.proxyPort", port);
-        }
-    }
-
     /** Lays the list out a screen high, refreshes it and, before the answer comes, scrolls it on. */
     protected static void scrollWhileRefreshing(RecyclerView list, Runnable refresh) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

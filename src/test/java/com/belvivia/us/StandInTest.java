@@ -92,6 +92,17 @@ public abstract class StandInTest {
         }
     }
 
+    /** Runs the steps with the backend out of reach, as when the network drops. */
+    protected static void offline(Runnable steps) {
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("https.proxyPort", port);
+        }
+    }
+
     protected Application app() {
         return RuntimeEnvironment.getApplication();
     }

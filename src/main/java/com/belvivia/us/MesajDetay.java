@@ -949,11 +949,7 @@ public class MesajDetay extends AppCompatActivity implements MesajDetayInterface
     @Override
     public void onDestroy() {
         super.onDestroy();
-        socket.disconnect();
-        socket.off("GelenTekilMesaj");
-        socket.off("GelenArama");
-        socket.off("AramaKapat");
-        socket.off("KabulEt");
+        socket.disconnect().off();
         rg.stop();
     }
 

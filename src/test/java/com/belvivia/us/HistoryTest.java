@@ -43,7 +43,7 @@ public class HistoryTest extends StoreStandIn {
         IslemGecmisi h = Robolectric.buildActivity(IslemGecmisi.class).setup().get();
         waitFor("history", () -> h.rc_islem.getAdapter() != null);
         Object old = h.rc_islem.getAdapter();
-        scrollWhileReloading(h.rc_islem, h);
+        scrollWhileRefreshing(h.rc_islem, 60, 600, h::onRefresh);
         waitFor("history again", () -> h.rc_islem.getAdapter() != old && !h.refresh.isRefreshing());
         assertTrue(rows(h.rc_islem).contains("2024-05-02 14:10 + 550"));
     }

@@ -104,9 +104,7 @@ public class KesfetTest extends RoomStandIn {
         signIn(402, "Mert Liste");
         Kesfet k = open(Kesfet.class, null);
         rows(() -> k.populer_rc, null);
-        k.populer_rc.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        k.populer_rc.layout(0, 0, 1080, 200);
+        window(k.populer_rc, 200);
         Object old = k.populer_rc.getAdapter();
         AtomicInteger finished = new AtomicInteger();
         k.rg_populer.addRequestFinishedListener(r -> finished.incrementAndGet());

@@ -52,11 +52,6 @@ public class LiveGiftTest extends LiveStandIn {
     }
 
     /** Lays the chat list out in a window a few rows high. */
-    private static void window(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 150);
-    }
-
     @Test
     @SuppressWarnings({"rawtypes", "unchecked"})
     public void chatRowsScrolledIntoViewShowWhatAFreshRowShows() throws Exception {
@@ -76,9 +71,9 @@ public class LiveGiftTest extends LiveStandIn {
         }
         RecyclerView list = c.myRecylerViewYarim;
         RecyclerView.Adapter adapter = list.getAdapter();
-        window(list);
+        window(list, 150);
         list.scrollToPosition(0);
-        window(list);
+        window(list, 150);
         for (int step = 0; step < 100 && list.canScrollVertically(1); step++) {
             for (int i = 0; i < list.getChildCount(); i++) {
                 View row = list.getChildAt(i);

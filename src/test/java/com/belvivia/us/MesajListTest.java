@@ -57,8 +57,7 @@ public class MesajListTest extends MesajStandIn {
         Mesajlar m = screen(Mesajlar.class, new Intent(app(), Mesajlar.class));
         GelenMesajlar g = fragment(m, GelenMesajlar.class);
         rows(() -> g.rc, null);
-        g.rc.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
-        g.rc.layout(0, 0, 1080, 50);
+        window(g.rc, 50);
         Object old = g.rc.getAdapter();
         controller(m).pause().stop().restart();
         g.rc.scrollBy(0, 3000); // before the reload answers

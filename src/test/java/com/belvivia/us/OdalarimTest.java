@@ -60,7 +60,7 @@ public class OdalarimTest extends RoomStandIn {
         signIn(501, "Elif Yayın");
         Odalarim o = myRooms(null);
         Object old = o.rc.getAdapter();
-        scrollWhileRefreshing(o.rc, o::onRefresh);
+        scrollWhileRefreshing(o.rc, 400, 1200, o::onRefresh);
         rows(() -> o.rc, old);
         assertEquals(7, o.rc.getAdapter().getItemCount());
         offline(() -> {

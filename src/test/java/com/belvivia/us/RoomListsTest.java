@@ -118,11 +118,11 @@ public class RoomListsTest extends RoomStandIn {
 
         Object old = y.rc.getAdapter();
         int n = y.MList.size();
-        scrollWhileRefreshing(y.rc, y::onRefresh);
+        scrollWhileRefreshing(y.rc, 400, 1200, y::onRefresh);
         rows(() -> y.rc, old);
         assertEquals(n, y.rc.getAdapter().getItemCount());
         old = f.rc.getAdapter();
-        scrollWhileRefreshing(f.rc, f::onRefresh);
+        scrollWhileRefreshing(f.rc, 400, 1200, f::onRefresh);
         rows(() -> f.rc, old);
         assertEquals(6, f.rc.getAdapter().getItemCount());
 

@@ -80,15 +80,6 @@ abstract class RoomStandIn extends StandInTest {
         throw new AssertionError("no row '" + text + "' in " + texts(list));
     }
 
-    /** Lays the list out a screen high, refreshes it and, before the answer comes, scrolls it on. */
-    protected static void scrollWhileRefreshing(RecyclerView list, Runnable refresh) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 400);
-        refresh.run();
-        list.scrollBy(0, 1200);
-    }
-
     protected static JSONArray api(String data, String param, String value, String array) throws Exception {
         String body = new String(fetch("https://chatapp.example/Admin/Jsonlar/AppJson.php?data=" + data + "&" + param + "=" + value), StandardCharsets.UTF_8);
         return new JSONObject(body).getJSONArray(array);

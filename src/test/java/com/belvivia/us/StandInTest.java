@@ -193,6 +193,20 @@ public abstract class StandInTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lays the view out 1080 wide and the given height high, as a screen of that size shows it. */
+    protected static void window(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, height);
+    }
+
+    /** Lays the list out the given height high, starts a refresh and, before its answer comes, scrolls the list on. */
+    protected static void scrollWhileRefreshing(RecyclerView list, int height, int distance, Runnable refresh) {
+        window(list, height);
+        refresh.run();
+        list.scrollBy(0, distance);
+    }
+
     /** Clicks the list row whose text contains the given text, laying the list out first. */
     protected void clickRow(RecyclerView list, String text) {
         waitFor("a row '" + text + "'", () -> {

@@ -47,7 +47,7 @@ public class StoreGoldTopUpTest extends StoreStandIn {
     public void aPullWhileThePacksAreScrolledReloadsThem() throws Exception {
         AltinYukle a = open();
         Object old = a.rc_altin.getAdapter();
-        scrollWhileReloading(a.rc_altin, a);
+        scrollWhileRefreshing(a.rc_altin, 60, 600, a::onRefresh);
         waitFor("packs again", () -> a.rc_altin.getAdapter() != old && !a.refresh.isRefreshing());
         assertTrue(rows(a.rc_altin).contains("1200 ₺89,99"));
     }

@@ -8,7 +8,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.json.JSONObject;
 
@@ -50,15 +49,6 @@ abstract class StoreStandIn extends StandInTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lays the list out a row or so high, reloads it as a pull does and scrolls it before the answer comes. */
-    protected static void scrollWhileReloading(RecyclerView list, SwipeRefreshLayout.OnRefreshListener pull) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 60);
-        pull.onRefresh();
-        list.scrollBy(0, 600);
     }
 
     protected static String rows(RecyclerView list) {

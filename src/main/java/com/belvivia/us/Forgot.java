@@ -78,21 +78,21 @@ public class Forgot extends AppCompatActivity implements UlkeInterface {
         sharedPreferences = getSharedPreferences("com.belvivia.us", 0);
         rg = Volley.newRequestQueue(this);
         Volley.newRequestQueue(this);
-        title = (TextView) findViewById(R.id.title);
-        ulke = (TextView) findViewById(R.id.ulke);
-        ulke_title = (TextView) findViewById(R.id.ulke_title);
-        numara = (TextView) findViewById(R.id.numara);
-        telefon = (TextView) findViewById(R.id.telefon);
-        content1 = (LinearLayout) findViewById(R.id.content1);
-        geri = (ImageView) findViewById(R.id.geri);
-        gonder = (Button) findViewById(R.id.gonder);
-        progress_box = (RelativeLayout) findViewById(R.id.progress_box);
-         ulkeler = (RelativeLayout) findViewById(R.id.ulkeler);
-         ulke_adi = (TextView) findViewById(R.id.ulke_adi);
-         ulke_close = (ImageView) findViewById(R.id.ulke_close);
-         ulkesec = (LinearLayout) findViewById(R.id.ulkesec);
-         rc_ulke = (RecyclerView) findViewById(R.id.rc_ulkeler);
-         bayrak = (ImageView) findViewById(R.id.bayrak);
+        title = findViewById(R.id.title);
+        ulke = findViewById(R.id.ulke);
+        ulke_title = findViewById(R.id.ulke_title);
+        numara = findViewById(R.id.numara);
+        telefon = findViewById(R.id.telefon);
+        content1 = findViewById(R.id.content1);
+        geri = findViewById(R.id.geri);
+        gonder = findViewById(R.id.gonder);
+        progress_box = findViewById(R.id.progress_box);
+         ulkeler = findViewById(R.id.ulkeler);
+         ulke_adi = findViewById(R.id.ulke_adi);
+         ulke_close = findViewById(R.id.ulke_close);
+         ulkesec = findViewById(R.id.ulkesec);
+         rc_ulke = findViewById(R.id.rc_ulkeler);
+         bayrak = findViewById(R.id.bayrak);
     }
 
     public final void Intentler() {

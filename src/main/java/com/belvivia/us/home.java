@@ -94,15 +94,15 @@ public class home extends AppCompatActivity {
 
         sharedPreferences = getSharedPreferences("com.belvivia.us", MODE_PRIVATE);
         rg = Volley.newRequestQueue(home.this);
-        videoView=(VideoView)findViewById(R.id.VideoView);
+        videoView=findViewById(R.id.VideoView);
 
-        facebook_title=(TextView)findViewById(R.id.facebook_title);
-        giris_btn=(Button)findViewById(R.id.giris_btn);
-        uyeol_btn=(Button)findViewById(R.id.uyeol_btn);
-        alt_title=(TextView)findViewById(R.id.alt_title);
-        progress_box=(RelativeLayout)findViewById(R.id.progress_box);
+        facebook_title=findViewById(R.id.facebook_title);
+        giris_btn=findViewById(R.id.giris_btn);
+        uyeol_btn=findViewById(R.id.uyeol_btn);
+        alt_title=findViewById(R.id.alt_title);
+        progress_box=findViewById(R.id.progress_box);
 
-        loginButton = (LoginButton) findViewById(R.id.login_button);
+        loginButton = findViewById(R.id.login_button);
         loginButton.setReadPermissions(Arrays.asList("email"));
 
     }

@@ -333,7 +333,7 @@ public class Fonksiyonlar {
     public void AlertError(String title, String message,String text, Context context) {
         try{
             PromptDialog dialog = new PromptDialog(context);
-            dialog.setDialogType(2)
+            dialog.setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                     .setAnimationEnable(true)
                     .setTitleText(title)
                     .setContentText(message)
@@ -351,7 +351,7 @@ public class Fonksiyonlar {
     public void AlertWarning(String title, String message,String text, Context context) {
         try{
             PromptDialog dialog = new PromptDialog(context);
-            dialog.setDialogType(4)
+            dialog.setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                     .setAnimationEnable(true)
                     .setTitleText(title)
                     .setContentText(message)
@@ -369,7 +369,7 @@ public class Fonksiyonlar {
     public void AlertSuccses(String title, String message,String text, Context context) {
         try{
             PromptDialog dialog = new PromptDialog(context);
-            dialog.setDialogType(3)
+            dialog.setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS)
                     .setAnimationEnable(true)
                     .setTitleText(title)
                     .setContentText(message)

@@ -75,7 +75,7 @@ public class Forgot extends AppCompatActivity implements UlkeInterface {
     }
 
     public final void Nesneler() {
-        sharedPreferences = getSharedPreferences("com.belvivia.us", 0);
+        sharedPreferences = getSharedPreferences("com.belvivia.us", MODE_PRIVATE);
         rg = Volley.newRequestQueue(this);
         Volley.newRequestQueue(this);
         title = findViewById(R.id.title);

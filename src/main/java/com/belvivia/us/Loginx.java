@@ -282,7 +282,7 @@ public class Loginx extends FragmentActivity implements UlkeInterface{
                     return params;
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             rg.add(stringRequest);
         }else {
             Toast.makeText(this, getString(R.string.lutfen_ulke_kodu_seciniz), Toast.LENGTH_SHORT).show();

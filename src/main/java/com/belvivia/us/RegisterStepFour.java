@@ -192,8 +192,7 @@ public class RegisterStepFour extends AppCompatActivity {
             }
         }
 
-        // 69 is the request code UCrop uses for its crop activity
-        else if (requestCode == 69 && resultCode == RESULT_OK) {
+        else if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK) {
             final Uri resultUri = UCrop.getOutput(data);
 
             if (resultUri != null){

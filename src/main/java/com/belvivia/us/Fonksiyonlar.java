@@ -113,7 +113,6 @@ public class Fonksiyonlar {
         }
     }
     public void OpenKeyboard(Activity activity) {
-        View view = activity.getCurrentFocus();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }

@@ -77,7 +77,6 @@ public class Forgot extends AppCompatActivity implements UlkeInterface {
     public final void Nesneler() {
         sharedPreferences = getSharedPreferences("com.belvivia.us", MODE_PRIVATE);
         rg = Volley.newRequestQueue(this);
-        Volley.newRequestQueue(this);
         title = findViewById(R.id.title);
         ulke = findViewById(R.id.ulke);
         ulke_title = findViewById(R.id.ulke_title);
@@ -222,7 +221,6 @@ public class Forgot extends AppCompatActivity implements UlkeInterface {
     @Override
     public void UlkeFace(String title, int id, String kod, String resim) {
         ulke.setText(title);
-        String ulkeid = String.valueOf(id);
         numara.setText("+"+kod);
         Picasso.get().load(resim).fit().into(bayrak);
         ulkeler.setVisibility(View.GONE);

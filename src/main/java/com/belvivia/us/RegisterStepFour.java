@@ -200,8 +200,7 @@ public class RegisterStepFour extends AppCompatActivity {
                 Bitmap bitmap = null;
                 try {
                     bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri));
-                    String stg = getStringImage(bitmap);
-                    image = stg;
+                    image = getStringImage(bitmap);
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();

@@ -46,7 +46,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -66,10 +65,6 @@ public class home extends AppCompatActivity {
     public int sonuc;
     public RequestQueue rg;
     public String isim,fid,deviceid;
-
-    public home() {
-        new Random();
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

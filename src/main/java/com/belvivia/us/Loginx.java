@@ -213,7 +213,7 @@ public class Loginx extends FragmentActivity implements UlkeInterface{
     }
 
     @Override
-    public void UlkeFace(String ulke, int resim, String kod, String id) {
+    public void UlkeFace(String ulke, int id, String kod, String resim) {
         region.setText(ulke);
         pcode = kod;
         code.setText("+"+pcode);

@@ -263,7 +263,7 @@ public class Login extends AppCompatActivity implements UlkeInterface {
         String isim2 = Uri.encode(isim);
         String URL = "https://app-server.example/Admin/Jsonlar/AppJson.php?data=Sosyal_Uye_Kayit&sid="+sid+"&tur="+tur+"&deviceid="+deviceid
                 +"&l="+Locale.getDefault().getLanguage()+"&fullname="+isim2;
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, URL, null,new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, null,new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -304,7 +304,7 @@ public class Login extends AppCompatActivity implements UlkeInterface {
             String bodyHeader = "application/json; charset=utf-8";
             headers.put("Content-Type",bodyHeader);
             return headers;
-        }};rg.add(stringRequest);
+        }};rg.add(jsonObjectRequest);
     }
 
     //Phone Log

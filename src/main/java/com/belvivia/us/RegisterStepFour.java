@@ -185,10 +185,10 @@ public class RegisterStepFour extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         progress_box.setVisibility(View.GONE);
         if (requestCode == 1  && resultCode == RESULT_OK) {
-            Uri bitmap = data.getData();
+            Uri uri = data.getData();
 
-            if (bitmap != null){
-                startCrop(bitmap);
+            if (uri != null){
+                startCrop(uri);
             }
         }
 

@@ -112,7 +112,7 @@ public class home extends AppCompatActivity {
         videoView.setOnPreparedListener(mp -> mp.setLooping(true));
         videoView.start();
 
-        // 1 = saved e-mail login, anything else falls back to Facebook
+        // 1 = saved phone login, anything else falls back to Facebook
         int anahtar=sharedPreferences.getInt("anahtar",0);
         if (anahtar==1){
 

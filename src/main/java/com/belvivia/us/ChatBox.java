@@ -66,8 +66,8 @@ public void onCreate(Bundle savedInstanceState) {
     finisgeri = findViewById(R.id.finisgeri);
 
     TabName = new String[]{"", ""};
-    viewPager = (ViewPager) findViewById(R.id.viewPager);
-    tabLayout = (TabLayout) findViewById(R.id.anatab);
+    viewPager = findViewById(R.id.viewPager);
+    tabLayout = findViewById(R.id.anatab);
 
     AdaptorTab tab2 = new AdaptorTab(getSupportFragmentManager(), 2, this.TabName);
     viewPager.setAdapter(tab2);

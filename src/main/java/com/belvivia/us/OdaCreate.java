@@ -397,7 +397,7 @@ public class OdaCreate extends AppCompatActivity implements TagInerface, BackIne
 
         mCamera = getCameraInstance();
         mPreview = new ShowCamera(OdaCreate.this, mCamera);
-        FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+        FrameLayout preview = findViewById(R.id.camera_preview);
         preview.addView(mPreview);
     }
 

@@ -1043,10 +1043,10 @@ public class CameraChat extends Fragment{
                             String message = data.getString("message");
                             String uresim = data.getString("resim");
                             String getuid = data.getString("uid");
-                            String kota = data.getString("yas");
+                            String yas = data.getString("yas");
                             int yonet=data.getInt("admin");
 
-                            Message m = new Message(username, message, uresim, 3,"","",getuid,data.getString("family"),data.getString("border"),data.getString("konusma"),kota,yonet);
+                            Message m = new Message(username, message, uresim, 3,"","",getuid,data.getString("family"),data.getString("border"),data.getString("konusma"),yas,yonet);
                             MessageList.add(m);
                             Recyclerviewlar();
                         }
@@ -1097,12 +1097,12 @@ public class CameraChat extends Fragment{
                         String family = data.getString("family");
                         String border = data.getString("border");
                         String konusma = data.getString("konusma");
-                        String kota = data.getString("yas");
+                        String yas = data.getString("yas");
                         int yonet=data.getInt("admin");
-                        int aaa=Integer.parseInt(kupa.getText().toString());
-                        kupa.setText(String.valueOf(aaa+data.getInt("kupa")));
+                        int kupa_sayisi=Integer.parseInt(kupa.getText().toString());
+                        kupa.setText(String.valueOf(kupa_sayisi+data.getInt("kupa")));
 
-                        Message m = new Message(isim, gidenisim, avatar, 4, resim, hediyeadet, "",family,border,konusma,kota,yonet);
+                        Message m = new Message(isim, gidenisim, avatar, 4, resim, hediyeadet, "",family,border,konusma,yas,yonet);
                         MessageList.add(m);
                         Recyclerviewlar();
                         if (getContext() != null) {

@@ -155,8 +155,8 @@ public void onCreate(Bundle savedInstanceState) {
     }
 
     @Override
-    public void OdaBoostFace(String id, String resim, String begeni, String ilan) {
-        ((CameraChat) viewPager.getAdapter().instantiateItem(viewPager, 1)).ResponsBoost(id, resim, begeni, ilan);
+    public void OdaBoostFace(String isim, String resim, String uid, String yas) {
+        ((CameraChat) viewPager.getAdapter().instantiateItem(viewPager, 1)).ResponsBoost(isim, resim, uid, yas);
     }
 
     @Override

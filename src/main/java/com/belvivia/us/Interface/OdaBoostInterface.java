@@ -2,8 +2,8 @@ package com.belvivia.us.Interface;
 
 public interface OdaBoostInterface {
     /**
-     * All four values, including begeni and ilan, arrive as Strings and need parsing before
-     * arithmetic.
+     * The tapped member's name, picture URL, uid and age, in the order OdaBoostAdaptor passes
+     * them. All four arrive as Strings.
      */
-    public void OdaBoostFace(String id,String resim,String begeni,String ilan);
+    public void OdaBoostFace(String isim,String resim,String uid,String yas);
 }

@@ -150,8 +150,8 @@ public void onCreate(Bundle savedInstanceState) {
     }
 
     @Override
-    public void HediyeData(int adet, int urun_id, String hediye_adi) {
-        ((CameraChat) viewPager.getAdapter().instantiateItem(viewPager, 1)).ResponsGift(adet, urun_id, hediye_adi);
+    public void HediyeData(int hid, int fiyat, String resim) {
+        ((CameraChat) viewPager.getAdapter().instantiateItem(viewPager, 1)).ResponsGift(hid, fiyat, resim);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.belvivia.us.Interface;
 
 public interface AdminInterface {
     /**
-     * Arguments come in the same order as the AdminList constructor: uid, resim, isim.
+     * Arguments come in the order AdminAdaptor passes them: isim, resim, uid.
      */
-    public void AdminFace(String uid,String resim,String isim);
+    public void AdminFace(String isim,String resim,String uid);
 }

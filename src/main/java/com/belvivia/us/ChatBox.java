@@ -36,7 +36,7 @@ public class ChatBox extends AppCompatActivity implements Hediye, BackInerface, 
     public SharedPreferences  sharedPreferences;
     public RtcEngine mRtcEngine;
     public String channelName;
-    public int channelProfile;
+    public int clientRole;
 
     public ViewPager viewPager;
     public TabLayout tabLayout;
@@ -99,7 +99,7 @@ public void onCreate(Bundle savedInstanceState) {
         Log.e("TAG: ", "No profile");
 
     }
-    channelProfile = cRole;
+    clientRole = cRole;
     // This is our usual steps for joining
 // a channel and starting a call.
     initAgoraEngineAndJoinChannel();
@@ -137,7 +137,7 @@ public void onCreate(Bundle savedInstanceState) {
     super.onStart();
     // enter the broadcast mod
     mRtcEngine.setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING);
-    mRtcEngine.setClientRole(channelProfile);
+    mRtcEngine.setClientRole(clientRole);
         
         
     setupVideoProfile();
@@ -251,7 +251,7 @@ public void onCreate(Bundle savedInstanceState) {
     public final void initAgoraEngineAndJoinChannel() {
     initalizeAgoraEngine();
     mRtcEngine.setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING);
-    mRtcEngine.setClientRole(channelProfile);
+    mRtcEngine.setClientRole(clientRole);
     setupVideoProfile();
     joinChannel();
 }

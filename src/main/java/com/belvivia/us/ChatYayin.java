@@ -32,7 +32,7 @@ import io.agora.rtc.video.VideoEncoderConfiguration;
 public class ChatYayin extends AppCompatActivity implements Hediye, BackInerface, CihazBanIntercafe, FinishInterface, OdaBoostInterface {
     public RtcEngine mRtcEngine;
     public String channelName;
-    public int channelProfile;
+    public int clientRole;
 
     public ViewPager viewPager;
     public TabLayout tabLayout;
@@ -84,7 +84,7 @@ public void onCreate(Bundle savedInstanceState) {
         requestCreator.into(blurbg);
     }
     channelName = getIntent().getExtras().getString("id");
-    channelProfile = Constants.CLIENT_ROLE_BROADCASTER;
+    clientRole = Constants.CLIENT_ROLE_BROADCASTER;
     initAgoraEngineAndJoinChannel();
 }
 
@@ -177,7 +177,7 @@ public void onCreate(Bundle savedInstanceState) {
     public final void initAgoraEngineAndJoinChannel() {
     initalizeAgoraEngine();
     mRtcEngine.setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING);
-    mRtcEngine.setClientRole(channelProfile);
+    mRtcEngine.setClientRole(clientRole);
     setupVideoProfile();
     setupLocalVideo();
     joinChannel();

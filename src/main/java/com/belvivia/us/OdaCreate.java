@@ -369,7 +369,7 @@ public class OdaCreate extends AppCompatActivity implements TagInerface, BackIne
     }
 
     @Override
-    public void Tag(boolean tags) {
+    public void Tag(boolean tag_status) {
 
         functions.SlideUpL(slideup,tag_menu);
         tag_content.setVisibility(View.VISIBLE);

@@ -2,7 +2,7 @@ package com.belvivia.us.Interface;
 
 public interface TagInerface {
     /**
-     * One abstract method taking inside, so a lambda can implement this callback.
+     * One abstract method taking tag_status, so a lambda can implement this callback.
      */
-    public void Tag(boolean inside);
+    public void Tag(boolean tag_status);
 }

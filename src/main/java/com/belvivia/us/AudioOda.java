@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.tabs.TabLayout;
 
 public class AudioOda extends AppCompatActivity {
@@ -21,10 +20,6 @@ public class AudioOda extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_oda);
         sharedPreferences = this.getSharedPreferences("com.belvivia.us", MODE_PRIVATE);
-        Volley.newRequestQueue(this);
-        sharedPreferences.getString("isim", null);
-        sharedPreferences.getString("userid", null);
-        sharedPreferences.getString("resim", null);
         sharedPreferences.edit().putString("kanal", getIntent().getExtras().getString("id")).apply();
         sharedPreferences.edit().putString("sahip_adi",getIntent().getExtras().getString("sahip_adi")).apply();
 

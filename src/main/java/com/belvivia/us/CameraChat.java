@@ -954,18 +954,13 @@ public class CameraChat extends Fragment{
     }
 
     public final void Animations() {
-        AnimationUtils.loadAnimation(getContext(), R.anim.kayan_layout);
         slideup = AnimationUtils.loadAnimation(getContext(), R.anim.slideup);
         slidedown = AnimationUtils.loadAnimation(getContext(), R.anim.slidedown);
-        AnimationUtils.loadAnimation(getContext(), R.anim.bounce);
-        AnimationUtils.loadAnimation(getContext(), R.anim.shake);
         pulse = AnimationUtils.loadAnimation(getContext(), R.anim.heart);
         hediyegif.startAnimation(pulse);
 
         open_anim = AnimationUtils.loadAnimation(getContext(), R.anim.rocket_alpha);
         close_anim = AnimationUtils.loadAnimation(getContext(), R.anim.rocket_alpha_off);
-        AnimationUtils.loadAnimation(getContext(), R.anim.effect_sag);
-        AnimationUtils.loadAnimation(getContext(), R.anim.effect_sag2);
     }
 
     public final void Recyclerviewlar() {

@@ -92,7 +92,6 @@ public void onCreate(Bundle savedInstanceState) {
         requestCreator.centerInside();
         requestCreator.into(blurbg);
     }
-    getIntent();
     channelName = getIntent().getExtras().getString("id");
     int cRole = Constants.CLIENT_ROLE_AUDIENCE;
     if (cRole == -1) {

@@ -121,8 +121,6 @@ public class LiveRoom extends Fragment {
 
         userid = sharedPreferences.getString("userid",null);
 
-        RequestQueue rg = Volley.newRequestQueue(getContext());
-        String ps = sharedPreferences.getString("image",null);
 
     }
     public final void Clicks(){

@@ -80,7 +80,6 @@ public class OdaAyariMap extends AppCompatActivity {
 
         b = getIntent().getExtras();
 
-        sharedPreferences.getString("userid",null);
 
         // ################## Location als ###################
         Lokasyon lokasyon = new Lokasyon(OdaAyariMap.this);

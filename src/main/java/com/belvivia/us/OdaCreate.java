@@ -102,7 +102,6 @@ public class OdaCreate extends AppCompatActivity implements TagInerface, BackIne
     public final void Objects(){
 
 
-        getSharedPreferences("com.belvivia.us", MODE_PRIVATE);
 
 
         // Two titles are built, but the adapter count is 1, so only the first tab is shown.

@@ -801,8 +801,7 @@ public class CameraChat extends Fragment{
                 public void onClick(View v) {
                     hediye_box.setVisibility(View.GONE);
                     if (h_id>0){
-                        int altin2=h_altin*h_adet;
-                        if (altinim<altin2){
+                        if (altinim<h_altin*h_adet){
                             Intent intent = new Intent(mActivity,AltinYukle.class);
                             startActivity(intent);
                         }else {
@@ -1876,11 +1875,9 @@ public class CameraChat extends Fragment{
 
             switch (position) {
                 case 0:
-                    HediyePaketOne tab1 = new HediyePaketOne();
-                    return tab1;
+                    return new HediyePaketOne();
                 case 1:
-                    HediyePaketTwo tab2 = new HediyePaketTwo();
-                    return tab2;
+                    return new HediyePaketTwo();
 
                 default:
                     return null;

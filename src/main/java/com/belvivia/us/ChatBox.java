@@ -69,8 +69,7 @@ public void onCreate(Bundle savedInstanceState) {
     viewPager = findViewById(R.id.viewPager);
     tabLayout = findViewById(R.id.anatab);
 
-    AdaptorTab tab2 = new AdaptorTab(getSupportFragmentManager(), 2, this.TabName);
-    viewPager.setAdapter(tab2);
+    viewPager.setAdapter(new AdaptorTab(getSupportFragmentManager(), 2, this.TabName));
 
     tabLayout.setupWithViewPager(viewPager);
 

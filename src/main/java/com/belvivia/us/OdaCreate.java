@@ -231,8 +231,7 @@ public class OdaCreate extends AppCompatActivity implements TagInerface, BackIne
             // Only position 0 has a fragment. With a count of 1 no other position is asked for.
             switch (position){
                 case 0:
-                    LiveRoom liveRoom=new LiveRoom();
-                    return liveRoom;
+                    return new LiveRoom();
             }
             return null;
         }

@@ -144,7 +144,7 @@ public class CameraChat extends Fragment{
         Clickler();
         Animations();
         HediyeCek();
-        heart = (HeartLayout) view.findViewById(R.id.heart);
+        heart = view.findViewById(R.id.heart);
 
         heart.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -184,95 +184,95 @@ public class CameraChat extends Fragment{
         tur=sharedPreferences.getInt("login_turu",0);
         rg= Volley.newRequestQueue(getContext());
         rg_uye= Volley.newRequestQueue(getContext());
-        oda_sahibi_adi=(TextView)view.findViewById(R.id.oda_sahibi_adi);
-        favori_sayisi=(TextView)view.findViewById(R.id.favori_sayisi);
-        favori_icon=(ImageView)view.findViewById(R.id.favori_icon);
-        oda_adi=(TextView)view.findViewById(R.id.oda_adi);
-        kupa=(TextView)view.findViewById(R.id.kupa);
-        icon=(ImageView)view.findViewById(R.id.icon);
-        hediyegif=(ImageView)view.findViewById(R.id.hediyegif);
+        oda_sahibi_adi=view.findViewById(R.id.oda_sahibi_adi);
+        favori_sayisi=view.findViewById(R.id.favori_sayisi);
+        favori_icon=view.findViewById(R.id.favori_icon);
+        oda_adi=view.findViewById(R.id.oda_adi);
+        kupa=view.findViewById(R.id.kupa);
+        icon=view.findViewById(R.id.icon);
+        hediyegif=view.findViewById(R.id.hediyegif);
 
-        oda_sahibi_resim=(CircleImageView)view.findViewById(R.id.oda_sahibi_resim);
-        yarimmesaj=(LinearLayout)view.findViewById(R.id.yarimmesaj);
-        keyboard=(LinearLayout)view.findViewById(R.id.keyboard);
-        botbar=(LinearLayout)view.findViewById(R.id.botbar);
-        messagetxt=(EditText) view.findViewById(R.id.message);
-        list=(RelativeLayout)view.findViewById(R.id.list);
-        mesaj_box=(RelativeLayout) view.findViewById(R.id.mesaj_box);
-        anabox=(RelativeLayout) view.findViewById(R.id.anabox);
-        close=(RelativeLayout)view.findViewById(R.id.close);
-        hediye_box=(RelativeLayout) view.findViewById(R.id.hediye_box);
-        gamebox=(RelativeLayout) view.findViewById(R.id.gamebox);
-        lythediye=(LinearLayout)view.findViewById(R.id.lythediye);
-        hediye=(LottieAnimationView) view.findViewById(R.id.hediye);
-        altin=(LottieAnimationView) view.findViewById(R.id.altin);
-        paylas=(LottieAnimationView) view.findViewById(R.id.paylas);
-        oyun=(LottieAnimationView) view.findViewById(R.id.oyun);
-        zar=(ImageView) view.findViewById(R.id.zar);
-        profil_box=(RelativeLayout) view.findViewById(R.id.profil_box);
-        bubblebox=(RelativeLayout)view.findViewById(R.id.bubble_box);
-        profil_resim=(CircleImageView) view.findViewById(R.id.profil_resim);
-        profil_name=(TextView)view.findViewById(R.id.profil_name);
-        oda_sayisi=(TextView)view.findViewById(R.id.oda_sayisi);
-        altin_sayisi=(TextView)view.findViewById(R.id.altin_sayisi);
-        takip_sayisi=(TextView)view.findViewById(R.id.takip_sayisi);
-        hediye_sayisi=(TextView)view.findViewById(R.id.hediye_sayisi);
-        online_box=(RelativeLayout)view.findViewById(R.id.online_box);
-        online_kisiler=(LinearLayout)view.findViewById(R.id.online_kisiler);
-        useryas=(TextView)view.findViewById(R.id.useryas);
-        female=(ImageView)view.findViewById(R.id.female);
-        male=(ImageView)view.findViewById(R.id.male);
-        level_sayisi=(TextView)view.findViewById(R.id.level);
-        konum_txt=(TextView)view.findViewById(R.id.konum_text);
-        userlistac=(ImageView)view.findViewById(R.id.userlistac);
-        send=(ImageView)view.findViewById(R.id.send);
-        gifbox=(RelativeLayout)view.findViewById(R.id.gifbox);
-        likebox=(RelativeLayout)view.findViewById(R.id.likebox);
-        likegif=(LottieAnimationView)view.findViewById(R.id.likegif);
-        sikayet_et=(RelativeLayout)view.findViewById(R.id.sikayet_et);
-        raporet=(LinearLayout)view.findViewById(R.id.raporet);
-        kural_disi_sohbet=(TextView)view.findViewById(R.id.kural_disi_sohbet);
-        yasa_disi_eylem=(TextView)view.findViewById(R.id.yasa_disi_eylem);
-        kullanici_adi_ihlali=(TextView)view.findViewById(R.id.kullanici_adi_ihlali);
-        oda_takip=(LinearLayout)view.findViewById(R.id.oda_takip);
-        favori_icon=(ImageView)view.findViewById(R.id.favori_icon);
-        top1=(ImageView)view.findViewById(R.id.top1);
-        oda_list=(RecyclerView)view.findViewById(R.id.oda_list);
-        online_list=(RecyclerView)view.findViewById(R.id.onlinelist);
-        yukleme_yap=(TextView)view.findViewById(R.id.yukleme_yap);
-        adetbox=(LinearLayout)view.findViewById(R.id.adetbox);
-        adetrakam=(TextView)view.findViewById(R.id.adetrakam);
-        a1=(TextView)view.findViewById(R.id.a1);
-        a2=(TextView)view.findViewById(R.id.a2);
-        a3=(TextView)view.findViewById(R.id.a3);
-        a4=(TextView)view.findViewById(R.id.a4);
-        a5=(TextView)view.findViewById(R.id.a5);
-        a6=(TextView)view.findViewById(R.id.a6);
-        gonder=(Button)view.findViewById(R.id.gonder);
-        myaltin=(TextView)view.findViewById(R.id.myaltin);
-        bubbleid=(TextView)view.findViewById(R.id.bubbleid);
-        min_level=(TextView)view.findViewById(R.id.min_level);
-        last_level=(TextView)view.findViewById(R.id.last_level);
-        levelbar=(RoundCornerProgressBar)view.findViewById(R.id.levelbar);
-        level_desc=(TextView)view.findViewById(R.id.level_desc);
-        sustur=(TextView)view.findViewById(R.id.sustur);
-        kovma=(TextView)view.findViewById(R.id.kovma);
-        adminata=(TextView)view.findViewById(R.id.adminata);
-        rapor=(TextView)view.findViewById(R.id.rapor);
-        raportitle=(TextView)view.findViewById(R.id.raportitle);
-        yonetim=(LinearLayout)view.findViewById(R.id.yonetim);
-        cihazban=(TextView)view.findViewById(R.id.cihazban);
-        oda_kisi_sayisi=(TextView)view.findViewById(R.id.oda_kisi_sayisi);
-        cevrim_count=(TextView)view.findViewById(R.id.cevrim_count);
-        gelenbegeni=(LottieAnimationView)view.findViewById(R.id.gelenbegeni);
-        like=(LottieAnimationView)view.findViewById(R.id.like);
-        plus_box=(RelativeLayout)view.findViewById(R.id.plus_box);
-        plus_btn=(Button)view.findViewById(R.id.plus_btn);
-        plus_content=(RelativeLayout)view.findViewById(R.id.plus_content);
-        boost_content=(RelativeLayout)view.findViewById(R.id.boost_content);
-        boost_box=(RelativeLayout)view.findViewById(R.id.boost_box);
-        boost_btn=(Button)view.findViewById(R.id.boost_btn);
-        adetbox=(LinearLayout)view.findViewById(R.id.adetbox);
+        oda_sahibi_resim=view.findViewById(R.id.oda_sahibi_resim);
+        yarimmesaj=view.findViewById(R.id.yarimmesaj);
+        keyboard=view.findViewById(R.id.keyboard);
+        botbar=view.findViewById(R.id.botbar);
+        messagetxt=view.findViewById(R.id.message);
+        list=view.findViewById(R.id.list);
+        mesaj_box=view.findViewById(R.id.mesaj_box);
+        anabox=view.findViewById(R.id.anabox);
+        close=view.findViewById(R.id.close);
+        hediye_box=view.findViewById(R.id.hediye_box);
+        gamebox=view.findViewById(R.id.gamebox);
+        lythediye=view.findViewById(R.id.lythediye);
+        hediye=view.findViewById(R.id.hediye);
+        altin=view.findViewById(R.id.altin);
+        paylas=view.findViewById(R.id.paylas);
+        oyun=view.findViewById(R.id.oyun);
+        zar=view.findViewById(R.id.zar);
+        profil_box=view.findViewById(R.id.profil_box);
+        bubblebox=view.findViewById(R.id.bubble_box);
+        profil_resim=view.findViewById(R.id.profil_resim);
+        profil_name=view.findViewById(R.id.profil_name);
+        oda_sayisi=view.findViewById(R.id.oda_sayisi);
+        altin_sayisi=view.findViewById(R.id.altin_sayisi);
+        takip_sayisi=view.findViewById(R.id.takip_sayisi);
+        hediye_sayisi=view.findViewById(R.id.hediye_sayisi);
+        online_box=view.findViewById(R.id.online_box);
+        online_kisiler=view.findViewById(R.id.online_kisiler);
+        useryas=view.findViewById(R.id.useryas);
+        female=view.findViewById(R.id.female);
+        male=view.findViewById(R.id.male);
+        level_sayisi=view.findViewById(R.id.level);
+        konum_txt=view.findViewById(R.id.konum_text);
+        userlistac=view.findViewById(R.id.userlistac);
+        send=view.findViewById(R.id.send);
+        gifbox=view.findViewById(R.id.gifbox);
+        likebox=view.findViewById(R.id.likebox);
+        likegif=view.findViewById(R.id.likegif);
+        sikayet_et=view.findViewById(R.id.sikayet_et);
+        raporet=view.findViewById(R.id.raporet);
+        kural_disi_sohbet=view.findViewById(R.id.kural_disi_sohbet);
+        yasa_disi_eylem=view.findViewById(R.id.yasa_disi_eylem);
+        kullanici_adi_ihlali=view.findViewById(R.id.kullanici_adi_ihlali);
+        oda_takip=view.findViewById(R.id.oda_takip);
+        favori_icon=view.findViewById(R.id.favori_icon);
+        top1=view.findViewById(R.id.top1);
+        oda_list=view.findViewById(R.id.oda_list);
+        online_list=view.findViewById(R.id.onlinelist);
+        yukleme_yap=view.findViewById(R.id.yukleme_yap);
+        adetbox=view.findViewById(R.id.adetbox);
+        adetrakam=view.findViewById(R.id.adetrakam);
+        a1=view.findViewById(R.id.a1);
+        a2=view.findViewById(R.id.a2);
+        a3=view.findViewById(R.id.a3);
+        a4=view.findViewById(R.id.a4);
+        a5=view.findViewById(R.id.a5);
+        a6=view.findViewById(R.id.a6);
+        gonder=view.findViewById(R.id.gonder);
+        myaltin=view.findViewById(R.id.myaltin);
+        bubbleid=view.findViewById(R.id.bubbleid);
+        min_level=view.findViewById(R.id.min_level);
+        last_level=view.findViewById(R.id.last_level);
+        levelbar=view.findViewById(R.id.levelbar);
+        level_desc=view.findViewById(R.id.level_desc);
+        sustur=view.findViewById(R.id.sustur);
+        kovma=view.findViewById(R.id.kovma);
+        adminata=view.findViewById(R.id.adminata);
+        rapor=view.findViewById(R.id.rapor);
+        raportitle=view.findViewById(R.id.raportitle);
+        yonetim=view.findViewById(R.id.yonetim);
+        cihazban=view.findViewById(R.id.cihazban);
+        oda_kisi_sayisi=view.findViewById(R.id.oda_kisi_sayisi);
+        cevrim_count=view.findViewById(R.id.cevrim_count);
+        gelenbegeni=view.findViewById(R.id.gelenbegeni);
+        like=view.findViewById(R.id.like);
+        plus_box=view.findViewById(R.id.plus_box);
+        plus_btn=view.findViewById(R.id.plus_btn);
+        plus_content=view.findViewById(R.id.plus_content);
+        boost_content=view.findViewById(R.id.boost_content);
+        boost_box=view.findViewById(R.id.boost_box);
+        boost_btn=view.findViewById(R.id.boost_btn);
+        adetbox=view.findViewById(R.id.adetbox);
         BList=new ArrayList<>();
         OList=new ArrayList<>();
 
@@ -801,8 +801,7 @@ public class CameraChat extends Fragment{
                 public void onClick(View v) {
                     hediye_box.setVisibility(View.GONE);
                     if (h_id>0){
-                        int altin2=h_altin*h_adet;
-                        if (altinim<altin2){
+                        if (altinim<h_altin*h_adet){
                             Intent intent = new Intent(mActivity,AltinYukle.class);
                             startActivity(intent);
                         }else {
@@ -954,18 +953,13 @@ public class CameraChat extends Fragment{
     }
 
     public final void Animations() {
-        AnimationUtils.loadAnimation(getContext(), R.anim.kayan_layout);
         slideup = AnimationUtils.loadAnimation(getContext(), R.anim.slideup);
         slidedown = AnimationUtils.loadAnimation(getContext(), R.anim.slidedown);
-        AnimationUtils.loadAnimation(getContext(), R.anim.bounce);
-        AnimationUtils.loadAnimation(getContext(), R.anim.shake);
         pulse = AnimationUtils.loadAnimation(getContext(), R.anim.heart);
         hediyegif.startAnimation(pulse);
 
         open_anim = AnimationUtils.loadAnimation(getContext(), R.anim.rocket_alpha);
         close_anim = AnimationUtils.loadAnimation(getContext(), R.anim.rocket_alpha_off);
-        AnimationUtils.loadAnimation(getContext(), R.anim.effect_sag);
-        AnimationUtils.loadAnimation(getContext(), R.anim.effect_sag2);
     }
 
     public final void Recyclerviewlar() {
@@ -1043,10 +1037,10 @@ public class CameraChat extends Fragment{
                             String message = data.getString("message");
                             String uresim = data.getString("resim");
                             String getuid = data.getString("uid");
-                            String kota = data.getString("yas");
+                            String yas = data.getString("yas");
                             int yonet=data.getInt("admin");
 
-                            Message m = new Message(username, message, uresim, 3,"","",getuid,data.getString("family"),data.getString("border"),data.getString("konusma"),kota,yonet);
+                            Message m = new Message(username, message, uresim, 3,"","",getuid,data.getString("family"),data.getString("border"),data.getString("konusma"),yas,yonet);
                             MessageList.add(m);
                             Recyclerviewlar();
                         }
@@ -1097,12 +1091,12 @@ public class CameraChat extends Fragment{
                         String family = data.getString("family");
                         String border = data.getString("border");
                         String konusma = data.getString("konusma");
-                        String kota = data.getString("yas");
+                        String yas = data.getString("yas");
                         int yonet=data.getInt("admin");
-                        int aaa=Integer.parseInt(kupa.getText().toString());
-                        kupa.setText(String.valueOf(aaa+data.getInt("kupa")));
+                        int kupa_sayisi=Integer.parseInt(kupa.getText().toString());
+                        kupa.setText(String.valueOf(kupa_sayisi+data.getInt("kupa")));
 
-                        Message m = new Message(isim, gidenisim, avatar, 4, resim, hediyeadet, "",family,border,konusma,kota,yonet);
+                        Message m = new Message(isim, gidenisim, avatar, 4, resim, hediyeadet, "",family,border,konusma,yas,yonet);
                         MessageList.add(m);
                         Recyclerviewlar();
                         if (getContext() != null) {
@@ -1598,15 +1592,15 @@ public class CameraChat extends Fragment{
             public MyViewHolderYarim(View view) {
                 super(view);
                 activity = (Activity) view.getContext();
-                isim = (TextView) view.findViewById(R.id.isim);
-                kisa_mesaj = (TextView) view.findViewById(R.id.kisa_mesaj);
-                uzun_mesaj = (TextView) view.findViewById(R.id.uzun_mesaj);
-                yarimlytbg = (LinearLayout) view.findViewById(R.id.yarimlytbg);
-                adminlyt = (LinearLayout) view.findViewById(R.id.adminlyt);
-                uyari = (TextView) view.findViewById(R.id.uyari);
-                leveltxt = (TextView) view.findViewById(R.id.leveltxt);
-                yarimhediye = (ImageView) view.findViewById(R.id.yarimhediye);
-                yarimrakam = (TextView) view.findViewById(R.id.yarimrakam);
+                isim = view.findViewById(R.id.isim);
+                kisa_mesaj = view.findViewById(R.id.kisa_mesaj);
+                uzun_mesaj = view.findViewById(R.id.uzun_mesaj);
+                yarimlytbg = view.findViewById(R.id.yarimlytbg);
+                adminlyt = view.findViewById(R.id.adminlyt);
+                uyari = view.findViewById(R.id.uyari);
+                leveltxt = view.findViewById(R.id.leveltxt);
+                yarimhediye = view.findViewById(R.id.yarimhediye);
+                yarimrakam = view.findViewById(R.id.yarimrakam);
             }
 
 
@@ -1881,11 +1875,9 @@ public class CameraChat extends Fragment{
 
             switch (position) {
                 case 0:
-                    HediyePaketOne tab1 = new HediyePaketOne();
-                    return tab1;
+                    return new HediyePaketOne();
                 case 1:
-                    HediyePaketTwo tab2 = new HediyePaketTwo();
-                    return tab2;
+                    return new HediyePaketTwo();
 
                 default:
                     return null;
@@ -2137,8 +2129,8 @@ public class CameraChat extends Fragment{
 
 
     public void HediyeCek() {
-          hediyepager =(ViewPager) view.findViewById(R.id.hediyepager);
-         circleIndicator = (CircleIndicator) view.findViewById(R.id.indicator);
+          hediyepager =view.findViewById(R.id.hediyepager);
+         circleIndicator = view.findViewById(R.id.indicator);
         AdaptorItemler itemler = new AdaptorItemler(getActivity().getSupportFragmentManager(), 2);
         hediyepager.setAdapter(itemler);
         circleIndicator.setViewPager(hediyepager);

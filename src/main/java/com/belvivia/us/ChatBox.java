@@ -36,7 +36,7 @@ public class ChatBox extends AppCompatActivity implements Hediye, BackInerface, 
     public SharedPreferences  sharedPreferences;
     public RtcEngine mRtcEngine;
     public String channelName;
-    public int channelProfile;
+    public int clientRole;
 
     public ViewPager viewPager;
     public TabLayout tabLayout;
@@ -66,11 +66,10 @@ public void onCreate(Bundle savedInstanceState) {
     finisgeri = findViewById(R.id.finisgeri);
 
     TabName = new String[]{"", ""};
-    viewPager = (ViewPager) findViewById(R.id.viewPager);
-    tabLayout = (TabLayout) findViewById(R.id.anatab);
+    viewPager = findViewById(R.id.viewPager);
+    tabLayout = findViewById(R.id.anatab);
 
-    AdaptorTab tab2 = new AdaptorTab(getSupportFragmentManager(), 2, this.TabName);
-    viewPager.setAdapter(tab2);
+    viewPager.setAdapter(new AdaptorTab(getSupportFragmentManager(), 2, this.TabName));
 
     tabLayout.setupWithViewPager(viewPager);
 
@@ -92,14 +91,13 @@ public void onCreate(Bundle savedInstanceState) {
         requestCreator.centerInside();
         requestCreator.into(blurbg);
     }
-    getIntent();
     channelName = getIntent().getExtras().getString("id");
     int cRole = Constants.CLIENT_ROLE_AUDIENCE;
     if (cRole == -1) {
         Log.e("TAG: ", "No profile");
 
     }
-    channelProfile = cRole;
+    clientRole = cRole;
     // This is our usual steps for joining
 // a channel and starting a call.
     initAgoraEngineAndJoinChannel();
@@ -137,7 +135,7 @@ public void onCreate(Bundle savedInstanceState) {
     super.onStart();
     // enter the broadcast mod
     mRtcEngine.setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING);
-    mRtcEngine.setClientRole(channelProfile);
+    mRtcEngine.setClientRole(clientRole);
         
         
     setupVideoProfile();
@@ -150,13 +148,13 @@ public void onCreate(Bundle savedInstanceState) {
     }
 
     @Override
-    public void HediyeData(int adet, int urun_id, String hediye_adi) {
-        ((CameraChat) viewPager.getAdapter().instantiateItem(viewPager, 1)).ResponsGift(adet, urun_id, hediye_adi);
+    public void HediyeData(int hid, int fiyat, String resim) {
+        ((CameraChat) viewPager.getAdapter().instantiateItem(viewPager, 1)).ResponsGift(hid, fiyat, resim);
     }
 
     @Override
-    public void OdaBoostFace(String id, String resim, String begeni, String ilan) {
-        ((CameraChat) viewPager.getAdapter().instantiateItem(viewPager, 1)).ResponsBoost(id, resim, begeni, ilan);
+    public void OdaBoostFace(String isim, String resim, String uid, String yas) {
+        ((CameraChat) viewPager.getAdapter().instantiateItem(viewPager, 1)).ResponsBoost(isim, resim, uid, yas);
     }
 
     @Override
@@ -251,7 +249,7 @@ public void onCreate(Bundle savedInstanceState) {
     public final void initAgoraEngineAndJoinChannel() {
     initalizeAgoraEngine();
     mRtcEngine.setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING);
-    mRtcEngine.setClientRole(channelProfile);
+    mRtcEngine.setClientRole(clientRole);
     setupVideoProfile();
     joinChannel();
 }

@@ -32,7 +32,7 @@ import io.agora.rtc.video.VideoEncoderConfiguration;
 public class ChatYayin extends AppCompatActivity implements Hediye, BackInerface, CihazBanIntercafe, FinishInterface, OdaBoostInterface {
     public RtcEngine mRtcEngine;
     public String channelName;
-    public int channelProfile;
+    public int clientRole;
 
     public ViewPager viewPager;
     public TabLayout tabLayout;
@@ -57,11 +57,10 @@ public void onCreate(Bundle savedInstanceState) {
     finisgeri = findViewById(R.id.finisgeri);
 
     TabName = new String[]{"", ""};
-    viewPager = (ViewPager) findViewById(R.id.viewPager);
-    tabLayout = (TabLayout) findViewById(R.id.anatab);
+    viewPager = findViewById(R.id.viewPager);
+    tabLayout = findViewById(R.id.anatab);
 
-    AdaptorTab tab2 = new AdaptorTab(getSupportFragmentManager(), 2, this.TabName);
-    viewPager.setAdapter(tab2);
+    viewPager.setAdapter(new AdaptorTab(getSupportFragmentManager(), 2, this.TabName));
 
     tabLayout.setupWithViewPager(viewPager);
 
@@ -84,7 +83,7 @@ public void onCreate(Bundle savedInstanceState) {
         requestCreator.into(blurbg);
     }
     channelName = getIntent().getExtras().getString("id");
-    channelProfile = Constants.CLIENT_ROLE_BROADCASTER;
+    clientRole = Constants.CLIENT_ROLE_BROADCASTER;
     initAgoraEngineAndJoinChannel();
 }
 
@@ -104,13 +103,13 @@ public void onCreate(Bundle savedInstanceState) {
     }
 
     @Override
-    public void HediyeData(int adet, int urun_id, String hediye_adi) {
-        ((CameraChat) viewPager.getAdapter().instantiateItem(viewPager, 1)).ResponsGift(adet, urun_id, hediye_adi);
+    public void HediyeData(int hid, int fiyat, String resim) {
+        ((CameraChat) viewPager.getAdapter().instantiateItem(viewPager, 1)).ResponsGift(hid, fiyat, resim);
     }
 
     @Override
-    public void OdaBoostFace(String id, String resim, String begeni, String ilan) {
-        ((CameraChat) viewPager.getAdapter().instantiateItem(viewPager, 1)).ResponsBoost(id, resim, begeni, ilan);
+    public void OdaBoostFace(String isim, String resim, String uid, String yas) {
+        ((CameraChat) viewPager.getAdapter().instantiateItem(viewPager, 1)).ResponsBoost(isim, resim, uid, yas);
     }
 
     @Override
@@ -177,7 +176,7 @@ public void onCreate(Bundle savedInstanceState) {
     public final void initAgoraEngineAndJoinChannel() {
     initalizeAgoraEngine();
     mRtcEngine.setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING);
-    mRtcEngine.setClientRole(channelProfile);
+    mRtcEngine.setClientRole(clientRole);
     setupVideoProfile();
     setupLocalVideo();
     joinChannel();

@@ -102,7 +102,6 @@ public class OdaCreate extends AppCompatActivity implements TagInerface, BackIne
     public final void Objects(){
 
 
-        getSharedPreferences("com.belvivia.us", MODE_PRIVATE);
 
 
         // Two titles are built, but the adapter count is 1, so only the first tab is shown.
@@ -232,8 +231,7 @@ public class OdaCreate extends AppCompatActivity implements TagInerface, BackIne
             // Only position 0 has a fragment. With a count of 1 no other position is asked for.
             switch (position){
                 case 0:
-                    LiveRoom liveRoom=new LiveRoom();
-                    return liveRoom;
+                    return new LiveRoom();
             }
             return null;
         }
@@ -369,7 +367,7 @@ public class OdaCreate extends AppCompatActivity implements TagInerface, BackIne
     }
 
     @Override
-    public void Tag(boolean tags) {
+    public void Tag(boolean tag_status) {
 
         functions.SlideUpL(slideup,tag_menu);
         tag_content.setVisibility(View.VISIBLE);
@@ -397,7 +395,7 @@ public class OdaCreate extends AppCompatActivity implements TagInerface, BackIne
 
         mCamera = getCameraInstance();
         mPreview = new ShowCamera(OdaCreate.this, mCamera);
-        FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+        FrameLayout preview = findViewById(R.id.camera_preview);
         preview.addView(mPreview);
     }
 

@@ -80,21 +80,21 @@ public class Begeniler extends AppCompatActivity {
         rg = Volley.newRequestQueue(this);
         Volley.newRequestQueue(this);
         sharedPreferences = this.getSharedPreferences("com.belvivia.us", 0);
-        title = (TextView) findViewById(R.id.title);
-        rc=(RecyclerView) findViewById(R.id.begenirc);
-        nodata=(LinearLayout)findViewById(R.id.nodata);
+        title = findViewById(R.id.title);
+        rc=findViewById(R.id.begenirc);
+        nodata=findViewById(R.id.nodata);
         BList = new ArrayList<BegeniListesi>();
-        geri = (ImageView)findViewById(R.id.geri);
-        eslesme_box = (RelativeLayout)findViewById(R.id.eslesme_box);
-        eslesme_resim = (CircleImageView)findViewById(R.id.eslesme_resim);
-        eslesme_isim = (TextView)findViewById(R.id.eslesme_isim);
-        eslesme_yas = (TextView)findViewById(R.id.eslesme_yas);
-        eslesme_aciklama = (TextView)findViewById(R.id.eslesme_aciklama);
-        like = (ImageView)findViewById(R.id.like);
-        superlike = (ImageView)findViewById(R.id.superlike);
-        disslike = (ImageView)findViewById(R.id.dislike);
-        eslesme_kapat = (Button)findViewById(R.id.eslesme_kapat);
-        bubble_box = (RelativeLayout)findViewById(R.id.bubble_box);
+        geri = findViewById(R.id.geri);
+        eslesme_box = findViewById(R.id.eslesme_box);
+        eslesme_resim = findViewById(R.id.eslesme_resim);
+        eslesme_isim = findViewById(R.id.eslesme_isim);
+        eslesme_yas = findViewById(R.id.eslesme_yas);
+        eslesme_aciklama = findViewById(R.id.eslesme_aciklama);
+        like = findViewById(R.id.like);
+        superlike = findViewById(R.id.superlike);
+        disslike = findViewById(R.id.dislike);
+        eslesme_kapat = findViewById(R.id.eslesme_kapat);
+        bubble_box = findViewById(R.id.bubble_box);
 
     }
 
@@ -427,9 +427,9 @@ public class Begeniler extends AppCompatActivity {
 
         public ItemHolder(@NonNull View itemView) {
             super(itemView);
-            isim = (TextView) itemView.findViewById(R.id.isim);
-            resim = (RoundedImageView) itemView.findViewById(R.id.resim);
-            yas = (TextView) itemView.findViewById(R.id.yas);
+            isim = itemView.findViewById(R.id.isim);
+            resim = itemView.findViewById(R.id.resim);
+            yas = itemView.findViewById(R.id.yas);
             itemView.setOnClickListener(this);
 
         }

@@ -177,7 +177,7 @@ public class Eslesme extends AppCompatActivity {
                     false);
 
             // initialize the imageView
-            final ImageView imageView = (ImageView) view
+            final ImageView imageView = view
                     .findViewById(R.id.resim);
 
             // Get the image resource and set

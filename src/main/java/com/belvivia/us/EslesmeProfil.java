@@ -73,34 +73,34 @@ public class EslesmeProfil extends AppCompatActivity {
         rg_kaldir = Volley.newRequestQueue(EslesmeProfil.this);
         rg_uye = Volley.newRequestQueue(EslesmeProfil.this);
 
-        geri = (ImageView) findViewById(R.id.geri);
-        menu = (ImageView) findViewById(R.id.menu);
-        sohbet_btn = (Button) findViewById(R.id.sohbet_btn);
-        sohbet_isim = (TextView) findViewById(R.id.sohbet_isim);
-        icerik = (RelativeLayout) findViewById(R.id.icerik);
-        sagok = (ImageView) findViewById(R.id.sagok);
-        altok = (ImageView) findViewById(R.id.altok);
-        profil = (RelativeLayout) findViewById(R.id.profil);
-        toolbar = (RelativeLayout) findViewById(R.id.toolbar);
-        adsoyad = (TextView) findViewById(R.id.adsoyad);
-        odarakam = (TextView) findViewById(R.id.odarakam);
-        hakkinda = (TextView) findViewById(R.id.hakkinda);
-        ucbox = (RelativeLayout) findViewById(R.id.ucbox);
-        iptal = (Button) findViewById(R.id.iptal);
-        diger_txt = (TextView) findViewById(R.id.diger_txt);
+        geri = findViewById(R.id.geri);
+        menu = findViewById(R.id.menu);
+        sohbet_btn = findViewById(R.id.sohbet_btn);
+        sohbet_isim = findViewById(R.id.sohbet_isim);
+        icerik = findViewById(R.id.icerik);
+        sagok = findViewById(R.id.sagok);
+        altok = findViewById(R.id.altok);
+        profil = findViewById(R.id.profil);
+        toolbar = findViewById(R.id.toolbar);
+        adsoyad = findViewById(R.id.adsoyad);
+        odarakam = findViewById(R.id.odarakam);
+        hakkinda = findViewById(R.id.hakkinda);
+        ucbox = findViewById(R.id.ucbox);
+        iptal = findViewById(R.id.iptal);
+        diger_txt = findViewById(R.id.diger_txt);
 
-        sikayet_box = (RelativeLayout) findViewById(R.id.sikayetbox);
-        sikayet_btn = (Button) findViewById(R.id.sikayet_btn);
-        sikayet_et = (Button) findViewById(R.id.sikayet_et);
-        sikayet_rc = (RecyclerView) findViewById(R.id.sikayet_rc);
+        sikayet_box = findViewById(R.id.sikayetbox);
+        sikayet_btn = findViewById(R.id.sikayet_btn);
+        sikayet_et = findViewById(R.id.sikayet_et);
+        sikayet_rc = findViewById(R.id.sikayet_rc);
         SList = new ArrayList<>();
 
-        eslesme_kaldir = (Button) findViewById(R.id.eslesme_kaldir);
-        engelle = (Button) findViewById(R.id.engelle);
+        eslesme_kaldir = findViewById(R.id.eslesme_kaldir);
+        engelle = findViewById(R.id.engelle);
         images = new ArrayList<>();
 
-        viewPager = (ViewPager) findViewById(R.id.album);
-        circleIndicator = (DotsIndicator) findViewById(R.id.indicator);
+        viewPager = findViewById(R.id.album);
+        circleIndicator = findViewById(R.id.indicator);
 
         adapter = new ViewPagerAdapter(getApplicationContext(), images);
 
@@ -420,7 +420,7 @@ public class EslesmeProfil extends AppCompatActivity {
             View viewLayout = inflater.inflate(R.layout.album,
                     container, false);
 
-            ImageView resim = (ImageView) viewLayout.findViewById(R.id.resim);
+            ImageView resim = viewLayout.findViewById(R.id.resim);
             RequestCreator requestCreator = Picasso.get().load(_imagePaths.get(position));
             requestCreator.fit();
             requestCreator.into(resim);
@@ -468,7 +468,7 @@ public class EslesmeProfil extends AppCompatActivity {
 
         public SikayetHolder(View itemView) {
             super(itemView);
-            sbtn = (TextView) itemView.findViewById(R.id.sbtn);
+            sbtn = itemView.findViewById(R.id.sbtn);
 
             itemView.setOnClickListener(this);
 

@@ -60,14 +60,14 @@ public class Eslesmeler extends Fragment {
 // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_eslesmeler, container, false);
         rg = Volley.newRequestQueue(getContext());
-        refresh = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
-        begeni = (TextView) view.findViewById(R.id.begeni);
-        progress_box = (RelativeLayout) view.findViewById(R.id.progress_box);
-        nodata = (RelativeLayout) view.findViewById(R.id.nodata);
+        refresh = view.findViewById(R.id.refresh);
+        begeni = view.findViewById(R.id.begeni);
+        progress_box = view.findViewById(R.id.progress_box);
+        nodata = view.findViewById(R.id.nodata);
         sharedPreferences =
                 getActivity().getSharedPreferences("com.belvivia.us", Context.MODE_PRIVATE);
         LList = new ArrayList<LikeListesi>();
-        resim = (RoundedImageView) view.findViewById(R.id.resim);
+        resim = view.findViewById(R.id.resim);
         resim.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,7 +149,7 @@ public class Eslesmeler extends Fragment {
                             }
                         }
                     }
-                    rc = (RecyclerView) view.findViewById(R.id.rc);
+                    rc = view.findViewById(R.id.rc);
                     if (jsonArray.length() > 0){
                         rc.setVisibility(View.VISIBLE);
                         nodata.setVisibility(View.GONE);
@@ -275,9 +275,9 @@ public class Eslesmeler extends Fragment {
         public ImageView slike;
         public LikeHolder(View itemView) {
             super(itemView);
-            isim = (TextView) itemView.findViewById(R.id.isim);
-            resim = (RoundedImageView) itemView.findViewById(R.id.lresim);
-            slike = (ImageView) itemView.findViewById(R.id.slike);
+            isim = itemView.findViewById(R.id.isim);
+            resim = itemView.findViewById(R.id.lresim);
+            slike = itemView.findViewById(R.id.slike);
             itemView.setOnClickListener(this);
         }
         @Override

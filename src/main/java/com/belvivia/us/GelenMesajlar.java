@@ -58,9 +58,9 @@ public class GelenMesajlar extends Fragment {
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_gelen_mesajlar, container, false);
         rg = Volley.newRequestQueue(getContext());
-        refresh = (SwipeRefreshLayout)view.findViewById(R.id.refresh);
-        progress_box = (RelativeLayout)view.findViewById(R.id.progress_box);
-        nodata = (RelativeLayout)view.findViewById(R.id.nodata);
+        refresh = view.findViewById(R.id.refresh);
+        progress_box = view.findViewById(R.id.progress_box);
+        nodata = view.findViewById(R.id.nodata);
         sharedPreferences=getActivity().getSharedPreferences("com.belvivia.us", Context.MODE_PRIVATE);
         LList = new ArrayList<>();
         getResources().getString(R.string.uyari);
@@ -118,7 +118,7 @@ public class GelenMesajlar extends Fragment {
                             LList.add(new MesajListesi(gidenid,userid,isim,resim,mesaj,saat,durum,tip,vw,mtip,mkey));
                         }
                     }
-                    rc = (RecyclerView)view.findViewById(R.id.rc);
+                    rc = view.findViewById(R.id.rc);
                     if(jsonArray.length()>0){
                         rc.setVisibility(View.VISIBLE);
                         nodata.setVisibility(View.GONE);

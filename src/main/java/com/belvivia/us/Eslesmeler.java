@@ -75,7 +75,7 @@ public class Eslesmeler extends Fragment {
                     startActivity(new Intent(getContext(), Begeniler.class));
                 }else {
                     final PromptDialog dialog = new PromptDialog(getContext());
-                    dialog.setDialogType(4);
+                    dialog.setDialogType(PromptDialog.DIALOG_TYPE_WARNING);
                     dialog.setAnimationEnable(true);
                     dialog.setTitleText(getResources().getString(R.string.uyari));
                     dialog.setContentText(getResources().getString(R.string.begeni_girme_uyari));

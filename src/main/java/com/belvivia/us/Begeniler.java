@@ -78,7 +78,6 @@ public class Begeniler extends AppCompatActivity {
 
     public final void Nesneler() {
         rg = Volley.newRequestQueue(this);
-        Volley.newRequestQueue(this);
         sharedPreferences = this.getSharedPreferences("com.belvivia.us", MODE_PRIVATE);
         title = findViewById(R.id.title);
         rc=findViewById(R.id.begenirc);

@@ -65,9 +65,7 @@ public class Eslesme extends AppCompatActivity {
         setContentView(R.layout.activity_eslesme);
         sharedPreferences = getSharedPreferences("com.belvivia.us", Context.MODE_PRIVATE);
         fonksiyonlar.StatusBarBackground(this, R.color.darksiyah);
-        String user = sharedPreferences.getString("userid", null);
         rg = Volley.newRequestQueue(this);
-        RequestQueue queue = Volley.newRequestQueue(this);
         mesaj = findViewById(R.id.mesaj) ;
         gonder = findViewById(R.id.gonder) ;
         geri = findViewById(R.id.geri) ;

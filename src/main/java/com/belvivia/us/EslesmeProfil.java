@@ -110,7 +110,6 @@ public class EslesmeProfil extends AppCompatActivity {
 
         tamam = getResources().getString(R.string.tamam);
         uyari = getResources().getString(R.string.uyari);
-        getResources().getString(R.string.islem_basarili);
 
         //onclick
         sagok.setOnClickListener(new View.OnClickListener() {

@@ -63,7 +63,6 @@ public class GelenMesajlar extends Fragment {
         nodata = view.findViewById(R.id.nodata);
         sharedPreferences=getActivity().getSharedPreferences("com.belvivia.us", Context.MODE_PRIVATE);
         LList = new ArrayList<>();
-        getResources().getString(R.string.uyari);
         tamam = getResources().getString(R.string.tamam);
         mesaj1 = getResources().getString(R.string.mesaj_engelle);
         islem_basarili= getResources().getString(R.string.islem_basarili);

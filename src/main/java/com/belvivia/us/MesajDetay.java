@@ -139,7 +139,6 @@ public class MesajDetay extends AppCompatActivity implements MesajDetayInterface
 
     public final void Nesneler() {
         activity = this;
-        getWindow();
         rg = Volley.newRequestQueue(MesajDetay.this);
         sharedPreferences = this.getSharedPreferences("com.belvivia.us", Context.MODE_PRIVATE);
         send = findViewById(R.id.send);
@@ -858,7 +857,6 @@ public class MesajDetay extends AppCompatActivity implements MesajDetayInterface
         opg1            = AnimationUtils.loadAnimation(this, R.anim.alpha_off);
         op2             = AnimationUtils.loadAnimation(this, R.anim.alpha);
         opg2            = AnimationUtils.loadAnimation(this, R.anim.alpha_off);
-        AnimationUtils.loadAnimation(this, R.anim.alpha);
         opg3            = AnimationUtils.loadAnimation(this, R.anim.alpha_off);
         op1.setAnimationListener(new Animation.AnimationListener() {
             @Override

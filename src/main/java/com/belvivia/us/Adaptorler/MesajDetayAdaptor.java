@@ -1,8 +1,6 @@
 package com.belvivia.us.Adaptorler;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,8 +42,6 @@ public class MesajDetayAdaptor extends RecyclerView.Adapter<MesajDetayHolder> {
     @Override
     public void onBindViewHolder(@NonNull MesajDetayHolder holder, int i) {
         final MesajDetayList mesajDetayList = mesajListesi.get(i);
-
-        SharedPreferences sharedPreferences = holder.activity.getSharedPreferences("com.belvivia.us", Context.MODE_PRIVATE);
 
         // Today's date in the same yyyy-MM-dd form as getTrh, so a plain string compare picks the
         // "Bugün" label. It uses the default locale and time zone.

@@ -363,9 +363,7 @@ public class Begeniler extends AppCompatActivity {
         @Override
         public ItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.begeni_list, parent, false);
-            ItemHolder holder = new ItemHolder(view);
-
-            return holder;
+            return new ItemHolder(view);
         }
 
         @Override
@@ -373,9 +371,7 @@ public class Begeniler extends AppCompatActivity {
             final BegeniListesi data = begeniListesi.get(position);
             holder.isim.setText(data.getIsim());
             holder.yas.setText(data.getYas());
-            String url = data.getResim();
-
-            RequestCreator creator = Picasso.get().load(url);
+            RequestCreator creator = Picasso.get().load(data.getResim());
             creator.fit();
             creator.into(holder.resim);
 

@@ -491,8 +491,7 @@ public class EslesmeProfil extends AppCompatActivity {
         @Override
         public SikayetHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.sikayet_btn, parent, false);
-            SikayetHolder holder = new SikayetHolder(v);
-            return holder;
+            return new SikayetHolder(v);
         }
 
         @Override

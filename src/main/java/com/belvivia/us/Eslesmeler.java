@@ -28,7 +28,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -231,9 +230,7 @@ public class Eslesmeler extends Fragment {
         public void onBindViewHolder(LikeHolder holder, final int position) {
             final LikeListesi data = likeListesi.get(position);
             holder.isim.setText(data.getIsim());
-            RequestCreator load = Picasso.get().load(data.getResim());
-            RequestCreator fit = load.fit();
-            fit.into(holder.resim);
+            Picasso.get().load(data.getResim()).fit().into(holder.resim);
             if (data.getView() == 0){
                 if (data.getGidenid().equals(sharedPreferences.getString("userid", null))) {
                     holder.slike.setVisibility(View.VISIBLE);

@@ -781,8 +781,7 @@ public class MesajDetay extends AppCompatActivity implements MesajDetayInterface
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] imageBytes = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
     @Override
@@ -840,8 +839,7 @@ public class MesajDetay extends AppCompatActivity implements MesajDetayInterface
     }
 
     public final void Handlerlar() {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 socket.emit("MesajViewUpdate", kanal,userid);
             }

@@ -201,16 +201,14 @@ public class MesajDetayAdaptor extends RecyclerView.Adapter<MesajDetayHolder> {
             public void onClick(View v) {
                 // Tapping an image hands its URL to the activity, which must implement
                 // MesajDetayInterface.
-                MesajDetayInterface interface1 = (MesajDetayInterface) holder.activity;
-                interface1.DetayFace(mesajDetayList.getResim());
+                ((MesajDetayInterface) holder.activity).DetayFace(mesajDetayList.getResim());
             }
         });
 
         holder.rimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MesajDetayInterface interface1 = (MesajDetayInterface) holder.activity;
-                interface1.DetayFace(mesajDetayList.getResim());
+                ((MesajDetayInterface) holder.activity).DetayFace(mesajDetayList.getResim());
             }
         });
 

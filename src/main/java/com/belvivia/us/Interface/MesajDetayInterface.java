@@ -2,7 +2,7 @@ package com.belvivia.us.Interface;
 
 public interface MesajDetayInterface {
     /**
-     * Takes a String key, the same type as mkey in the message list classes.
+     * Takes the URL of the tapped image in a message row.
      */
-    public void DetayFace(String key);
+    public void DetayFace(String resim);
 }

@@ -11,9 +11,8 @@ public class MesajDetayList {
      * Twelve positional arguments with several adjacent Strings; a swapped pair compiles and then
      * shows the wrong image or text.
      */
-    public MesajDetayList(String gid, String g_cihaz, String mesaj, String saat, int tip, int tur, String resim,String gid_resim,String god_resim,String trh,int trh_durum,String mkey) {
-        // The first argument, gid, is kept in the field named giden.
-        this.giden = gid;
+    public MesajDetayList(String giden, String userid, String mesaj, String saat, int tip, int tur, String resim,String gid_resim,String god_resim,String trh,int trh_durum,String mkey) {
+        this.giden = giden;
         this.mesaj = mesaj;
         this.saat = saat;
         this.tip = tip;

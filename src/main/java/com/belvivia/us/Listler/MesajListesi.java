@@ -9,9 +9,9 @@ public class MesajListesi {
 
     /**
      * Arguments are positional, and gid comes first even though the fields declare god first; tip
-     * is the eighth argument, not mtip.
+     * is the eighth argument, after durum.
      */
-    public MesajListesi(String gid, String god, String isim, String resim, String mesaj, String tarih, int mtip, int tip,int vw,int sayac,String mkey) {
+    public MesajListesi(String gid, String god, String isim, String resim, String mesaj, String tarih, int durum, int tip,int vw,int mtip,String mkey) {
         this.gid = gid;
         this.god = god;
         this.isim = isim;

@@ -254,15 +254,15 @@ public class Eslesme extends AppCompatActivity {
             if (getIntent().getExtras().getInt("tip") == 1) {
                 onBackPressed();
             }else {
-                Intent intentprofil = new Intent(this, MesajDetay.class);
+                Intent intent = new Intent(this, MesajDetay.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("gid", getIntent().getExtras().getString("gid"));
                 bundle.putString("mkey", getIntent().getExtras().getString("mkey"));
                 bundle.putString("isim", getIntent().getExtras().getString("isim"));
                 bundle.putInt("pid", sharedPreferences.getInt("uid",0));
                 bundle.putString("gidresim", getIntent().getExtras().getString("gidresim") );
-                intentprofil.putExtras(bundle);
-                startActivity(intentprofil);
+                intent.putExtras(bundle);
+                startActivity(intent);
                 finish();
             }
 

@@ -336,8 +336,8 @@ public class EslesmeProfil extends AppCompatActivity {
         SList.clear();
         if (sikayetAdaptor != null) sikayetAdaptor.notifyDataSetChanged();
 
-        String SiakyetTuruJson = "https://sohbet.example/Admin/Jsonlar/AppJson.php?data=" + getResources().getString(R.string.sikayet_turleri);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, SiakyetTuruJson, null, new Response.Listener<JSONObject>() {
+        String SikayetTuruJson = "https://sohbet.example/Admin/Jsonlar/AppJson.php?data=" + getResources().getString(R.string.sikayet_turleri);
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, SikayetTuruJson, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -360,12 +360,12 @@ public class EslesmeProfil extends AppCompatActivity {
     }
 
     public void SikayetGonder(int sikayet_id, String yazilanSikayet, String userid, String gid) {
-        String durum = "";
+        String txt = "";
         String SikayetGonderJson = "";
 
         if (sikayet_id == 0) {
-            durum = Uri.encode(yazilanSikayet);
-             SikayetGonderJson = "https://sohbet.example/Admin/Jsonlar/AppJson.php?data=SikayetGonder&userid=" + userid + "&sikayet_edilen_id=" + gid + "&id=" + sikayet_id +"&tur=2"+ "&txt=" + durum;
+            txt = Uri.encode(yazilanSikayet);
+             SikayetGonderJson = "https://sohbet.example/Admin/Jsonlar/AppJson.php?data=SikayetGonder&userid=" + userid + "&sikayet_edilen_id=" + gid + "&id=" + sikayet_id +"&tur=2"+ "&txt=" + txt;
         } else {
              SikayetGonderJson = "https://sohbet.example/Admin/Jsonlar/AppJson.php?data=SikayetGonder&userid=" + userid + "&sikayet_edilen_id=" + gid + "&id=" + sikayet_id +"&tur=2";
         }

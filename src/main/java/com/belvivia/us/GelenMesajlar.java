@@ -43,7 +43,7 @@ public class GelenMesajlar extends Fragment {
     public View view;
     public GridLayoutManager GManager;
     public ArrayList<MesajListesi> LList;
-    public MesajListAdaptor likeAdapter;
+    public MesajListAdaptor mesajAdapter;
     public RecyclerView rc;
     public String tamam, mesaj1;
     public String gidenid;
@@ -88,12 +88,12 @@ public class GelenMesajlar extends Fragment {
 
     public void JsonMesajlar(){
         LList.clear();
-        if (likeAdapter != null) likeAdapter.notifyDataSetChanged();
+        if (mesajAdapter != null) mesajAdapter.notifyDataSetChanged();
         String uid = sharedPreferences.getString("userid",null);
 
-        String https = "https://appserver.example/Admin/Jsonlar/AppJson.php?data=MesajListesi&uid="+uid;
-        Log.d("deneme",https);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, https, null, new Response.Listener<JSONObject>() {
+        String url = "https://appserver.example/Admin/Jsonlar/AppJson.php?data=MesajListesi&uid="+uid;
+        Log.d("deneme",url);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -125,12 +125,12 @@ public class GelenMesajlar extends Fragment {
                         rc.setVisibility(View.GONE);
                         nodata.setVisibility(View.VISIBLE);
                     }
-                    likeAdapter  = new MesajListAdaptor(LList);
+                    mesajAdapter = new MesajListAdaptor(LList);
                     GManager = new GridLayoutManager(getContext(), 1);
                     rc.setHasFixedSize(true);
                     rc.setLayoutManager(GManager);
                     rc.setItemAnimator(new DefaultItemAnimator());
-                    rc.setAdapter(likeAdapter);
+                    rc.setAdapter(mesajAdapter);
                 } catch (Exception e) {
                     e.fillInStackTrace();
                 }
@@ -239,9 +239,9 @@ public class GelenMesajlar extends Fragment {
 
     public final void MesajKapat(final String gid,final String mkey) {
         progress_box.setVisibility(View.VISIBLE);
-        String https = "https://appserver.example/Admin/Jsonlar/AppJson.php?data=MesajKapat";
+        String url = "https://appserver.example/Admin/Jsonlar/AppJson.php?data=MesajKapat";
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, https,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -716,7 +716,7 @@ public class MesajDetay extends AppCompatActivity implements MesajDetayInterface
                             JSONArray detayArray = response.getJSONArray("detay");
                             for (int i = 0; i < detayArray.length(); i++) {
                                 JSONObject detayItem = detayArray.getJSONObject(i);
-                                String userid = detayItem.getString("gidenid");
+                                String gelenid = detayItem.getString("gidenid");
                                 String mesaj  = detayItem.getString("mesaj");
                                 String saat   = detayItem.getString("saat");
                                 int    tip    = detayItem.getInt("tip");
@@ -726,7 +726,7 @@ public class MesajDetay extends AppCompatActivity implements MesajDetayInterface
                                 String img    = "https://messenger.example/assets/img/mesaj/"+detayItem.getString("resim");
                                 gid_resim     = detayItem.getString("gid_resim");
                                 god_resim     = detayItem.getString("god_resim");
-                                MList.add(new MesajDetayList(userid,MesajDetay.this.userid,mesaj,saat,tip,tur,img,gid_resim,god_resim,trh,trhD,kanal));
+                                MList.add(new MesajDetayList(gelenid,userid,mesaj,saat,tip,tur,img,gid_resim,god_resim,trh,trhD,kanal));
                             }
                             rc = findViewById(R.id.rc);
                             itemAdapter   = new MesajDetayAdaptor(MList);

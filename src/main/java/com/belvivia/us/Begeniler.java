@@ -78,23 +78,22 @@ public class Begeniler extends AppCompatActivity {
 
     public final void Nesneler() {
         rg = Volley.newRequestQueue(this);
-        Volley.newRequestQueue(this);
-        sharedPreferences = this.getSharedPreferences("com.belvivia.us", 0);
-        title = (TextView) findViewById(R.id.title);
-        rc=(RecyclerView) findViewById(R.id.begenirc);
-        nodata=(LinearLayout)findViewById(R.id.nodata);
+        sharedPreferences = this.getSharedPreferences("com.belvivia.us", MODE_PRIVATE);
+        title = findViewById(R.id.title);
+        rc=findViewById(R.id.begenirc);
+        nodata=findViewById(R.id.nodata);
         BList = new ArrayList<BegeniListesi>();
-        geri = (ImageView)findViewById(R.id.geri);
-        eslesme_box = (RelativeLayout)findViewById(R.id.eslesme_box);
-        eslesme_resim = (CircleImageView)findViewById(R.id.eslesme_resim);
-        eslesme_isim = (TextView)findViewById(R.id.eslesme_isim);
-        eslesme_yas = (TextView)findViewById(R.id.eslesme_yas);
-        eslesme_aciklama = (TextView)findViewById(R.id.eslesme_aciklama);
-        like = (ImageView)findViewById(R.id.like);
-        superlike = (ImageView)findViewById(R.id.superlike);
-        disslike = (ImageView)findViewById(R.id.dislike);
-        eslesme_kapat = (Button)findViewById(R.id.eslesme_kapat);
-        bubble_box = (RelativeLayout)findViewById(R.id.bubble_box);
+        geri = findViewById(R.id.geri);
+        eslesme_box = findViewById(R.id.eslesme_box);
+        eslesme_resim = findViewById(R.id.eslesme_resim);
+        eslesme_isim = findViewById(R.id.eslesme_isim);
+        eslesme_yas = findViewById(R.id.eslesme_yas);
+        eslesme_aciklama = findViewById(R.id.eslesme_aciklama);
+        like = findViewById(R.id.like);
+        superlike = findViewById(R.id.superlike);
+        disslike = findViewById(R.id.dislike);
+        eslesme_kapat = findViewById(R.id.eslesme_kapat);
+        bubble_box = findViewById(R.id.bubble_box);
 
     }
 
@@ -364,9 +363,7 @@ public class Begeniler extends AppCompatActivity {
         @Override
         public ItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.begeni_list, parent, false);
-            ItemHolder holder = new ItemHolder(view);
-
-            return holder;
+            return new ItemHolder(view);
         }
 
         @Override
@@ -374,9 +371,7 @@ public class Begeniler extends AppCompatActivity {
             final BegeniListesi data = begeniListesi.get(position);
             holder.isim.setText(data.getIsim());
             holder.yas.setText(data.getYas());
-            String url = data.getResim();
-
-            RequestCreator creator = Picasso.get().load(url);
+            RequestCreator creator = Picasso.get().load(data.getResim());
             creator.fit();
             creator.into(holder.resim);
 
@@ -427,9 +422,9 @@ public class Begeniler extends AppCompatActivity {
 
         public ItemHolder(@NonNull View itemView) {
             super(itemView);
-            isim = (TextView) itemView.findViewById(R.id.isim);
-            resim = (RoundedImageView) itemView.findViewById(R.id.resim);
-            yas = (TextView) itemView.findViewById(R.id.yas);
+            isim = itemView.findViewById(R.id.isim);
+            resim = itemView.findViewById(R.id.resim);
+            yas = itemView.findViewById(R.id.yas);
             itemView.setOnClickListener(this);
 
         }

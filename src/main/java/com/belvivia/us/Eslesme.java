@@ -65,9 +65,7 @@ public class Eslesme extends AppCompatActivity {
         setContentView(R.layout.activity_eslesme);
         sharedPreferences = getSharedPreferences("com.belvivia.us", Context.MODE_PRIVATE);
         fonksiyonlar.StatusBarBackground(this, R.color.darksiyah);
-        String user = sharedPreferences.getString("userid", null);
         rg = Volley.newRequestQueue(this);
-        RequestQueue queue = Volley.newRequestQueue(this);
         mesaj = findViewById(R.id.mesaj) ;
         gonder = findViewById(R.id.gonder) ;
         geri = findViewById(R.id.geri) ;
@@ -177,7 +175,7 @@ public class Eslesme extends AppCompatActivity {
                     false);
 
             // initialize the imageView
-            final ImageView imageView = (ImageView) view
+            final ImageView imageView = view
                     .findViewById(R.id.resim);
 
             // Get the image resource and set
@@ -256,15 +254,15 @@ public class Eslesme extends AppCompatActivity {
             if (getIntent().getExtras().getInt("tip") == 1) {
                 onBackPressed();
             }else {
-                Intent intentprofil = new Intent(this, MesajDetay.class);
+                Intent intent = new Intent(this, MesajDetay.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("gid", getIntent().getExtras().getString("gid"));
                 bundle.putString("mkey", getIntent().getExtras().getString("mkey"));
                 bundle.putString("isim", getIntent().getExtras().getString("isim"));
                 bundle.putInt("pid", sharedPreferences.getInt("uid",0));
                 bundle.putString("gidresim", getIntent().getExtras().getString("gidresim") );
-                intentprofil.putExtras(bundle);
-                startActivity(intentprofil);
+                intent.putExtras(bundle);
+                startActivity(intent);
                 finish();
             }
 

@@ -73,34 +73,34 @@ public class EslesmeProfil extends AppCompatActivity {
         rg_kaldir = Volley.newRequestQueue(EslesmeProfil.this);
         rg_uye = Volley.newRequestQueue(EslesmeProfil.this);
 
-        geri = (ImageView) findViewById(R.id.geri);
-        menu = (ImageView) findViewById(R.id.menu);
-        sohbet_btn = (Button) findViewById(R.id.sohbet_btn);
-        sohbet_isim = (TextView) findViewById(R.id.sohbet_isim);
-        icerik = (RelativeLayout) findViewById(R.id.icerik);
-        sagok = (ImageView) findViewById(R.id.sagok);
-        altok = (ImageView) findViewById(R.id.altok);
-        profil = (RelativeLayout) findViewById(R.id.profil);
-        toolbar = (RelativeLayout) findViewById(R.id.toolbar);
-        adsoyad = (TextView) findViewById(R.id.adsoyad);
-        odarakam = (TextView) findViewById(R.id.odarakam);
-        hakkinda = (TextView) findViewById(R.id.hakkinda);
-        ucbox = (RelativeLayout) findViewById(R.id.ucbox);
-        iptal = (Button) findViewById(R.id.iptal);
-        diger_txt = (TextView) findViewById(R.id.diger_txt);
+        geri = findViewById(R.id.geri);
+        menu = findViewById(R.id.menu);
+        sohbet_btn = findViewById(R.id.sohbet_btn);
+        sohbet_isim = findViewById(R.id.sohbet_isim);
+        icerik = findViewById(R.id.icerik);
+        sagok = findViewById(R.id.sagok);
+        altok = findViewById(R.id.altok);
+        profil = findViewById(R.id.profil);
+        toolbar = findViewById(R.id.toolbar);
+        adsoyad = findViewById(R.id.adsoyad);
+        odarakam = findViewById(R.id.odarakam);
+        hakkinda = findViewById(R.id.hakkinda);
+        ucbox = findViewById(R.id.ucbox);
+        iptal = findViewById(R.id.iptal);
+        diger_txt = findViewById(R.id.diger_txt);
 
-        sikayet_box = (RelativeLayout) findViewById(R.id.sikayetbox);
-        sikayet_btn = (Button) findViewById(R.id.sikayet_btn);
-        sikayet_et = (Button) findViewById(R.id.sikayet_et);
-        sikayet_rc = (RecyclerView) findViewById(R.id.sikayet_rc);
+        sikayet_box = findViewById(R.id.sikayetbox);
+        sikayet_btn = findViewById(R.id.sikayet_btn);
+        sikayet_et = findViewById(R.id.sikayet_et);
+        sikayet_rc = findViewById(R.id.sikayet_rc);
         SList = new ArrayList<>();
 
-        eslesme_kaldir = (Button) findViewById(R.id.eslesme_kaldir);
-        engelle = (Button) findViewById(R.id.engelle);
+        eslesme_kaldir = findViewById(R.id.eslesme_kaldir);
+        engelle = findViewById(R.id.engelle);
         images = new ArrayList<>();
 
-        viewPager = (ViewPager) findViewById(R.id.album);
-        circleIndicator = (DotsIndicator) findViewById(R.id.indicator);
+        viewPager = findViewById(R.id.album);
+        circleIndicator = findViewById(R.id.indicator);
 
         adapter = new ViewPagerAdapter(getApplicationContext(), images);
 
@@ -110,7 +110,6 @@ public class EslesmeProfil extends AppCompatActivity {
 
         tamam = getResources().getString(R.string.tamam);
         uyari = getResources().getString(R.string.uyari);
-        getResources().getString(R.string.islem_basarili);
 
         //onclick
         sagok.setOnClickListener(new View.OnClickListener() {
@@ -337,8 +336,8 @@ public class EslesmeProfil extends AppCompatActivity {
         SList.clear();
         if (sikayetAdaptor != null) sikayetAdaptor.notifyDataSetChanged();
 
-        String SiakyetTuruJson = "https://sohbet.example/Admin/Jsonlar/AppJson.php?data=" + getResources().getString(R.string.sikayet_turleri);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, SiakyetTuruJson, null, new Response.Listener<JSONObject>() {
+        String SikayetTuruJson = "https://sohbet.example/Admin/Jsonlar/AppJson.php?data=" + getResources().getString(R.string.sikayet_turleri);
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, SikayetTuruJson, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -361,12 +360,12 @@ public class EslesmeProfil extends AppCompatActivity {
     }
 
     public void SikayetGonder(int sikayet_id, String yazilanSikayet, String userid, String gid) {
-        String durum = "";
+        String txt = "";
         String SikayetGonderJson = "";
 
         if (sikayet_id == 0) {
-            durum = Uri.encode(yazilanSikayet);
-             SikayetGonderJson = "https://sohbet.example/Admin/Jsonlar/AppJson.php?data=SikayetGonder&userid=" + userid + "&sikayet_edilen_id=" + gid + "&id=" + sikayet_id +"&tur=2"+ "&txt=" + durum;
+            txt = Uri.encode(yazilanSikayet);
+             SikayetGonderJson = "https://sohbet.example/Admin/Jsonlar/AppJson.php?data=SikayetGonder&userid=" + userid + "&sikayet_edilen_id=" + gid + "&id=" + sikayet_id +"&tur=2"+ "&txt=" + txt;
         } else {
              SikayetGonderJson = "https://sohbet.example/Admin/Jsonlar/AppJson.php?data=SikayetGonder&userid=" + userid + "&sikayet_edilen_id=" + gid + "&id=" + sikayet_id +"&tur=2";
         }
@@ -420,7 +419,7 @@ public class EslesmeProfil extends AppCompatActivity {
             View viewLayout = inflater.inflate(R.layout.album,
                     container, false);
 
-            ImageView resim = (ImageView) viewLayout.findViewById(R.id.resim);
+            ImageView resim = viewLayout.findViewById(R.id.resim);
             RequestCreator requestCreator = Picasso.get().load(_imagePaths.get(position));
             requestCreator.fit();
             requestCreator.into(resim);
@@ -468,7 +467,7 @@ public class EslesmeProfil extends AppCompatActivity {
 
         public SikayetHolder(View itemView) {
             super(itemView);
-            sbtn = (TextView) itemView.findViewById(R.id.sbtn);
+            sbtn = itemView.findViewById(R.id.sbtn);
 
             itemView.setOnClickListener(this);
 
@@ -492,8 +491,7 @@ public class EslesmeProfil extends AppCompatActivity {
         @Override
         public SikayetHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.sikayet_btn, parent, false);
-            SikayetHolder holder = new SikayetHolder(v);
-            return holder;
+            return new SikayetHolder(v);
         }
 
         @Override

@@ -28,7 +28,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,14 +59,14 @@ public class Eslesmeler extends Fragment {
 // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_eslesmeler, container, false);
         rg = Volley.newRequestQueue(getContext());
-        refresh = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
-        begeni = (TextView) view.findViewById(R.id.begeni);
-        progress_box = (RelativeLayout) view.findViewById(R.id.progress_box);
-        nodata = (RelativeLayout) view.findViewById(R.id.nodata);
+        refresh = view.findViewById(R.id.refresh);
+        begeni = view.findViewById(R.id.begeni);
+        progress_box = view.findViewById(R.id.progress_box);
+        nodata = view.findViewById(R.id.nodata);
         sharedPreferences =
                 getActivity().getSharedPreferences("com.belvivia.us", Context.MODE_PRIVATE);
         LList = new ArrayList<LikeListesi>();
-        resim = (RoundedImageView) view.findViewById(R.id.resim);
+        resim = view.findViewById(R.id.resim);
         resim.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,7 +74,7 @@ public class Eslesmeler extends Fragment {
                     startActivity(new Intent(getContext(), Begeniler.class));
                 }else {
                     final PromptDialog dialog = new PromptDialog(getContext());
-                    dialog.setDialogType(4);
+                    dialog.setDialogType(PromptDialog.DIALOG_TYPE_WARNING);
                     dialog.setAnimationEnable(true);
                     dialog.setTitleText(getResources().getString(R.string.uyari));
                     dialog.setContentText(getResources().getString(R.string.begeni_girme_uyari));
@@ -149,7 +148,7 @@ public class Eslesmeler extends Fragment {
                             }
                         }
                     }
-                    rc = (RecyclerView) view.findViewById(R.id.rc);
+                    rc = view.findViewById(R.id.rc);
                     if (jsonArray.length() > 0){
                         rc.setVisibility(View.VISIBLE);
                         nodata.setVisibility(View.GONE);
@@ -231,9 +230,7 @@ public class Eslesmeler extends Fragment {
         public void onBindViewHolder(LikeHolder holder, final int position) {
             final LikeListesi data = likeListesi.get(position);
             holder.isim.setText(data.getIsim());
-            RequestCreator load = Picasso.get().load(data.getResim());
-            RequestCreator fit = load.fit();
-            fit.into(holder.resim);
+            Picasso.get().load(data.getResim()).fit().into(holder.resim);
             if (data.getView() == 0){
                 if (data.getGidenid().equals(sharedPreferences.getString("userid", null))) {
                     holder.slike.setVisibility(View.VISIBLE);
@@ -275,9 +272,9 @@ public class Eslesmeler extends Fragment {
         public ImageView slike;
         public LikeHolder(View itemView) {
             super(itemView);
-            isim = (TextView) itemView.findViewById(R.id.isim);
-            resim = (RoundedImageView) itemView.findViewById(R.id.lresim);
-            slike = (ImageView) itemView.findViewById(R.id.slike);
+            isim = itemView.findViewById(R.id.isim);
+            resim = itemView.findViewById(R.id.lresim);
+            slike = itemView.findViewById(R.id.slike);
             itemView.setOnClickListener(this);
         }
         @Override

@@ -43,7 +43,7 @@ public class GelenMesajlar extends Fragment {
     public View view;
     public GridLayoutManager GManager;
     public ArrayList<MesajListesi> LList;
-    public MesajListAdaptor likeAdapter;
+    public MesajListAdaptor mesajAdapter;
     public RecyclerView rc;
     public String tamam, mesaj1;
     public String gidenid;
@@ -58,12 +58,11 @@ public class GelenMesajlar extends Fragment {
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_gelen_mesajlar, container, false);
         rg = Volley.newRequestQueue(getContext());
-        refresh = (SwipeRefreshLayout)view.findViewById(R.id.refresh);
-        progress_box = (RelativeLayout)view.findViewById(R.id.progress_box);
-        nodata = (RelativeLayout)view.findViewById(R.id.nodata);
+        refresh = view.findViewById(R.id.refresh);
+        progress_box = view.findViewById(R.id.progress_box);
+        nodata = view.findViewById(R.id.nodata);
         sharedPreferences=getActivity().getSharedPreferences("com.belvivia.us", Context.MODE_PRIVATE);
         LList = new ArrayList<>();
-        getResources().getString(R.string.uyari);
         tamam = getResources().getString(R.string.tamam);
         mesaj1 = getResources().getString(R.string.mesaj_engelle);
         islem_basarili= getResources().getString(R.string.islem_basarili);
@@ -89,12 +88,12 @@ public class GelenMesajlar extends Fragment {
 
     public void JsonMesajlar(){
         LList.clear();
-        if (likeAdapter != null) likeAdapter.notifyDataSetChanged();
+        if (mesajAdapter != null) mesajAdapter.notifyDataSetChanged();
         String uid = sharedPreferences.getString("userid",null);
 
-        String https = "https://appserver.example/Admin/Jsonlar/AppJson.php?data=MesajListesi&uid="+uid;
-        Log.d("deneme",https);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, https, null, new Response.Listener<JSONObject>() {
+        String url = "https://appserver.example/Admin/Jsonlar/AppJson.php?data=MesajListesi&uid="+uid;
+        Log.d("deneme",url);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -118,7 +117,7 @@ public class GelenMesajlar extends Fragment {
                             LList.add(new MesajListesi(gidenid,userid,isim,resim,mesaj,saat,durum,tip,vw,mtip,mkey));
                         }
                     }
-                    rc = (RecyclerView)view.findViewById(R.id.rc);
+                    rc = view.findViewById(R.id.rc);
                     if(jsonArray.length()>0){
                         rc.setVisibility(View.VISIBLE);
                         nodata.setVisibility(View.GONE);
@@ -126,12 +125,12 @@ public class GelenMesajlar extends Fragment {
                         rc.setVisibility(View.GONE);
                         nodata.setVisibility(View.VISIBLE);
                     }
-                    likeAdapter  = new MesajListAdaptor(LList);
+                    mesajAdapter = new MesajListAdaptor(LList);
                     GManager = new GridLayoutManager(getContext(), 1);
                     rc.setHasFixedSize(true);
                     rc.setLayoutManager(GManager);
                     rc.setItemAnimator(new DefaultItemAnimator());
-                    rc.setAdapter(likeAdapter);
+                    rc.setAdapter(mesajAdapter);
                 } catch (Exception e) {
                     e.fillInStackTrace();
                 }
@@ -240,9 +239,9 @@ public class GelenMesajlar extends Fragment {
 
     public final void MesajKapat(final String gid,final String mkey) {
         progress_box.setVisibility(View.VISIBLE);
-        String https = "https://appserver.example/Admin/Jsonlar/AppJson.php?data=MesajKapat";
+        String url = "https://appserver.example/Admin/Jsonlar/AppJson.php?data=MesajKapat";
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, https,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

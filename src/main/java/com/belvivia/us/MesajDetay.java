@@ -139,76 +139,75 @@ public class MesajDetay extends AppCompatActivity implements MesajDetayInterface
 
     public final void Nesneler() {
         activity = this;
-        getWindow();
         rg = Volley.newRequestQueue(MesajDetay.this);
         sharedPreferences = this.getSharedPreferences("com.belvivia.us", Context.MODE_PRIVATE);
-        send = (ImageView) findViewById(R.id.send);
-        mesaj = (EditText) findViewById(R.id.mesaj);
-        isim = (TextView) findViewById(R.id.isim);
-        progress_box = (RelativeLayout) findViewById(R.id.progress_box);
-        loading = (ImageView) findViewById(R.id.loading);
-        resim_gonder = (ImageView) findViewById(R.id.resim_gonder);
-        rc = (RecyclerView) findViewById(R.id.rc);
-        default_box = (RelativeLayout) findViewById(R.id.default_box);
-        camera = (ImageView) findViewById(R.id.camera);
+        send = findViewById(R.id.send);
+        mesaj = findViewById(R.id.mesaj);
+        isim = findViewById(R.id.isim);
+        progress_box = findViewById(R.id.progress_box);
+        loading = findViewById(R.id.loading);
+        resim_gonder = findViewById(R.id.resim_gonder);
+        rc = findViewById(R.id.rc);
+        default_box = findViewById(R.id.default_box);
+        camera = findViewById(R.id.camera);
         userid = sharedPreferences.getString("userid", null);
         MList = new ArrayList<>();
-        aranan_box = (RelativeLayout) findViewById(R.id.aranan_box);
-        aranan = (RelativeLayout) findViewById(R.id.aranan);
-        aranan_isim = (TextView) findViewById(R.id.aranan_isim);
-        aranan_resim = (RoundedImageView) findViewById(R.id.aranan_resim);
-        aranan_ses = (ImageButton) findViewById(R.id.aranan_ses);
-        aranan_noses = (ImageButton) findViewById(R.id.aranan_noses);
-        kapat = (ImageView) findViewById(R.id.kapat);
-        ac = (ImageView) findViewById(R.id.ac);
-        rbox = (RelativeLayout) findViewById(R.id.rbox);
-        pgolge = (RelativeLayout) findViewById(R.id.pgolge);
+        aranan_box = findViewById(R.id.aranan_box);
+        aranan = findViewById(R.id.aranan);
+        aranan_isim = findViewById(R.id.aranan_isim);
+        aranan_resim = findViewById(R.id.aranan_resim);
+        aranan_ses = findViewById(R.id.aranan_ses);
+        aranan_noses = findViewById(R.id.aranan_noses);
+        kapat = findViewById(R.id.kapat);
+        ac = findViewById(R.id.ac);
+        rbox = findViewById(R.id.rbox);
+        pgolge = findViewById(R.id.pgolge);
         animationDrawable = (AnimationDrawable) aranan.getBackground();
         animationDrawable.setEnterFadeDuration(2000);
         animationDrawable.setExitFadeDuration(4000);
         mAudioPlayer = new AudioPlayer(this);
-        arayan_box = (RelativeLayout) findViewById(R.id.arayan_box);
-        arayan = (RelativeLayout) findViewById(R.id.arayan);
-        arayan_isim = (TextView) findViewById(R.id.arayan_isim);
-        arayan_resim = (RoundedImageView) findViewById(R.id.arayan_resim);
-        arayan_ses = (ImageButton) findViewById(R.id.arayan_ses);
-        arayan_noses = (ImageButton) findViewById(R.id.arayan_noses);
-        arayan_kapat = (ImageView) findViewById(R.id.arayan_kapat);
-        arayan_rbox = (RelativeLayout) findViewById(R.id.arayan_rbox);
-        arayan_pgolge = (RelativeLayout) findViewById(R.id.arayan_pgolge);
+        arayan_box = findViewById(R.id.arayan_box);
+        arayan = findViewById(R.id.arayan);
+        arayan_isim = findViewById(R.id.arayan_isim);
+        arayan_resim = findViewById(R.id.arayan_resim);
+        arayan_ses = findViewById(R.id.arayan_ses);
+        arayan_noses = findViewById(R.id.arayan_noses);
+        arayan_kapat = findViewById(R.id.arayan_kapat);
+        arayan_rbox = findViewById(R.id.arayan_rbox);
+        arayan_pgolge = findViewById(R.id.arayan_pgolge);
         animationDrawable2 = (AnimationDrawable) arayan.getBackground();
         animationDrawable2.setEnterFadeDuration(2000);
         animationDrawable2.setExitFadeDuration(4000);
-        mdetay_rl = (RelativeLayout) findViewById(R.id.mdetay_rl);
-        plus = (ImageView) findViewById(R.id.plus);
-        hediye = (ImageView) findViewById(R.id.hediye);
-        resim = (CircleImageView) findViewById(R.id.resim);
-        mesaj_close_box = (RelativeLayout) findViewById(R.id.mesaj_close_box);
-        geri = (ImageView) findViewById(R.id.geri);
-        buyukresim = (RelativeLayout) findViewById(R.id.buyuk_resim);
-        bresim = (ImageView) findViewById(R.id.bresim);
-        menu = (ImageView) findViewById(R.id.menu);
-        menu_box = (RelativeLayout) findViewById(R.id.menu_box);
-        menu_content = (RelativeLayout) findViewById(R.id.menu_content);
-        iptal = (Button) findViewById(R.id.iptal);
-        sikayet_title = (TextView) findViewById(R.id.sikayet_title);
-        little = (TextView) findViewById(R.id.little);
-        btn1 = (TextView) findViewById(R.id.btn1);
-        btn2 = (TextView) findViewById(R.id.btn2);
-        btn3 = (TextView) findViewById(R.id.btn3);
-        btn4 = (TextView) findViewById(R.id.btn4);
-        sorun_title = (TextView) findViewById(R.id.sorun_title);
-        sorun = (EditText) findViewById(R.id.sorun);
-        sikayet_gonder = (Button) findViewById(R.id.sikayet_gonder);
-        sikayet_et = (Button) findViewById(R.id.sikayet_et);
-        sikayet_box = (RelativeLayout) findViewById(R.id.sikayetbox);
-        sikayet_close = (ImageView) findViewById(R.id.sikayet_close);
-        rakam = (TextView) findViewById(R.id.rakam);
-        slash = (TextView) findViewById(R.id.slash);
-        limit = (TextView) findViewById(R.id.limit);
-        sil = (Button) findViewById(R.id.mesaji_sil);
-        micon = (ImageView) findViewById(R.id.micon);
-        micoff = (ImageView) findViewById(R.id.micoff);
+        mdetay_rl = findViewById(R.id.mdetay_rl);
+        plus = findViewById(R.id.plus);
+        hediye = findViewById(R.id.hediye);
+        resim = findViewById(R.id.resim);
+        mesaj_close_box = findViewById(R.id.mesaj_close_box);
+        geri = findViewById(R.id.geri);
+        buyukresim = findViewById(R.id.buyuk_resim);
+        bresim = findViewById(R.id.bresim);
+        menu = findViewById(R.id.menu);
+        menu_box = findViewById(R.id.menu_box);
+        menu_content = findViewById(R.id.menu_content);
+        iptal = findViewById(R.id.iptal);
+        sikayet_title = findViewById(R.id.sikayet_title);
+        little = findViewById(R.id.little);
+        btn1 = findViewById(R.id.btn1);
+        btn2 = findViewById(R.id.btn2);
+        btn3 = findViewById(R.id.btn3);
+        btn4 = findViewById(R.id.btn4);
+        sorun_title = findViewById(R.id.sorun_title);
+        sorun = findViewById(R.id.sorun);
+        sikayet_gonder = findViewById(R.id.sikayet_gonder);
+        sikayet_et = findViewById(R.id.sikayet_et);
+        sikayet_box = findViewById(R.id.sikayetbox);
+        sikayet_close = findViewById(R.id.sikayet_close);
+        rakam = findViewById(R.id.rakam);
+        slash = findViewById(R.id.slash);
+        limit = findViewById(R.id.limit);
+        sil = findViewById(R.id.mesaji_sil);
+        micon = findViewById(R.id.micon);
+        micoff = findViewById(R.id.micoff);
     }
 
     public final void Socketler() {
@@ -246,7 +245,7 @@ public class MesajDetay extends AppCompatActivity implements MesajDetayInterface
                             }else if(tur==1){
                                 MList.add(new MesajDetayList(gidenid,userid,mesaj,saat,tip,tur,"",sharedPreferences.getString("resim",""),godresim,trh,0,kanal));
                             }
-                            rc = (RecyclerView)findViewById(R.id.rc);
+                            rc = findViewById(R.id.rc);
                             itemAdapter   = new MesajDetayAdaptor(MList);
                             mLayoutManager= new LinearLayoutManager(MesajDetay.this);
                             mLayoutManager.setStackFromEnd(true);
@@ -717,7 +716,7 @@ public class MesajDetay extends AppCompatActivity implements MesajDetayInterface
                             JSONArray detayArray = response.getJSONArray("detay");
                             for (int i = 0; i < detayArray.length(); i++) {
                                 JSONObject detayItem = detayArray.getJSONObject(i);
-                                String userid = detayItem.getString("gidenid");
+                                String gelenid = detayItem.getString("gidenid");
                                 String mesaj  = detayItem.getString("mesaj");
                                 String saat   = detayItem.getString("saat");
                                 int    tip    = detayItem.getInt("tip");
@@ -727,9 +726,9 @@ public class MesajDetay extends AppCompatActivity implements MesajDetayInterface
                                 String img    = "https://messenger.example/assets/img/mesaj/"+detayItem.getString("resim");
                                 gid_resim     = detayItem.getString("gid_resim");
                                 god_resim     = detayItem.getString("god_resim");
-                                MList.add(new MesajDetayList(userid,MesajDetay.this.userid,mesaj,saat,tip,tur,img,gid_resim,god_resim,trh,trhD,kanal));
+                                MList.add(new MesajDetayList(gelenid,userid,mesaj,saat,tip,tur,img,gid_resim,god_resim,trh,trhD,kanal));
                             }
-                            rc = (RecyclerView)findViewById(R.id.rc);
+                            rc = findViewById(R.id.rc);
                             itemAdapter   = new MesajDetayAdaptor(MList);
                             mLayoutManager= new LinearLayoutManager(MesajDetay.this);
                             mLayoutManager.setStackFromEnd(true);
@@ -782,8 +781,7 @@ public class MesajDetay extends AppCompatActivity implements MesajDetayInterface
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] imageBytes = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
     @Override
@@ -841,8 +839,7 @@ public class MesajDetay extends AppCompatActivity implements MesajDetayInterface
     }
 
     public final void Handlerlar() {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 socket.emit("MesajViewUpdate", kanal,userid);
             }
@@ -858,7 +855,6 @@ public class MesajDetay extends AppCompatActivity implements MesajDetayInterface
         opg1            = AnimationUtils.loadAnimation(this, R.anim.alpha_off);
         op2             = AnimationUtils.loadAnimation(this, R.anim.alpha);
         opg2            = AnimationUtils.loadAnimation(this, R.anim.alpha_off);
-        AnimationUtils.loadAnimation(this, R.anim.alpha);
         opg3            = AnimationUtils.loadAnimation(this, R.anim.alpha_off);
         op1.setAnimationListener(new Animation.AnimationListener() {
             @Override

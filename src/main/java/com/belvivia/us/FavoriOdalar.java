@@ -196,9 +196,9 @@ public class FavoriOdalar extends Fragment implements SwipeRefreshLayout.OnRefre
         view =  inflater.inflate(R.layout.fragment_favori_odalar, container, false);
         rg = Volley.newRequestQueue(getContext());
         sharedPreferences = getActivity().getSharedPreferences("com.belvivia.us", Context.MODE_PRIVATE);
-        refresh = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
-        rc=(RecyclerView)view.findViewById(R.id.rc);
-        nodata=(LinearLayout) view.findViewById(R.id.nodata);
+        refresh = view.findViewById(R.id.refresh);
+        rc=view.findViewById(R.id.rc);
+        nodata=view.findViewById(R.id.nodata);
         Locasyonal();
         MList = new ArrayList<>();
         uyari = getResources().getString(R.string.uyari);
@@ -332,7 +332,7 @@ public class FavoriOdalar extends Fragment implements SwipeRefreshLayout.OnRefre
                                             favori,jsonObject.getString("b"),jsonObject.getString("i"),adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma,izleme_durumu,izleme_tarihi,gizlimod,effect,oda_tipi,tag,mic1,mic2,mic3,mic4,mic5));
                                 }
                             }
-                            rc=(RecyclerView)view.findViewById(R.id.rc);
+                            rc=view.findViewById(R.id.rc);
                             itemAdapter = new ItemAdapter(MList);
                             mLayoutManager = new GridLayoutManager(getActivity(), 2);
                             rc.setLayoutManager(mLayoutManager);

@@ -1075,9 +1075,9 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
         public ItemHolder(View itemView) {
             super(itemView);
 
-            odaadi = (TextView) itemView.findViewById(R.id.p_oda_adi);
-            resim =(RoundedImageView) itemView.findViewById(R.id.presim);
-            kisisayisi = (TextView) itemView.findViewById(R.id.p_count);
+            odaadi = itemView.findViewById(R.id.p_oda_adi);
+            resim =itemView.findViewById(R.id.presim);
+            kisisayisi = itemView.findViewById(R.id.p_count);
 
             itemView.setOnClickListener(this);
         }

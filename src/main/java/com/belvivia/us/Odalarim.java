@@ -389,7 +389,7 @@ public class Odalarim  extends AppCompatActivity implements SwipeRefreshLayout.O
 
         public ItemHolder(View itemView) {
             super(itemView);
-            odaadi = (TextView) itemView.findViewById(R.id.oda_adi);
+            odaadi = itemView.findViewById(R.id.oda_adi);
             uyesayisi = itemView.findViewById(R.id.uye_sayisi);
             tarih = itemView.findViewById(R.id.acilis);
             resim = itemView.findViewById(R.id.resim);

@@ -77,7 +77,7 @@ public class YeniOdalar extends Fragment implements SwipeRefreshLayout.OnRefresh
         rg = Volley.newRequestQueue(getContext());
         sharedPreferences = getActivity().getSharedPreferences("com.belvivia.us", Context.MODE_PRIVATE);
         refresh = view.findViewById(R.id.refresh);
-        rc = (RecyclerView) view.findViewById(R.id.rc);
+        rc = view.findViewById(R.id.rc);
         nodata = view.findViewById(R.id.nodata);
         // Runs before the first fetch in onStart so the coordinates are set when distances are
         // computed. Without location permission it returns and the coordinates stay 0.0.

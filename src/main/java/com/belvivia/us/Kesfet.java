@@ -345,7 +345,7 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
                             }
 
                             etiketAdaptor = new EtiketAdaptor(EList);
-                            LinearManager= new LinearLayoutManager(getApplicationContext(),0,false);
+                            LinearManager= new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.HORIZONTAL,false);
                             etiket_rc.setLayoutManager(LinearManager);
                             etiket_rc.setItemAnimator(new DefaultItemAnimator());
                             etiket_rc.setAdapter(etiketAdaptor);

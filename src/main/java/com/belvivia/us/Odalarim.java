@@ -650,7 +650,7 @@ public class Odalarim  extends AppCompatActivity implements SwipeRefreshLayout.O
                 return params;
             }
         };
-        koseboost.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        koseboost.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         rg.add(koseboost);
     }
 

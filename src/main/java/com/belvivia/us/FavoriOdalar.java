@@ -203,7 +203,6 @@ public class FavoriOdalar extends Fragment implements SwipeRefreshLayout.OnRefre
         MList = new ArrayList<>();
         uyari = getResources().getString(R.string.uyari);
         tamam = getResources().getString(R.string.tamam);
-        getResources().getString(R.string.islem_basarili);
         refresh.setOnRefreshListener(this);
 
         return view;

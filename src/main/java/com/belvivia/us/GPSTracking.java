@@ -7,7 +7,6 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
 
@@ -22,8 +21,6 @@ public class GPSTracking extends JobService implements LocationListener {
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
         Volley.newRequestQueue(this);
-        Settings.Secure.getString(getContentResolver(),
-                Settings.Secure.ANDROID_ID);
 
         Locasyonal();
 

@@ -159,7 +159,6 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
 
          uyari = getResources().getString(R.string.uyari);
          tamam = getResources().getString(R.string.tamam);
-         getResources().getString(R.string.islem_basarili);
 
 
 
@@ -167,7 +166,6 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
         UList = new ArrayList<>();
 
 
-        sharedPreferences.getString("dil",null);
 
 
     }
@@ -869,8 +867,7 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
         @Override
         public EtiketHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.etiket_list, parent, false);
-            EtiketHolder dataObjectHolder = new EtiketHolder(v);
-            return dataObjectHolder;
+            return new EtiketHolder(v);
         }
 
         @Override
@@ -911,8 +908,7 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
         @Override
         public KonumHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.konum_list, parent, false);
-            KonumHolder dataObjectHolder = new KonumHolder(v);
-            return dataObjectHolder;
+            return new KonumHolder(v);
         }
 
         @Override
@@ -953,8 +949,7 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
         @Override
         public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.populer_list, parent, false);
-            ItemHolder dataObjectHolder = new ItemHolder(v);
-            return dataObjectHolder;
+            return new ItemHolder(v);
         }
 
         @Override

@@ -95,7 +95,6 @@ public LinearLayout nodata;
 
         uyari=getResources().getString(R.string.uyari);
         tamam=getResources().getString(R.string.tamam);
-        getResources().getString(R.string.islem_basarili);
         mAdView=view.findViewById(R.id.adView);
         AdRequest adRequest=new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -134,8 +133,7 @@ public LinearLayout nodata;
         public OdaHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.oda_list,parent,false);
-            OdaHolder holder=new OdaHolder(itemView);
-            return holder;
+            return new OdaHolder(itemView);
         }
 
         @RequiresApi(api = Build.VERSION_CODES.M)
@@ -147,7 +145,7 @@ public LinearLayout nodata;
             RequestCreator imgYukle= Picasso.get().load(data.getResim());
             imgYukle.fit();
             imgYukle.into(holder.resim);
-            int kisi=Integer.parseInt(data.getKisisayisi());
+            Integer.parseInt(data.getKisisayisi());
             if (data.getYayin()==1)
             {
                 holder.wifi.startAnimation(infinite_alpha);
@@ -374,8 +372,7 @@ public LinearLayout nodata;
 
                         double odalat=jsonObject.getDouble("lat");
                         double odalng=jsonObject.getDouble("lng");
-                        double km= GPSTracking.distance_in_meter(enlem,boylam,odalat,odalng);
-                        int x=(int) Math.round(km);
+                        int x=(int) Math.round(GPSTracking.distance_in_meter(enlem,boylam,odalat,odalng));
                         int plus=jsonObject.getInt("plus");
                         if (plus==1)
                         {

@@ -87,7 +87,6 @@ public class YeniOdalar extends Fragment implements SwipeRefreshLayout.OnRefresh
 
         uyari = getResources().getString(R.string.uyari);
         tamam = getResources().getString(R.string.tamam);
-        getResources().getString(R.string.islem_basarili);
         refresh.setOnRefreshListener(this);
         return view;
     }
@@ -191,8 +190,6 @@ public class YeniOdalar extends Fragment implements SwipeRefreshLayout.OnRefresh
                         try{
                             JSONArray jsonArray = response.getJSONArray("letsparty");
 
-                            String m,k;
-
                             // An empty array hides the grid and shows the nodata view instead.
                             if (jsonArray.length() > 0){
                                 rc.setVisibility(View.VISIBLE);
@@ -249,13 +246,10 @@ public class YeniOdalar extends Fragment implements SwipeRefreshLayout.OnRefresh
                                 // Under 1000 the label is in metres, e.g. "850 m". Otherwise it is
                                 // whole kilometres by integer division, so 2999 becomes "2 km".
                                 if (distance<1000){
-                                     m = String.valueOf(distance)+" m";
-                                    MList.add(new OdaListesi(id,oda_adi,oresim,motto,toplam,m,isim,bg_url,lat,lng,aciklama,bg,icon,sahipid,favori,jsonObject.getString("b"),jsonObject.getString("i"),adminler,ban,kalansure,toplamfavori,yayin,family,border,konusma,izleme_durumu,izleme_tarihi,gizlimod,effect,oda_tipi,tag,mic1,mic2,mic3,mic4,mic5));
+                                    MList.add(new OdaListesi(id,oda_adi,oresim,motto,toplam,String.valueOf(distance)+" m",isim,bg_url,lat,lng,aciklama,bg,icon,sahipid,favori,jsonObject.getString("b"),jsonObject.getString("i"),adminler,ban,kalansure,toplamfavori,yayin,family,border,konusma,izleme_durumu,izleme_tarihi,gizlimod,effect,oda_tipi,tag,mic1,mic2,mic3,mic4,mic5));
                                 }
                                 else if (distance>=1000){
-                                    int d = distance/1000;
-                                     k = String.valueOf(d)+" km";
-                                    MList.add(new OdaListesi(id,oda_adi,oresim,motto,toplam,k,isim,bg_url,lat,lng,aciklama,bg,icon,sahipid,favori,jsonObject.getString("b"),jsonObject.getString("i"),adminler,ban,kalansure,toplamfavori,yayin,family,border,konusma,izleme_durumu,izleme_tarihi,gizlimod,effect,oda_tipi,tag,mic1,mic2,mic3,mic4,mic5));
+                                    MList.add(new OdaListesi(id,oda_adi,oresim,motto,toplam,String.valueOf(distance/1000)+" km",isim,bg_url,lat,lng,aciklama,bg,icon,sahipid,favori,jsonObject.getString("b"),jsonObject.getString("i"),adminler,ban,kalansure,toplamfavori,yayin,family,border,konusma,izleme_durumu,izleme_tarihi,gizlimod,effect,oda_tipi,tag,mic1,mic2,mic3,mic4,mic5));
                                 }
                             }
 
@@ -313,7 +307,7 @@ public class YeniOdalar extends Fragment implements SwipeRefreshLayout.OnRefresh
             RequestCreator requestCreator = Picasso.get().load(data.getResim());
             requestCreator.fit();
             requestCreator.into(holder.resim);
-            int k = Integer.parseInt(data.getKisisayisi());
+            Integer.parseInt(data.getKisisayisi());
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

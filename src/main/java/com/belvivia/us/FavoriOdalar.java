@@ -294,7 +294,7 @@ public class FavoriOdalar extends Fragment implements SwipeRefreshLayout.OnRefre
                                 String odabg = jsonObject.getString("bg");
                                 String odaicon = jsonObject.getString("icon");
                                 String sahipid = jsonObject.getString("sahipid");
-                                String km = jsonObject.getString("toplam");
+                                String toplam = jsonObject.getString("toplam");
                                 int favori = jsonObject.getInt("favori");
                                 String adminler = jsonObject.getString("adminler");
                                 int ban = jsonObject.getInt("ban");
@@ -321,13 +321,13 @@ public class FavoriOdalar extends Fragment implements SwipeRefreshLayout.OnRefre
                                 int injkm = (int) Math.round(GPSTracking.distance_in_meter(enlem, boylam, latitude, longitude));
                                 if (injkm < 1000) {
                                     distance = String.valueOf(injkm) + " m";
-                                    MList.add(new OdaListesi(odaid,odaadi,oda_resim,motto, km,
+                                    MList.add(new OdaListesi(odaid,odaadi,oda_resim,motto, toplam,
                                             distance,sahip_adi,bg_url,lat,lng,oda_aciklama, odabg, odaicon,sahipid,
                                             favori,jsonObject.getString("b"),jsonObject.getString("i"),adminler,ban,kalansure,toplam_favori,yayin,family,border, konusma,izleme_durumu,izleme_tarihi,gizlimod,effect,oda_tipi,tag,mic1,mic2,mic3,mic4,mic5));
                                 }
                                 else {
                                     distance = String.valueOf(injkm / 1000) + " km";
-                                    MList.add(new OdaListesi(odaid,odaadi,oda_resim,motto,km,distance,sahip_adi,bg_url,lat,lng,oda_aciklama, odabg, odaicon,sahipid,
+                                    MList.add(new OdaListesi(odaid,odaadi,oda_resim,motto,toplam,distance,sahip_adi,bg_url,lat,lng,oda_aciklama, odabg, odaicon,sahipid,
                                             favori,jsonObject.getString("b"),jsonObject.getString("i"),adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma,izleme_durumu,izleme_tarihi,gizlimod,effect,oda_tipi,tag,mic1,mic2,mic3,mic4,mic5));
                                 }
                             }

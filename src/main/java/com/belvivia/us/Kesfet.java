@@ -277,7 +277,7 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
     public void Konumlar() {
         String ur = "https://roomhub.example/Admin/Jsonlar/AppJson.php?data="+getResources().getString(R.string.konum_list);
         Log.d("asdf",ur);
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, ur, null, new
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, ur, null, new
                 Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -321,13 +321,13 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
         });
 
 
-        rg.add(stringRequest);
+        rg.add(jsonObjectRequest);
     }
 
     public void Etiketler() {
 
         String ur = "https://roomhub.example/Admin/Jsonlar/AppJson.php?data=Etiketler";
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, ur, null, new
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, ur, null, new
                 Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -359,7 +359,7 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
         });
 
 
-        rg_etiket.add(stringRequest);
+        rg_etiket.add(jsonObjectRequest);
     }
 
     public void PopulerlerLokasyonlu(String filter) {
@@ -369,7 +369,7 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
         PList.clear();
         if (populerAdaptor != null) populerAdaptor.notifyDataSetChanged();
         String ur = "https://roomhub.example/Admin/Jsonlar/AppJson.php?data=PopulerOdalar&filter="+filter+"&userid="+sharedPreferences.getString("userid",null);
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, ur, null, new
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, ur, null, new
                 Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -383,9 +383,9 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
                                 String id = jorders.getString("id");
                                 String odaadi = jorders.getString("oda_adi");
                                 String motto = jorders.getString("motto");
-                                String resim = jorders.getString("bg_url");
+                                String bg_url = jorders.getString("bg_url");
                                 String sahip_adi = jorders.getString("isim");
-                                String bresim = jorders.getString("oresim");
+                                String oresim = jorders.getString("oresim");
                                 String lat = jorders.getString("lat");
                                 String lng = jorders.getString("lng");
                                 String aciklama = jorders.getString("aciklama");
@@ -421,10 +421,10 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
                                 // only rooms within the radius chosen on the seek bar
                                 if (km<=seekbarnew.getProgress()){
                                     if (metre<1000){
-                                        PList.add(new PopulerList(id,odaadi,bresim,motto,kisisayisi,String.valueOf(metre)+" m",sahip_adi,resim,lat,lng,aciklama,bg,icon,sahip_id,jorders.getString("b"),jorders.getString("i"),favori,adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma, izlemedurumu,izlemetarihi,gizlimod,effect,oda_tipi,tag));
+                                        PList.add(new PopulerList(id,odaadi,oresim,motto,kisisayisi,String.valueOf(metre)+" m",sahip_adi,bg_url,lat,lng,aciklama,bg,icon,sahip_id,jorders.getString("b"),jorders.getString("i"),favori,adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma, izlemedurumu,izlemetarihi,gizlimod,effect,oda_tipi,tag));
 
                                     }else {
-                                        PList.add(new PopulerList(id,odaadi,bresim,motto,kisisayisi,String.valueOf(metre/1000)+" km",sahip_adi,resim,lat,lng,aciklama,bg,icon,sahip_id,jorders.getString("b"),jorders.getString("i"),favori,adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma,izlemedurumu,izlemetarihi,gizlimod,effect,oda_tipi,tag));
+                                        PList.add(new PopulerList(id,odaadi,oresim,motto,kisisayisi,String.valueOf(metre/1000)+" km",sahip_adi,bg_url,lat,lng,aciklama,bg,icon,sahip_id,jorders.getString("b"),jorders.getString("i"),favori,adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma,izlemedurumu,izlemetarihi,gizlimod,effect,oda_tipi,tag));
 
                                     }
                                 }
@@ -459,7 +459,7 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
         });
 
 
-        rg_populer.add(stringRequest);
+        rg_populer.add(jsonObjectRequest);
     }
     public void Populerler(String filter) {
 
@@ -468,7 +468,7 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
         PList.clear();
         if (populerAdaptor != null) populerAdaptor.notifyDataSetChanged();
         String ur = "https://roomhub.example/Admin/Jsonlar/AppJson.php?data=PopulerOdalar&filter="+filter.replace("#","")+"&userid="+sharedPreferences.getString("userid",null);
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, ur, null, new
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, ur, null, new
                 Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -482,9 +482,9 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
                                 String id = jorders.getString("id");
                                 String odaadi = jorders.getString("oda_adi");
                                 String motto = jorders.getString("motto");
-                                String resim = jorders.getString("bg_url");
+                                String bg_url = jorders.getString("bg_url");
                                 String sahip_adi = jorders.getString("isim");
-                                String bresim = jorders.getString("oresim");
+                                String oresim = jorders.getString("oresim");
                                 String lat = jorders.getString("lat");
                                 String lng = jorders.getString("lng");
                                 String aciklama = jorders.getString("aciklama");
@@ -516,10 +516,10 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
                                 int metre = (int) Math.round(GPSTracking.distance_in_meter(enlem, boylam, odaEnlem, odaBoylam));
 
                                if (metre<1000){
-                                   PList.add(new PopulerList(id,odaadi,bresim,motto,kisisayisi,String.valueOf(metre)+" m",sahip_adi,resim,lat,lng,aciklama,bg,icon,sahip_id,jorders.getString("b"),jorders.getString("i"),favori,adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma, izlemedurumu,izlemetarihi,gizlimod,effect,oda_tipi,tag));
+                                   PList.add(new PopulerList(id,odaadi,oresim,motto,kisisayisi,String.valueOf(metre)+" m",sahip_adi,bg_url,lat,lng,aciklama,bg,icon,sahip_id,jorders.getString("b"),jorders.getString("i"),favori,adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma, izlemedurumu,izlemetarihi,gizlimod,effect,oda_tipi,tag));
 
                                }else {
-                                   PList.add(new PopulerList(id,odaadi,bresim,motto,kisisayisi,String.valueOf(metre/1000)+" km",sahip_adi,resim,lat,lng,aciklama,bg,icon,sahip_id,jorders.getString("b"),jorders.getString("i"),favori,adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma,izlemedurumu,izlemetarihi,gizlimod,effect,oda_tipi,tag));
+                                   PList.add(new PopulerList(id,odaadi,oresim,motto,kisisayisi,String.valueOf(metre/1000)+" km",sahip_adi,bg_url,lat,lng,aciklama,bg,icon,sahip_id,jorders.getString("b"),jorders.getString("i"),favori,adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma,izlemedurumu,izlemetarihi,gizlimod,effect,oda_tipi,tag));
 
                                }
 
@@ -553,7 +553,7 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
         });
 
 
-        rg_populer.add(stringRequest);
+        rg_populer.add(jsonObjectRequest);
     }
 
     public void Locasyonal() {

@@ -98,7 +98,7 @@ public class Odalarim  extends AppCompatActivity implements SwipeRefreshLayout.O
         if (itemAdapter != null) itemAdapter.notifyDataSetChanged();
         final String url = "https://chatapp.example/Admin/Jsonlar/AppJson.php?data=Odalarim&uid=" + sharedPreferences.getString("userid",null);
         Log.d("odalar",url);
-        JsonObjectRequest history = new JsonObjectRequest(Request.Method.GET,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 url,null,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
@@ -110,9 +110,9 @@ public class Odalarim  extends AppCompatActivity implements SwipeRefreshLayout.O
                                 String id = jsonObject.getString("id");
                                 String odaadi = jsonObject.getString("oda_adi");
                                 String motto = jsonObject.getString("motto");
-                                String resim = jsonObject.getString("bg_url");
+                                String bg_url = jsonObject.getString("bg_url");
                                 String sahip_adi = jsonObject.getString("isim");
-                                String bresim = jsonObject.getString("oresim");
+                                String oresim = jsonObject.getString("oresim");
                                 String lat = jsonObject.getString("lat");
                                 String lng = jsonObject.getString("lng");
                                 String aciklama = jsonObject.getString("aciklama");
@@ -142,8 +142,8 @@ public class Odalarim  extends AppCompatActivity implements SwipeRefreshLayout.O
                                 String mic4 = jsonObject.getString("mic4");
                                 String mic5 = jsonObject.getString("mic5");
 
-                                MList.add(new OdaListesi(id,odaadi,bresim,motto,String.valueOf(toplam_favori) + " " + getString(R.string.uye),"4 km",
-                                        sahip_adi,resim,lat,lng,aciklama,bg,icon,tarih,sahipid,b,iValue,adminler,ban,kalansure,
+                                MList.add(new OdaListesi(id,odaadi,oresim,motto,String.valueOf(toplam_favori) + " " + getString(R.string.uye),"4 km",
+                                        sahip_adi,bg_url,lat,lng,aciklama,bg,icon,tarih,sahipid,b,iValue,adminler,ban,kalansure,
                                         toplam_favori,yayin,family,border,konusma,plus,plus_suresi_dk,plus_suresi_saat,
                                         effect,oda_tipi,tag,mic1,mic2,mic3,mic4,mic5));
                             }
@@ -165,7 +165,7 @@ public class Odalarim  extends AppCompatActivity implements SwipeRefreshLayout.O
                 refresh.setRefreshing(false);
             }
         });
-        rg.add(history);
+        rg.add(jsonObjectRequest);
 
     }
 

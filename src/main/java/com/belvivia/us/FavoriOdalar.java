@@ -318,15 +318,15 @@ public class FavoriOdalar extends Fragment implements SwipeRefreshLayout.OnRefre
                                 double latitude = jsonObject.getDouble("lat");
                                 double longitude = jsonObject.getDouble("lng");
                                 String distance = "";
-                                int injkm = (int) Math.round(GPSTracking.distance_in_meter(enlem, boylam, latitude, longitude));
-                                if (injkm < 1000) {
-                                    distance = String.valueOf(injkm) + " m";
+                                int metre = (int) Math.round(GPSTracking.distance_in_meter(enlem, boylam, latitude, longitude));
+                                if (metre < 1000) {
+                                    distance = String.valueOf(metre) + " m";
                                     MList.add(new OdaListesi(odaid,odaadi,oda_resim,motto, toplam,
                                             distance,sahip_adi,bg_url,lat,lng,oda_aciklama, odabg, odaicon,sahipid,
                                             favori,jsonObject.getString("b"),jsonObject.getString("i"),adminler,ban,kalansure,toplam_favori,yayin,family,border, konusma,izleme_durumu,izleme_tarihi,gizlimod,effect,oda_tipi,tag,mic1,mic2,mic3,mic4,mic5));
                                 }
                                 else {
-                                    distance = String.valueOf(injkm / 1000) + " km";
+                                    distance = String.valueOf(metre / 1000) + " km";
                                     MList.add(new OdaListesi(odaid,odaadi,oda_resim,motto,toplam,distance,sahip_adi,bg_url,lat,lng,oda_aciklama, odabg, odaicon,sahipid,
                                             favori,jsonObject.getString("b"),jsonObject.getString("i"),adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma,izleme_durumu,izleme_tarihi,gizlimod,effect,oda_tipi,tag,mic1,mic2,mic3,mic4,mic5));
                                 }

@@ -372,20 +372,20 @@ public LinearLayout nodata;
 
                         double odalat=jsonObject.getDouble("lat");
                         double odalng=jsonObject.getDouble("lng");
-                        int x=(int) Math.round(GPSTracking.distance_in_meter(enlem,boylam,odalat,odalng));
+                        int metre=(int) Math.round(GPSTracking.distance_in_meter(enlem,boylam,odalat,odalng));
                         int plus=jsonObject.getInt("plus");
                         if (plus==1)
                         {
                             final String android_id = Settings.Secure.getString(getContext().getContentResolver(),
                                     Settings.Secure.ANDROID_ID);
                             Log.d("deneme",android_id);
-                            MListPlus.add(new OdaListesi(id,oda_adi,oda_resim, motto,toplamuye, String.valueOf(x/1000) +" km",isim,bg_url,lat,lng,aciklama,bg, icon,sahipid,favori,jsonObject.getString("b"),jsonObject.getString("i"),adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma,izleme_durumu,izleme_tarihi,gizlimod,effect,oda_tipi,tag,mic1,mic2,mic3,mic4,mic5));
+                            MListPlus.add(new OdaListesi(id,oda_adi,oda_resim, motto,toplamuye, String.valueOf(metre/1000) +" km",isim,bg_url,lat,lng,aciklama,bg, icon,sahipid,favori,jsonObject.getString("b"),jsonObject.getString("i"),adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma,izleme_durumu,izleme_tarihi,gizlimod,effect,oda_tipi,tag,mic1,mic2,mic3,mic4,mic5));
                         }else{
-                            if (x<1000)
+                            if (metre<1000)
                             {
-                                MList.add(new OdaListesi(id,oda_adi,oda_resim,motto,toplamuye,String.valueOf(x)+" m",isim,bg_url,lat,lng,aciklama,bg, icon,sahipid,favori,jsonObject.getString("b"),jsonObject.getString("i"),adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma,izleme_durumu,izleme_tarihi,gizlimod,effect,oda_tipi,tag,mic1,mic2,mic3,mic4,mic5));
+                                MList.add(new OdaListesi(id,oda_adi,oda_resim,motto,toplamuye,String.valueOf(metre)+" m",isim,bg_url,lat,lng,aciklama,bg, icon,sahipid,favori,jsonObject.getString("b"),jsonObject.getString("i"),adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma,izleme_durumu,izleme_tarihi,gizlimod,effect,oda_tipi,tag,mic1,mic2,mic3,mic4,mic5));
                             }else{
-                                MList.add(new OdaListesi(id,oda_adi,oda_resim,motto,toplamuye,String.valueOf(x/1000)+" km",isim,bg_url,lat,lng,aciklama,bg, icon,sahipid,favori,jsonObject.getString("b"),jsonObject.getString("i"),adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma,izleme_durumu,izleme_tarihi,gizlimod,effect,oda_tipi,tag,mic1,mic2,mic3,mic4,mic5));
+                                MList.add(new OdaListesi(id,oda_adi,oda_resim,motto,toplamuye,String.valueOf(metre/1000)+" km",isim,bg_url,lat,lng,aciklama,bg, icon,sahipid,favori,jsonObject.getString("b"),jsonObject.getString("i"),adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma,izleme_durumu,izleme_tarihi,gizlimod,effect,oda_tipi,tag,mic1,mic2,mic3,mic4,mic5));
                             }
                         }
                     }

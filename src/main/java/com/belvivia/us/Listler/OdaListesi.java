@@ -13,7 +13,7 @@ public class OdaListesi {
      * Thirty-six positional arguments with long runs of Strings and ints; a misplaced value
      * compiles silently, so match this order exactly.
      */
-    public OdaListesi(String id,String odaadi,String resim,String motto,String kisi,String km,String okul,String okulresim,String lat,String lng,String aciklama,String bg,String icon,String sahip_id,int favori,String cinsiyet,String yas,String adminler,int ban,int kalansure,int toplam_favori,int yayin,String family,String border,String konusma, int izleme_durumu,int izleme_tarihi,int gizlimod,String effect,int oda_tipi,String tag,String mic1,String mic2,String mic3,String mic4,String mic5){
+    public OdaListesi(String id,String odaadi,String resim,String motto,String kisi,String km,String sahip_adi,String bresim,String lat,String lng,String aciklama,String bg,String icon,String sahip_id,int favori,String cinsiyet,String yas,String adminler,int ban,int kalansure,int toplam_favori,int yayin,String family,String border,String konusma, int izleme_durumu,int izleme_tarihi,int gizlimod,String effect,int oda_tipi,String tag,String mic1,String mic2,String mic3,String mic4,String mic5){
         this.id=id;
         this.odaadi=odaadi;
         this.resim=resim;
@@ -21,10 +21,8 @@ public class OdaListesi {
         // kisi is stored as kisisayisi, a String, so parse it before doing any count arithmetic.
         this.kisisayisi=kisi;
         this.km=km;
-        // okul goes into sahip_adi and okulresim into bresim; the getters use the field names, not
-        // the parameter names.
-        this.sahip_adi=okul;
-        this.bresim=okulresim;
+        this.sahip_adi=sahip_adi;
+        this.bresim=bresim;
         // lat and lng stay Strings; convert them before using them as coordinates.
         this.lat=lat;
         this.lng=lng;

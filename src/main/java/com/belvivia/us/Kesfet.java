@@ -284,15 +284,15 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
 
                         try {
 
-                            JSONArray desscs = response.getJSONArray("konumlar");
-                            for (int i = 0; i < desscs.length(); i++) {
-                                JSONObject jorders = desscs.getJSONObject(i);
+                            JSONArray jsonArray = response.getJSONArray("konumlar");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 // only the first eight countries go into the short list
                                 if (i<=7){
-                                    KList.add(new KonumList(jorders.getString("ulke"),jorders.getInt("count"),jorders.getString("icon")));
+                                    KList.add(new KonumList(jsonObject.getString("ulke"),jsonObject.getInt("count"),jsonObject.getString("icon")));
                                 }
 
-                                UList.add(new KonumList(jorders.getString("ulke"),jorders.getInt("count"),jorders.getString("icon")));
+                                UList.add(new KonumList(jsonObject.getString("ulke"),jsonObject.getInt("count"),jsonObject.getString("icon")));
 
                             }
                             konumAdaptor = new KonumAdaptor(KList);
@@ -334,12 +334,12 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
 
                         try {
 
-                            JSONArray desscs = response.getJSONArray("desc");
-                            for (int i = 0; i < desscs.length(); i++) {
-                                JSONObject jorders = desscs.getJSONObject(i);
+                            JSONArray jsonArray = response.getJSONArray("desc");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
 
 
-                                EList.add(new EtiketList(jorders.getString("key"),jorders.getInt("count")));
+                                EList.add(new EtiketList(jsonObject.getString("key"),jsonObject.getInt("count")));
                             }
 
                             etiketAdaptor = new EtiketAdaptor(EList);
@@ -376,42 +376,42 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
 
                         try {
 
-                            JSONArray desscs = response.getJSONArray("populerler");
-                            for (int i = 0; i < desscs.length(); i++) {
-                                JSONObject jorders = desscs.getJSONObject(i);
+                            JSONArray jsonArray = response.getJSONArray("populerler");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                                String id = jorders.getString("id");
-                                String odaadi = jorders.getString("oda_adi");
-                                String motto = jorders.getString("motto");
-                                String bg_url = jorders.getString("bg_url");
-                                String sahip_adi = jorders.getString("isim");
-                                String oresim = jorders.getString("oresim");
-                                String lat = jorders.getString("lat");
-                                String lng = jorders.getString("lng");
-                                String aciklama = jorders.getString("aciklama");
-                                String bg = jorders.getString("bg");
-                                String icon = jorders.getString("icon");
-                                String sahip_id = jorders.getString("sahipid");
-                                String kisisayisi = jorders.getString("toplam");
-                                int favori = jorders.getInt("favori");
-                                String adminler = jorders.getString("adminler");
-                                int ban = jorders.getInt("ban");
-                                int kalansure = jorders.getInt("kalansure");
-                                int toplam_favori = jorders.getInt("toplam_favori");
-                                int yayin = jorders.getInt("yayin");
-                                String family = jorders.getString("family");
-                                String border = jorders.getString("border");
-                                String konusma = jorders.getString("konusma");
-                                int izlemetarihi = jorders.getInt("izleme_tarihi");
-                                int izlemedurumu = jorders.getInt("izleme_durumu");
-                                int gizlimod = jorders.getInt("gizlimod");
-                                String effect = jorders.getString("effect");
-                                int oda_tipi = jorders.getInt("oda_tipi");
-                                String tag = jorders.getString("tag");
+                                String id = jsonObject.getString("id");
+                                String odaadi = jsonObject.getString("oda_adi");
+                                String motto = jsonObject.getString("motto");
+                                String bg_url = jsonObject.getString("bg_url");
+                                String sahip_adi = jsonObject.getString("isim");
+                                String oresim = jsonObject.getString("oresim");
+                                String lat = jsonObject.getString("lat");
+                                String lng = jsonObject.getString("lng");
+                                String aciklama = jsonObject.getString("aciklama");
+                                String bg = jsonObject.getString("bg");
+                                String icon = jsonObject.getString("icon");
+                                String sahip_id = jsonObject.getString("sahipid");
+                                String kisisayisi = jsonObject.getString("toplam");
+                                int favori = jsonObject.getInt("favori");
+                                String adminler = jsonObject.getString("adminler");
+                                int ban = jsonObject.getInt("ban");
+                                int kalansure = jsonObject.getInt("kalansure");
+                                int toplam_favori = jsonObject.getInt("toplam_favori");
+                                int yayin = jsonObject.getInt("yayin");
+                                String family = jsonObject.getString("family");
+                                String border = jsonObject.getString("border");
+                                String konusma = jsonObject.getString("konusma");
+                                int izlemetarihi = jsonObject.getInt("izleme_tarihi");
+                                int izlemedurumu = jsonObject.getInt("izleme_durumu");
+                                int gizlimod = jsonObject.getInt("gizlimod");
+                                String effect = jsonObject.getString("effect");
+                                int oda_tipi = jsonObject.getInt("oda_tipi");
+                                String tag = jsonObject.getString("tag");
 
 
-                                double odaEnlem = jorders.getDouble("lat");
-                                double odaBoylam = jorders.getDouble("lng");
+                                double odaEnlem = jsonObject.getDouble("lat");
+                                double odaBoylam = jsonObject.getDouble("lng");
 
 
                                 int metre = (int) Math.round(GPSTracking.distance_in_meter(enlem, boylam, odaEnlem, odaBoylam));
@@ -421,10 +421,10 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
                                 // only rooms within the radius chosen on the seek bar
                                 if (km<=seekbarnew.getProgress()){
                                     if (metre<1000){
-                                        PList.add(new PopulerList(id,odaadi,oresim,motto,kisisayisi,String.valueOf(metre)+" m",sahip_adi,bg_url,lat,lng,aciklama,bg,icon,sahip_id,jorders.getString("b"),jorders.getString("i"),favori,adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma, izlemedurumu,izlemetarihi,gizlimod,effect,oda_tipi,tag));
+                                        PList.add(new PopulerList(id,odaadi,oresim,motto,kisisayisi,String.valueOf(metre)+" m",sahip_adi,bg_url,lat,lng,aciklama,bg,icon,sahip_id,jsonObject.getString("b"),jsonObject.getString("i"),favori,adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma, izlemedurumu,izlemetarihi,gizlimod,effect,oda_tipi,tag));
 
                                     }else {
-                                        PList.add(new PopulerList(id,odaadi,oresim,motto,kisisayisi,String.valueOf(metre/1000)+" km",sahip_adi,bg_url,lat,lng,aciklama,bg,icon,sahip_id,jorders.getString("b"),jorders.getString("i"),favori,adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma,izlemedurumu,izlemetarihi,gizlimod,effect,oda_tipi,tag));
+                                        PList.add(new PopulerList(id,odaadi,oresim,motto,kisisayisi,String.valueOf(metre/1000)+" km",sahip_adi,bg_url,lat,lng,aciklama,bg,icon,sahip_id,jsonObject.getString("b"),jsonObject.getString("i"),favori,adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma,izlemedurumu,izlemetarihi,gizlimod,effect,oda_tipi,tag));
 
                                     }
                                 }
@@ -475,51 +475,51 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
 
                         try {
 
-                            JSONArray desscs = response.getJSONArray("populerler");
-                            for (int i = 0; i < desscs.length(); i++) {
-                                JSONObject jorders = desscs.getJSONObject(i);
+                            JSONArray jsonArray = response.getJSONArray("populerler");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                                String id = jorders.getString("id");
-                                String odaadi = jorders.getString("oda_adi");
-                                String motto = jorders.getString("motto");
-                                String bg_url = jorders.getString("bg_url");
-                                String sahip_adi = jorders.getString("isim");
-                                String oresim = jorders.getString("oresim");
-                                String lat = jorders.getString("lat");
-                                String lng = jorders.getString("lng");
-                                String aciklama = jorders.getString("aciklama");
-                                String bg = jorders.getString("bg");
-                                String icon = jorders.getString("icon");
-                                String sahip_id = jorders.getString("sahipid");
-                                String kisisayisi = jorders.getString("toplam");
-                                int favori = jorders.getInt("favori");
-                                String adminler = jorders.getString("adminler");
-                                int ban = jorders.getInt("ban");
-                                int kalansure = jorders.getInt("kalansure");
-                                int toplam_favori = jorders.getInt("toplam_favori");
-                                int yayin = jorders.getInt("yayin");
-                                String family = jorders.getString("family");
-                                String border = jorders.getString("border");
-                                String konusma = jorders.getString("konusma");
-                                int izlemetarihi = jorders.getInt("izleme_tarihi");
-                                int izlemedurumu = jorders.getInt("izleme_durumu");
-                                int gizlimod = jorders.getInt("gizlimod");
-                                String effect = jorders.getString("effect");
-                                int oda_tipi = jorders.getInt("oda_tipi");
-                                String tag = jorders.getString("tag");
+                                String id = jsonObject.getString("id");
+                                String odaadi = jsonObject.getString("oda_adi");
+                                String motto = jsonObject.getString("motto");
+                                String bg_url = jsonObject.getString("bg_url");
+                                String sahip_adi = jsonObject.getString("isim");
+                                String oresim = jsonObject.getString("oresim");
+                                String lat = jsonObject.getString("lat");
+                                String lng = jsonObject.getString("lng");
+                                String aciklama = jsonObject.getString("aciklama");
+                                String bg = jsonObject.getString("bg");
+                                String icon = jsonObject.getString("icon");
+                                String sahip_id = jsonObject.getString("sahipid");
+                                String kisisayisi = jsonObject.getString("toplam");
+                                int favori = jsonObject.getInt("favori");
+                                String adminler = jsonObject.getString("adminler");
+                                int ban = jsonObject.getInt("ban");
+                                int kalansure = jsonObject.getInt("kalansure");
+                                int toplam_favori = jsonObject.getInt("toplam_favori");
+                                int yayin = jsonObject.getInt("yayin");
+                                String family = jsonObject.getString("family");
+                                String border = jsonObject.getString("border");
+                                String konusma = jsonObject.getString("konusma");
+                                int izlemetarihi = jsonObject.getInt("izleme_tarihi");
+                                int izlemedurumu = jsonObject.getInt("izleme_durumu");
+                                int gizlimod = jsonObject.getInt("gizlimod");
+                                String effect = jsonObject.getString("effect");
+                                int oda_tipi = jsonObject.getInt("oda_tipi");
+                                String tag = jsonObject.getString("tag");
 
 
-                                double odaEnlem = jorders.getDouble("lat");
-                                double odaBoylam = jorders.getDouble("lng");
+                                double odaEnlem = jsonObject.getDouble("lat");
+                                double odaBoylam = jsonObject.getDouble("lng");
 
 
                                 int metre = (int) Math.round(GPSTracking.distance_in_meter(enlem, boylam, odaEnlem, odaBoylam));
 
                                if (metre<1000){
-                                   PList.add(new PopulerList(id,odaadi,oresim,motto,kisisayisi,String.valueOf(metre)+" m",sahip_adi,bg_url,lat,lng,aciklama,bg,icon,sahip_id,jorders.getString("b"),jorders.getString("i"),favori,adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma, izlemedurumu,izlemetarihi,gizlimod,effect,oda_tipi,tag));
+                                   PList.add(new PopulerList(id,odaadi,oresim,motto,kisisayisi,String.valueOf(metre)+" m",sahip_adi,bg_url,lat,lng,aciklama,bg,icon,sahip_id,jsonObject.getString("b"),jsonObject.getString("i"),favori,adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma, izlemedurumu,izlemetarihi,gizlimod,effect,oda_tipi,tag));
 
                                }else {
-                                   PList.add(new PopulerList(id,odaadi,oresim,motto,kisisayisi,String.valueOf(metre/1000)+" km",sahip_adi,bg_url,lat,lng,aciklama,bg,icon,sahip_id,jorders.getString("b"),jorders.getString("i"),favori,adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma,izlemedurumu,izlemetarihi,gizlimod,effect,oda_tipi,tag));
+                                   PList.add(new PopulerList(id,odaadi,oresim,motto,kisisayisi,String.valueOf(metre/1000)+" km",sahip_adi,bg_url,lat,lng,aciklama,bg,icon,sahip_id,jsonObject.getString("b"),jsonObject.getString("i"),favori,adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma,izlemedurumu,izlemetarihi,gizlimod,effect,oda_tipi,tag));
 
                                }
 

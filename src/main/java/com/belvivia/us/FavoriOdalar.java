@@ -196,14 +196,13 @@ public class FavoriOdalar extends Fragment implements SwipeRefreshLayout.OnRefre
         view =  inflater.inflate(R.layout.fragment_favori_odalar, container, false);
         rg = Volley.newRequestQueue(getContext());
         sharedPreferences = getActivity().getSharedPreferences("com.belvivia.us", Context.MODE_PRIVATE);
-        refresh = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
-        rc=(RecyclerView)view.findViewById(R.id.rc);
-        nodata=(LinearLayout) view.findViewById(R.id.nodata);
+        refresh = view.findViewById(R.id.refresh);
+        rc=view.findViewById(R.id.rc);
+        nodata=view.findViewById(R.id.nodata);
         Locasyonal();
         MList = new ArrayList<>();
         uyari = getResources().getString(R.string.uyari);
         tamam = getResources().getString(R.string.tamam);
-        getResources().getString(R.string.islem_basarili);
         refresh.setOnRefreshListener(this);
 
         return view;
@@ -295,7 +294,7 @@ public class FavoriOdalar extends Fragment implements SwipeRefreshLayout.OnRefre
                                 String odabg = jsonObject.getString("bg");
                                 String odaicon = jsonObject.getString("icon");
                                 String sahipid = jsonObject.getString("sahipid");
-                                String km = jsonObject.getString("toplam");
+                                String toplam = jsonObject.getString("toplam");
                                 int favori = jsonObject.getInt("favori");
                                 String adminler = jsonObject.getString("adminler");
                                 int ban = jsonObject.getInt("ban");
@@ -319,20 +318,20 @@ public class FavoriOdalar extends Fragment implements SwipeRefreshLayout.OnRefre
                                 double latitude = jsonObject.getDouble("lat");
                                 double longitude = jsonObject.getDouble("lng");
                                 String distance = "";
-                                int injkm = (int) Math.round(GPSTracking.distance_in_meter(enlem, boylam, latitude, longitude));
-                                if (injkm < 1000) {
-                                    distance = String.valueOf(injkm) + " m";
-                                    MList.add(new OdaListesi(odaid,odaadi,oda_resim,motto, km,
+                                int metre = (int) Math.round(GPSTracking.distance_in_meter(enlem, boylam, latitude, longitude));
+                                if (metre < 1000) {
+                                    distance = String.valueOf(metre) + " m";
+                                    MList.add(new OdaListesi(odaid,odaadi,oda_resim,motto, toplam,
                                             distance,sahip_adi,bg_url,lat,lng,oda_aciklama, odabg, odaicon,sahipid,
                                             favori,jsonObject.getString("b"),jsonObject.getString("i"),adminler,ban,kalansure,toplam_favori,yayin,family,border, konusma,izleme_durumu,izleme_tarihi,gizlimod,effect,oda_tipi,tag,mic1,mic2,mic3,mic4,mic5));
                                 }
                                 else {
-                                    distance = String.valueOf(injkm / 1000) + " km";
-                                    MList.add(new OdaListesi(odaid,odaadi,oda_resim,motto,km,distance,sahip_adi,bg_url,lat,lng,oda_aciklama, odabg, odaicon,sahipid,
+                                    distance = String.valueOf(metre / 1000) + " km";
+                                    MList.add(new OdaListesi(odaid,odaadi,oda_resim,motto,toplam,distance,sahip_adi,bg_url,lat,lng,oda_aciklama, odabg, odaicon,sahipid,
                                             favori,jsonObject.getString("b"),jsonObject.getString("i"),adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma,izleme_durumu,izleme_tarihi,gizlimod,effect,oda_tipi,tag,mic1,mic2,mic3,mic4,mic5));
                                 }
                             }
-                            rc=(RecyclerView)view.findViewById(R.id.rc);
+                            rc=view.findViewById(R.id.rc);
                             itemAdapter = new ItemAdapter(MList);
                             mLayoutManager = new GridLayoutManager(getActivity(), 2);
                             rc.setLayoutManager(mLayoutManager);

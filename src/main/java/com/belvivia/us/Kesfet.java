@@ -159,7 +159,6 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
 
          uyari = getResources().getString(R.string.uyari);
          tamam = getResources().getString(R.string.tamam);
-         getResources().getString(R.string.islem_basarili);
 
 
 
@@ -167,7 +166,6 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
         UList = new ArrayList<>();
 
 
-        sharedPreferences.getString("dil",null);
 
 
     }
@@ -279,22 +277,22 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
     public void Konumlar() {
         String ur = "https://roomhub.example/Admin/Jsonlar/AppJson.php?data="+getResources().getString(R.string.konum_list);
         Log.d("asdf",ur);
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, ur, null, new
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, ur, null, new
                 Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
                         try {
 
-                            JSONArray desscs = response.getJSONArray("konumlar");
-                            for (int i = 0; i < desscs.length(); i++) {
-                                JSONObject jorders = desscs.getJSONObject(i);
+                            JSONArray jsonArray = response.getJSONArray("konumlar");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 // only the first eight countries go into the short list
                                 if (i<=7){
-                                    KList.add(new KonumList(jorders.getString("ulke"),jorders.getInt("count"),jorders.getString("icon")));
+                                    KList.add(new KonumList(jsonObject.getString("ulke"),jsonObject.getInt("count"),jsonObject.getString("icon")));
                                 }
 
-                                UList.add(new KonumList(jorders.getString("ulke"),jorders.getInt("count"),jorders.getString("icon")));
+                                UList.add(new KonumList(jsonObject.getString("ulke"),jsonObject.getInt("count"),jsonObject.getString("icon")));
 
                             }
                             konumAdaptor = new KonumAdaptor(KList);
@@ -323,29 +321,29 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
         });
 
 
-        rg.add(stringRequest);
+        rg.add(jsonObjectRequest);
     }
 
     public void Etiketler() {
 
         String ur = "https://roomhub.example/Admin/Jsonlar/AppJson.php?data=Etiketler";
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, ur, null, new
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, ur, null, new
                 Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
                         try {
 
-                            JSONArray desscs = response.getJSONArray("desc");
-                            for (int i = 0; i < desscs.length(); i++) {
-                                JSONObject jorders = desscs.getJSONObject(i);
+                            JSONArray jsonArray = response.getJSONArray("desc");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
 
 
-                                EList.add(new EtiketList(jorders.getString("key"),jorders.getInt("count")));
+                                EList.add(new EtiketList(jsonObject.getString("key"),jsonObject.getInt("count")));
                             }
 
                             etiketAdaptor = new EtiketAdaptor(EList);
-                            LinearManager= new LinearLayoutManager(getApplicationContext(),0,false);
+                            LinearManager= new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.HORIZONTAL,false);
                             etiket_rc.setLayoutManager(LinearManager);
                             etiket_rc.setItemAnimator(new DefaultItemAnimator());
                             etiket_rc.setAdapter(etiketAdaptor);
@@ -361,7 +359,7 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
         });
 
 
-        rg_etiket.add(stringRequest);
+        rg_etiket.add(jsonObjectRequest);
     }
 
     public void PopulerlerLokasyonlu(String filter) {
@@ -371,49 +369,49 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
         PList.clear();
         if (populerAdaptor != null) populerAdaptor.notifyDataSetChanged();
         String ur = "https://roomhub.example/Admin/Jsonlar/AppJson.php?data=PopulerOdalar&filter="+filter+"&userid="+sharedPreferences.getString("userid",null);
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, ur, null, new
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, ur, null, new
                 Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
                         try {
 
-                            JSONArray desscs = response.getJSONArray("populerler");
-                            for (int i = 0; i < desscs.length(); i++) {
-                                JSONObject jorders = desscs.getJSONObject(i);
+                            JSONArray jsonArray = response.getJSONArray("populerler");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                                String id = jorders.getString("id");
-                                String odaadi = jorders.getString("oda_adi");
-                                String motto = jorders.getString("motto");
-                                String resim = jorders.getString("bg_url");
-                                String sahip_adi = jorders.getString("isim");
-                                String bresim = jorders.getString("oresim");
-                                String lat = jorders.getString("lat");
-                                String lng = jorders.getString("lng");
-                                String aciklama = jorders.getString("aciklama");
-                                String bg = jorders.getString("bg");
-                                String icon = jorders.getString("icon");
-                                String sahip_id = jorders.getString("sahipid");
-                                String kisisayisi = jorders.getString("toplam");
-                                int favori = jorders.getInt("favori");
-                                String adminler = jorders.getString("adminler");
-                                int ban = jorders.getInt("ban");
-                                int kalansure = jorders.getInt("kalansure");
-                                int toplam_favori = jorders.getInt("toplam_favori");
-                                int yayin = jorders.getInt("yayin");
-                                String family = jorders.getString("family");
-                                String border = jorders.getString("border");
-                                String konusma = jorders.getString("konusma");
-                                int izlemetarihi = jorders.getInt("izleme_tarihi");
-                                int izlemedurumu = jorders.getInt("izleme_durumu");
-                                int gizlimod = jorders.getInt("gizlimod");
-                                String effect = jorders.getString("effect");
-                                int oda_tipi = jorders.getInt("oda_tipi");
-                                String tag = jorders.getString("tag");
+                                String id = jsonObject.getString("id");
+                                String odaadi = jsonObject.getString("oda_adi");
+                                String motto = jsonObject.getString("motto");
+                                String bg_url = jsonObject.getString("bg_url");
+                                String sahip_adi = jsonObject.getString("isim");
+                                String oresim = jsonObject.getString("oresim");
+                                String lat = jsonObject.getString("lat");
+                                String lng = jsonObject.getString("lng");
+                                String aciklama = jsonObject.getString("aciklama");
+                                String bg = jsonObject.getString("bg");
+                                String icon = jsonObject.getString("icon");
+                                String sahip_id = jsonObject.getString("sahipid");
+                                String kisisayisi = jsonObject.getString("toplam");
+                                int favori = jsonObject.getInt("favori");
+                                String adminler = jsonObject.getString("adminler");
+                                int ban = jsonObject.getInt("ban");
+                                int kalansure = jsonObject.getInt("kalansure");
+                                int toplam_favori = jsonObject.getInt("toplam_favori");
+                                int yayin = jsonObject.getInt("yayin");
+                                String family = jsonObject.getString("family");
+                                String border = jsonObject.getString("border");
+                                String konusma = jsonObject.getString("konusma");
+                                int izlemetarihi = jsonObject.getInt("izleme_tarihi");
+                                int izlemedurumu = jsonObject.getInt("izleme_durumu");
+                                int gizlimod = jsonObject.getInt("gizlimod");
+                                String effect = jsonObject.getString("effect");
+                                int oda_tipi = jsonObject.getInt("oda_tipi");
+                                String tag = jsonObject.getString("tag");
 
 
-                                double odaEnlem = jorders.getDouble("lat");
-                                double odaBoylam = jorders.getDouble("lng");
+                                double odaEnlem = jsonObject.getDouble("lat");
+                                double odaBoylam = jsonObject.getDouble("lng");
 
 
                                 int metre = (int) Math.round(GPSTracking.distance_in_meter(enlem, boylam, odaEnlem, odaBoylam));
@@ -423,10 +421,10 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
                                 // only rooms within the radius chosen on the seek bar
                                 if (km<=seekbarnew.getProgress()){
                                     if (metre<1000){
-                                        PList.add(new PopulerList(id,odaadi,bresim,motto,kisisayisi,String.valueOf(metre)+" m",sahip_adi,resim,lat,lng,aciklama,bg,icon,sahip_id,jorders.getString("b"),jorders.getString("i"),favori,adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma, izlemedurumu,izlemetarihi,gizlimod,effect,oda_tipi,tag));
+                                        PList.add(new PopulerList(id,odaadi,oresim,motto,kisisayisi,String.valueOf(metre)+" m",sahip_adi,bg_url,lat,lng,aciklama,bg,icon,sahip_id,jsonObject.getString("b"),jsonObject.getString("i"),favori,adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma, izlemedurumu,izlemetarihi,gizlimod,effect,oda_tipi,tag));
 
                                     }else {
-                                        PList.add(new PopulerList(id,odaadi,bresim,motto,kisisayisi,String.valueOf(metre/1000)+" km",sahip_adi,resim,lat,lng,aciklama,bg,icon,sahip_id,jorders.getString("b"),jorders.getString("i"),favori,adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma,izlemedurumu,izlemetarihi,gizlimod,effect,oda_tipi,tag));
+                                        PList.add(new PopulerList(id,odaadi,oresim,motto,kisisayisi,String.valueOf(metre/1000)+" km",sahip_adi,bg_url,lat,lng,aciklama,bg,icon,sahip_id,jsonObject.getString("b"),jsonObject.getString("i"),favori,adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma,izlemedurumu,izlemetarihi,gizlimod,effect,oda_tipi,tag));
 
                                     }
                                 }
@@ -461,7 +459,7 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
         });
 
 
-        rg_populer.add(stringRequest);
+        rg_populer.add(jsonObjectRequest);
     }
     public void Populerler(String filter) {
 
@@ -470,58 +468,58 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
         PList.clear();
         if (populerAdaptor != null) populerAdaptor.notifyDataSetChanged();
         String ur = "https://roomhub.example/Admin/Jsonlar/AppJson.php?data=PopulerOdalar&filter="+filter.replace("#","")+"&userid="+sharedPreferences.getString("userid",null);
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, ur, null, new
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, ur, null, new
                 Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
                         try {
 
-                            JSONArray desscs = response.getJSONArray("populerler");
-                            for (int i = 0; i < desscs.length(); i++) {
-                                JSONObject jorders = desscs.getJSONObject(i);
+                            JSONArray jsonArray = response.getJSONArray("populerler");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                                String id = jorders.getString("id");
-                                String odaadi = jorders.getString("oda_adi");
-                                String motto = jorders.getString("motto");
-                                String resim = jorders.getString("bg_url");
-                                String sahip_adi = jorders.getString("isim");
-                                String bresim = jorders.getString("oresim");
-                                String lat = jorders.getString("lat");
-                                String lng = jorders.getString("lng");
-                                String aciklama = jorders.getString("aciklama");
-                                String bg = jorders.getString("bg");
-                                String icon = jorders.getString("icon");
-                                String sahip_id = jorders.getString("sahipid");
-                                String kisisayisi = jorders.getString("toplam");
-                                int favori = jorders.getInt("favori");
-                                String adminler = jorders.getString("adminler");
-                                int ban = jorders.getInt("ban");
-                                int kalansure = jorders.getInt("kalansure");
-                                int toplam_favori = jorders.getInt("toplam_favori");
-                                int yayin = jorders.getInt("yayin");
-                                String family = jorders.getString("family");
-                                String border = jorders.getString("border");
-                                String konusma = jorders.getString("konusma");
-                                int izlemetarihi = jorders.getInt("izleme_tarihi");
-                                int izlemedurumu = jorders.getInt("izleme_durumu");
-                                int gizlimod = jorders.getInt("gizlimod");
-                                String effect = jorders.getString("effect");
-                                int oda_tipi = jorders.getInt("oda_tipi");
-                                String tag = jorders.getString("tag");
+                                String id = jsonObject.getString("id");
+                                String odaadi = jsonObject.getString("oda_adi");
+                                String motto = jsonObject.getString("motto");
+                                String bg_url = jsonObject.getString("bg_url");
+                                String sahip_adi = jsonObject.getString("isim");
+                                String oresim = jsonObject.getString("oresim");
+                                String lat = jsonObject.getString("lat");
+                                String lng = jsonObject.getString("lng");
+                                String aciklama = jsonObject.getString("aciklama");
+                                String bg = jsonObject.getString("bg");
+                                String icon = jsonObject.getString("icon");
+                                String sahip_id = jsonObject.getString("sahipid");
+                                String kisisayisi = jsonObject.getString("toplam");
+                                int favori = jsonObject.getInt("favori");
+                                String adminler = jsonObject.getString("adminler");
+                                int ban = jsonObject.getInt("ban");
+                                int kalansure = jsonObject.getInt("kalansure");
+                                int toplam_favori = jsonObject.getInt("toplam_favori");
+                                int yayin = jsonObject.getInt("yayin");
+                                String family = jsonObject.getString("family");
+                                String border = jsonObject.getString("border");
+                                String konusma = jsonObject.getString("konusma");
+                                int izlemetarihi = jsonObject.getInt("izleme_tarihi");
+                                int izlemedurumu = jsonObject.getInt("izleme_durumu");
+                                int gizlimod = jsonObject.getInt("gizlimod");
+                                String effect = jsonObject.getString("effect");
+                                int oda_tipi = jsonObject.getInt("oda_tipi");
+                                String tag = jsonObject.getString("tag");
 
 
-                                double odaEnlem = jorders.getDouble("lat");
-                                double odaBoylam = jorders.getDouble("lng");
+                                double odaEnlem = jsonObject.getDouble("lat");
+                                double odaBoylam = jsonObject.getDouble("lng");
 
 
                                 int metre = (int) Math.round(GPSTracking.distance_in_meter(enlem, boylam, odaEnlem, odaBoylam));
 
                                if (metre<1000){
-                                   PList.add(new PopulerList(id,odaadi,bresim,motto,kisisayisi,String.valueOf(metre)+" m",sahip_adi,resim,lat,lng,aciklama,bg,icon,sahip_id,jorders.getString("b"),jorders.getString("i"),favori,adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma, izlemedurumu,izlemetarihi,gizlimod,effect,oda_tipi,tag));
+                                   PList.add(new PopulerList(id,odaadi,oresim,motto,kisisayisi,String.valueOf(metre)+" m",sahip_adi,bg_url,lat,lng,aciklama,bg,icon,sahip_id,jsonObject.getString("b"),jsonObject.getString("i"),favori,adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma, izlemedurumu,izlemetarihi,gizlimod,effect,oda_tipi,tag));
 
                                }else {
-                                   PList.add(new PopulerList(id,odaadi,bresim,motto,kisisayisi,String.valueOf(metre/1000)+" km",sahip_adi,resim,lat,lng,aciklama,bg,icon,sahip_id,jorders.getString("b"),jorders.getString("i"),favori,adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma,izlemedurumu,izlemetarihi,gizlimod,effect,oda_tipi,tag));
+                                   PList.add(new PopulerList(id,odaadi,oresim,motto,kisisayisi,String.valueOf(metre/1000)+" km",sahip_adi,bg_url,lat,lng,aciklama,bg,icon,sahip_id,jsonObject.getString("b"),jsonObject.getString("i"),favori,adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma,izlemedurumu,izlemetarihi,gizlimod,effect,oda_tipi,tag));
 
                                }
 
@@ -555,7 +553,7 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
         });
 
 
-        rg_populer.add(stringRequest);
+        rg_populer.add(jsonObjectRequest);
     }
 
     public void Locasyonal() {
@@ -869,8 +867,7 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
         @Override
         public EtiketHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.etiket_list, parent, false);
-            EtiketHolder dataObjectHolder = new EtiketHolder(v);
-            return dataObjectHolder;
+            return new EtiketHolder(v);
         }
 
         @Override
@@ -911,8 +908,7 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
         @Override
         public KonumHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.konum_list, parent, false);
-            KonumHolder dataObjectHolder = new KonumHolder(v);
-            return dataObjectHolder;
+            return new KonumHolder(v);
         }
 
         @Override
@@ -953,8 +949,7 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
         @Override
         public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.populer_list, parent, false);
-            ItemHolder dataObjectHolder = new ItemHolder(v);
-            return dataObjectHolder;
+            return new ItemHolder(v);
         }
 
         @Override
@@ -1075,9 +1070,9 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
         public ItemHolder(View itemView) {
             super(itemView);
 
-            odaadi = (TextView) itemView.findViewById(R.id.p_oda_adi);
-            resim =(RoundedImageView) itemView.findViewById(R.id.presim);
-            kisisayisi = (TextView) itemView.findViewById(R.id.p_count);
+            odaadi = itemView.findViewById(R.id.p_oda_adi);
+            resim =itemView.findViewById(R.id.presim);
+            kisisayisi = itemView.findViewById(R.id.p_count);
 
             itemView.setOnClickListener(this);
         }

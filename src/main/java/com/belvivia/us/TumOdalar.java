@@ -95,7 +95,6 @@ public LinearLayout nodata;
 
         uyari=getResources().getString(R.string.uyari);
         tamam=getResources().getString(R.string.tamam);
-        getResources().getString(R.string.islem_basarili);
         mAdView=view.findViewById(R.id.adView);
         AdRequest adRequest=new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -134,8 +133,7 @@ public LinearLayout nodata;
         public OdaHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.oda_list,parent,false);
-            OdaHolder holder=new OdaHolder(itemView);
-            return holder;
+            return new OdaHolder(itemView);
         }
 
         @RequiresApi(api = Build.VERSION_CODES.M)
@@ -147,7 +145,7 @@ public LinearLayout nodata;
             RequestCreator imgYukle= Picasso.get().load(data.getResim());
             imgYukle.fit();
             imgYukle.into(holder.resim);
-            int kisi=Integer.parseInt(data.getKisisayisi());
+            Integer.parseInt(data.getKisisayisi());
             if (data.getYayin()==1)
             {
                 holder.wifi.startAnimation(infinite_alpha);
@@ -374,21 +372,20 @@ public LinearLayout nodata;
 
                         double odalat=jsonObject.getDouble("lat");
                         double odalng=jsonObject.getDouble("lng");
-                        double km= GPSTracking.distance_in_meter(enlem,boylam,odalat,odalng);
-                        int x=(int) Math.round(km);
+                        int metre=(int) Math.round(GPSTracking.distance_in_meter(enlem,boylam,odalat,odalng));
                         int plus=jsonObject.getInt("plus");
                         if (plus==1)
                         {
                             final String android_id = Settings.Secure.getString(getContext().getContentResolver(),
                                     Settings.Secure.ANDROID_ID);
                             Log.d("deneme",android_id);
-                            MListPlus.add(new OdaListesi(id,oda_adi,oda_resim, motto,toplamuye, String.valueOf(x/1000) +" km",isim,bg_url,lat,lng,aciklama,bg, icon,sahipid,favori,jsonObject.getString("b"),jsonObject.getString("i"),adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma,izleme_durumu,izleme_tarihi,gizlimod,effect,oda_tipi,tag,mic1,mic2,mic3,mic4,mic5));
+                            MListPlus.add(new OdaListesi(id,oda_adi,oda_resim, motto,toplamuye, String.valueOf(metre/1000) +" km",isim,bg_url,lat,lng,aciklama,bg, icon,sahipid,favori,jsonObject.getString("b"),jsonObject.getString("i"),adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma,izleme_durumu,izleme_tarihi,gizlimod,effect,oda_tipi,tag,mic1,mic2,mic3,mic4,mic5));
                         }else{
-                            if (x<1000)
+                            if (metre<1000)
                             {
-                                MList.add(new OdaListesi(id,oda_adi,oda_resim,motto,toplamuye,String.valueOf(x)+" m",isim,bg_url,lat,lng,aciklama,bg, icon,sahipid,favori,jsonObject.getString("b"),jsonObject.getString("i"),adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma,izleme_durumu,izleme_tarihi,gizlimod,effect,oda_tipi,tag,mic1,mic2,mic3,mic4,mic5));
+                                MList.add(new OdaListesi(id,oda_adi,oda_resim,motto,toplamuye,String.valueOf(metre)+" m",isim,bg_url,lat,lng,aciklama,bg, icon,sahipid,favori,jsonObject.getString("b"),jsonObject.getString("i"),adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma,izleme_durumu,izleme_tarihi,gizlimod,effect,oda_tipi,tag,mic1,mic2,mic3,mic4,mic5));
                             }else{
-                                MList.add(new OdaListesi(id,oda_adi,oda_resim,motto,toplamuye,String.valueOf(x/1000)+" km",isim,bg_url,lat,lng,aciklama,bg, icon,sahipid,favori,jsonObject.getString("b"),jsonObject.getString("i"),adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma,izleme_durumu,izleme_tarihi,gizlimod,effect,oda_tipi,tag,mic1,mic2,mic3,mic4,mic5));
+                                MList.add(new OdaListesi(id,oda_adi,oda_resim,motto,toplamuye,String.valueOf(metre/1000)+" km",isim,bg_url,lat,lng,aciklama,bg, icon,sahipid,favori,jsonObject.getString("b"),jsonObject.getString("i"),adminler,ban,kalansure,toplam_favori,yayin,family,border,konusma,izleme_durumu,izleme_tarihi,gizlimod,effect,oda_tipi,tag,mic1,mic2,mic3,mic4,mic5));
                             }
                         }
                     }

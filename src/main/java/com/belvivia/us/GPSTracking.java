@@ -10,7 +10,6 @@ import android.os.Bundle;
 
 import androidx.core.content.ContextCompat;
 
-import com.android.volley.toolbox.Volley;
 import com.firebase.jobdispatcher.JobParameters;
 import com.firebase.jobdispatcher.JobService;
 
@@ -20,7 +19,6 @@ public class GPSTracking extends JobService implements LocationListener {
     public Location location;
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
-        Volley.newRequestQueue(this);
 
         Locasyonal();
 

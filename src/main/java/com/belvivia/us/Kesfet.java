@@ -112,7 +112,6 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
         rg = Volley.newRequestQueue(Kesfet.this);
         rg_etiket = Volley.newRequestQueue(Kesfet.this);
         rg_populer = Volley.newRequestQueue(Kesfet.this);
-        Volley.newRequestQueue(Kesfet.this);
         sharedPreferences = getSharedPreferences("com.belvivia.us", Context.MODE_PRIVATE);
         geri = findViewById(R.id.geri);
         seekBar = findViewById(R.id.seekbar);

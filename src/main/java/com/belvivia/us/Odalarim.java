@@ -236,7 +236,6 @@ public class Odalarim  extends AppCompatActivity implements SwipeRefreshLayout.O
         geri = findViewById(R.id.geri);
         sharedPreferences = getSharedPreferences("com.belvivia.us",MODE_PRIVATE);
         rg = Volley.newRequestQueue(this);
-        Volley.newRequestQueue(this);
 
         boss = findViewById(R.id.boos);
         boss_box = findViewById(R.id.boss_box);

@@ -70,7 +70,7 @@ public class AltinYukle extends AppCompatActivity implements
         rg_altin = Volley.newRequestQueue(this);
         rc_altin = findViewById(R.id.rc_altin);
         AList = new ArrayList<>();
-        refresh = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        refresh = findViewById(R.id.refresh);
         refresh.setOnRefreshListener(this);
         refresh.post(new Runnable() {
             @Override

@@ -26,10 +26,10 @@ public class Bildirimler extends AppCompatActivity {
 
     public final void Nesneler(){
         sharedPreferences = this.getSharedPreferences("com.belvivia.us", 0);
-        version= (TextView)findViewById(R.id.version);
-        odasw = (SwitchButton)findViewById(R.id.oda_sw);
-        likesw = (SwitchButton)findViewById(R.id.like_sw);
-        essw = (SwitchButton)findViewById(R.id.es_sw);
+        version= findViewById(R.id.version);
+        odasw = findViewById(R.id.oda_sw);
+        likesw = findViewById(R.id.like_sw);
+        essw = findViewById(R.id.es_sw);
     }
     public final void Intentler(){
         version.setText("v1.3.8");

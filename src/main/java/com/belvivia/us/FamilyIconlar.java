@@ -45,7 +45,7 @@ public class FamilyIconlar extends Fragment implements SwipeRefreshLayout.OnRefr
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_family_iconlar, container, false);
         rg = Volley.newRequestQueue(getContext());
-        refresh = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
+        refresh = view.findViewById(R.id.refresh);
         sharedPreferences = getActivity().getSharedPreferences("com.belvivia.us", Context.MODE_PRIVATE);
         familiyList = new ArrayList<FamiliyList>();
         JsonFamily();
@@ -73,7 +73,7 @@ public class FamilyIconlar extends Fragment implements SwipeRefreshLayout.OnRefr
                         int gun = jsonObject.getInt("gun");
                         familiyList.add(new FamiliyList(id, resim, altin, data, gun));
                     }
-                    frc = (RecyclerView) view.findViewById(R.id.frc);
+                    frc = view.findViewById(R.id.frc);
                     FAdapter = new FamilyAdaptor(familiyList);
                     GManager = new GridLayoutManager(getActivity(), 3);
                     frc.setLayoutManager(GManager);

@@ -82,41 +82,41 @@ public class Hesabim extends AppCompatActivity {
         rg_resim = Volley.newRequestQueue(this);
         HList = new ArrayList<>();
         usermail = sharedPreferences.getString("sid",null);
-        geri = (ImageView) findViewById(R.id.geri);
-        ayarlar = (ImageView) findViewById(R.id.ayarlar);
-        title   =  (TextView) findViewById(R.id.title);
-        takipedilen = (TextView)findViewById(R.id.takipedilen);
-        hayranlar = (TextView)findViewById(R.id.hayranlar);
-        cuzdan = (TextView)findViewById(R.id.cuzdan);
-        gorev_merkezi = (TextView)findViewById(R.id.gorev_merkezi);
-        seviye = (TextView)findViewById(R.id.seviye);
-        siralama = (TextView)findViewById(R.id.siralama);
-        alinan_hediyeler = (TextView)findViewById(R.id.alinan_hediyeler);
-        yardim = (TextView)findViewById(R.id.yardim);
-        bizi_begen = (TextView)findViewById(R.id.bizi_begen);
-        takipno= (TextView)findViewById(R.id.takipno);
-        hayranno= (TextView)findViewById(R.id.hayranno);
-        profil = (RoundedImageView) findViewById(R.id.profil);
-        resim1 =(RoundedImageView)findViewById(R.id.resim1);
-        resim2 =(RoundedImageView) findViewById(R.id.resim2);
-        resim3 = (RoundedImageView)findViewById(R.id.resim3);
-        plus1  = (ImageView) findViewById(R.id.plus1);
-        plus2  = (ImageView) findViewById(R.id.plus2);
-        plus3  = (ImageView) findViewById(R.id.plus3);
-        exit1 =(ImageView) findViewById(R.id.exit1);
-        exit2 =(ImageView) findViewById(R.id.exit2);
-        exit3 =(ImageView) findViewById(R.id.exit3);
-        adsoyad = (TextView)findViewById(R.id.adsoyad);
-        altin = (TextView) findViewById(R.id.altin);
-        level = (TextView) findViewById(R.id.level);
-        family = (ImageView) findViewById(R.id.family);
-        border = (ImageView) findViewById(R.id.border);
-        hediye_title = (TextView)findViewById(R.id.hediye_title);
-        rc_hediye = (RecyclerView) findViewById(R.id.rc_hediye);
-        hediye_kapat = (ImageView)findViewById(R.id.hediye_close);
-        progress_box = (RelativeLayout)findViewById(R.id.progress_box);
-        hediyeler = (RelativeLayout)findViewById(R.id.hediyeler);
-        temel_bilgilerim = (TextView)findViewById(R.id.temel_bilgiler);
+        geri = findViewById(R.id.geri);
+        ayarlar = findViewById(R.id.ayarlar);
+        title   =  findViewById(R.id.title);
+        takipedilen = findViewById(R.id.takipedilen);
+        hayranlar = findViewById(R.id.hayranlar);
+        cuzdan = findViewById(R.id.cuzdan);
+        gorev_merkezi = findViewById(R.id.gorev_merkezi);
+        seviye = findViewById(R.id.seviye);
+        siralama = findViewById(R.id.siralama);
+        alinan_hediyeler = findViewById(R.id.alinan_hediyeler);
+        yardim = findViewById(R.id.yardim);
+        bizi_begen = findViewById(R.id.bizi_begen);
+        takipno= findViewById(R.id.takipno);
+        hayranno= findViewById(R.id.hayranno);
+        profil = findViewById(R.id.profil);
+        resim1 =findViewById(R.id.resim1);
+        resim2 =findViewById(R.id.resim2);
+        resim3 = findViewById(R.id.resim3);
+        plus1  = findViewById(R.id.plus1);
+        plus2  = findViewById(R.id.plus2);
+        plus3  = findViewById(R.id.plus3);
+        exit1 =findViewById(R.id.exit1);
+        exit2 =findViewById(R.id.exit2);
+        exit3 =findViewById(R.id.exit3);
+        adsoyad = findViewById(R.id.adsoyad);
+        altin = findViewById(R.id.altin);
+        level = findViewById(R.id.level);
+        family = findViewById(R.id.family);
+        border = findViewById(R.id.border);
+        hediye_title = findViewById(R.id.hediye_title);
+        rc_hediye = findViewById(R.id.rc_hediye);
+        hediye_kapat = findViewById(R.id.hediye_close);
+        progress_box = findViewById(R.id.progress_box);
+        hediyeler = findViewById(R.id.hediyeler);
+        temel_bilgilerim = findViewById(R.id.temel_bilgiler);
         tamam = getResources().getString(R.string.tamam);
         getResources().getString(R.string.uyari);
         islem_basarili = getResources().getString(R.string.islem_basarili);
@@ -313,14 +313,14 @@ public class Hesabim extends AppCompatActivity {
     }
 
     public final void BottomTab() {
-        float_oda = (LinearLayout) findViewById(R.id.float_oda);
-        tab1 = (LinearLayout) findViewById(R.id.bottom_tab1);
-        tab2 = (LinearLayout) findViewById(R.id.bottom_tab2);
-        tab3 = (LinearLayout) findViewById(R.id.bottom_tab3);
-        tab4 = (LinearLayout) findViewById(R.id.bottom_tab4);
-        tab5 = (LinearLayout) findViewById(R.id.bottom_tab5);
-        odalarim = (LinearLayout)findViewById(R.id.odalarim);
-        odaac = (LinearLayout)findViewById(R.id.odaac);
+        float_oda = findViewById(R.id.float_oda);
+        tab1 = findViewById(R.id.bottom_tab1);
+        tab2 = findViewById(R.id.bottom_tab2);
+        tab3 = findViewById(R.id.bottom_tab3);
+        tab4 = findViewById(R.id.bottom_tab4);
+        tab5 = findViewById(R.id.bottom_tab5);
+        odalarim = findViewById(R.id.odalarim);
+        odaac = findViewById(R.id.odaac);
         tab1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -740,8 +740,8 @@ public class Hesabim extends AppCompatActivity {
         public ItemHolder(View itemView) {
             super(itemView);
 
-            itemadet = (TextView)itemView.findViewById(R.id.itemadet);
-            itemresim = (ImageView) itemView.findViewById(R.id.itemresim);
+            itemadet = itemView.findViewById(R.id.itemadet);
+            itemresim = itemView.findViewById(R.id.itemresim);
             itemView.setOnClickListener(this);
         }
 

@@ -70,22 +70,22 @@ public class IslemGecmisi extends AppCompatActivity implements SwipeRefreshLayou
         sharedPreferences = getSharedPreferences("com.belvivia.us", Context.MODE_PRIVATE);
         rg = Volley.newRequestQueue(this);
 
-        title = (TextView) findViewById(R.id.title);
-        param = (TextView) findViewById(R.id.param);
-        hediyem = (TextView) findViewById(R.id.hediyem);
-        islem_title = (TextView) findViewById(R.id.islem_title);
-        hediye_title = (TextView) findViewById(R.id.hediye_title);
-        tarih = (TextView) findViewById(R.id.tarih);
+        title = findViewById(R.id.title);
+        param = findViewById(R.id.param);
+        hediyem = findViewById(R.id.hediyem);
+        islem_title = findViewById(R.id.islem_title);
+        hediye_title = findViewById(R.id.hediye_title);
+        tarih = findViewById(R.id.tarih);
 
-        rc_islem = (RecyclerView) findViewById(R.id.rc_islem);
-        progress_box = (RelativeLayout) findViewById(R.id.progress_box);
-        bank_box = (RelativeLayout) findViewById(R.id.bank_box);
-        bank_content = (RelativeLayout) findViewById(R.id.bank_content);
+        rc_islem = findViewById(R.id.rc_islem);
+        progress_box = findViewById(R.id.progress_box);
+        bank_box = findViewById(R.id.bank_box);
+        bank_content = findViewById(R.id.bank_content);
 
-        tamam_btn = (Button) findViewById(R.id.tamam_btn);
-        popup = (LottieAnimationView) findViewById(R.id.popup);
+        tamam_btn = findViewById(R.id.tamam_btn);
+        popup = findViewById(R.id.popup);
 
-        refresh = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        refresh = findViewById(R.id.refresh);
     }
 
     public final void Intentler() {
@@ -248,7 +248,7 @@ public class IslemGecmisi extends AppCompatActivity implements SwipeRefreshLayou
 
                     }
 
-                    rc_islem = (RecyclerView) findViewById(R.id.rc_islem);
+                    rc_islem = findViewById(R.id.rc_islem);
                     islemAdaptor = new IslemAdaptor(IList);
                     LManager = new LinearLayoutManager(getApplicationContext());
                     rc_islem.setLayoutManager(LManager);

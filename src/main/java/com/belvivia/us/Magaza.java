@@ -74,16 +74,16 @@ public class Magaza  extends AppCompatActivity implements FamilyInterface   {
     public final void Nesneler() {
         sharedPreferences = getSharedPreferences("com.belvivia.us", Context.MODE_PRIVATE);
         rg = Volley.newRequestQueue(this);
-        rstore = (RelativeLayout)findViewById(R.id.rstore);
-        progressbox = (RelativeLayout)findViewById(R.id.progress_box);
-        myaltin = (TextView)findViewById(R.id.myaltin);
-        altinal = (Button)findViewById(R.id.altinal);
-        geri = (ImageView)findViewById(R.id.geri);
-        islemler = (ImageView)findViewById(R.id.islemler);
-        iptal = (Button)findViewById(R.id.iptal);
-        satinal = (Button)findViewById(R.id.satinal);
-        odeme_box = (RelativeLayout)findViewById(R.id.odeme_box);
-        odeme_content = (RelativeLayout)findViewById(R.id.odeme_content);
+        rstore = findViewById(R.id.rstore);
+        progressbox = findViewById(R.id.progress_box);
+        myaltin = findViewById(R.id.myaltin);
+        altinal = findViewById(R.id.altinal);
+        geri = findViewById(R.id.geri);
+        islemler = findViewById(R.id.islemler);
+        iptal = findViewById(R.id.iptal);
+        satinal = findViewById(R.id.satinal);
+        odeme_box = findViewById(R.id.odeme_box);
+        odeme_content = findViewById(R.id.odeme_content);
 
 
 
@@ -709,8 +709,8 @@ public class Magaza  extends AppCompatActivity implements FamilyInterface   {
     public String[] TabName;
     public final void Fragmentler() {
         TabName = new String[]{getResources().getString(R.string.family_icon),getResources().getString(R.string.border),getResources().getString(R.string.bubble_color),getResources().getString(R.string.ozel_paketler)};
-        svpager = (ViewPager) findViewById(R.id.StoreViewPager);
-        tabLayout = (TabLayout) findViewById(R.id.storetab);
+        svpager = findViewById(R.id.StoreViewPager);
+        tabLayout = findViewById(R.id.storetab);
         adapter = new AdaptorTab(getSupportFragmentManager(), 4, TabName);
         svpager.setAdapter(adapter);
         tabLayout.setupWithViewPager(svpager);

@@ -92,22 +92,22 @@ public class OzelPaketler  extends Fragment implements SwipeRefreshLayout.OnRefr
         rg = Volley.newRequestQueue(getContext());
         rgx = Volley.newRequestQueue(getContext());
 
-        gizli_mod = (RelativeLayout) view.findViewById(R.id.gizli_mod);
-        plus = (RelativeLayout) view.findViewById(R.id.plus);
-        refresh = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
-        odeme_box = (RelativeLayout)view.findViewById(R.id.odeme_box);
-        odeme_content = (RelativeLayout)view.findViewById(R.id.odeme_content);
+        gizli_mod = view.findViewById(R.id.gizli_mod);
+        plus = view.findViewById(R.id.plus);
+        refresh = view.findViewById(R.id.refresh);
+        odeme_box = view.findViewById(R.id.odeme_box);
+        odeme_content = view.findViewById(R.id.odeme_content);
 
-        gizlimod_satinal = (TextView)view.findViewById(R.id.gizlimod_satinal);
-        gizlimod_kullanimda = (TextView)view.findViewById(R.id.gizlimod_kullanimda);
-        plus_satinal = (TextView)view.findViewById(R.id.vip_satinal);
-        plus_kullanimda = (TextView)view.findViewById(R.id.vip_kullanimda);
-        iptal = (Button)view.findViewById(R.id.iptal);
-        satinal = (Button)view.findViewById(R.id.satinal);
-        gizlimod_altin = (TextView)view.findViewById(R.id.gizlimod_altin);
-        gizlimod_small_altin = (ImageView)view.findViewById(R.id.gizlimod_small_altin);
-        plus_altin = (TextView)view.findViewById(R.id.plus_altin);
-        plus_small_altin = (ImageView)view.findViewById(R.id.plus_small_altin);
+        gizlimod_satinal = view.findViewById(R.id.gizlimod_satinal);
+        gizlimod_kullanimda = view.findViewById(R.id.gizlimod_kullanimda);
+        plus_satinal = view.findViewById(R.id.vip_satinal);
+        plus_kullanimda = view.findViewById(R.id.vip_kullanimda);
+        iptal = view.findViewById(R.id.iptal);
+        satinal = view.findViewById(R.id.satinal);
+        gizlimod_altin = view.findViewById(R.id.gizlimod_altin);
+        gizlimod_small_altin = view.findViewById(R.id.gizlimod_small_altin);
+        plus_altin = view.findViewById(R.id.plus_altin);
+        plus_small_altin = view.findViewById(R.id.plus_small_altin);
 
 
         ozelPaketlerList = new ArrayList<>();
@@ -469,7 +469,7 @@ public class OzelPaketler  extends Fragment implements SwipeRefreshLayout.OnRefr
 
                                 ozelPaketlerList.add(new OzelPaketlerList(id,resim,altin,data,gun));
                             }
-                            rc = (RecyclerView)view.findViewById(R.id.rc);
+                            rc = view.findViewById(R.id.rc);
                             EAdapter = new OzelPaketlerAdaptor(ozelPaketlerList);
                             GManager = new GridLayoutManager(getActivity(), 2);
 

@@ -33,7 +33,7 @@ public class OzelSayfalar extends AppCompatActivity {
 
         rg = Volley.newRequestQueue(this);
 
-        geri = (ImageView)findViewById(R.id.geri);
+        geri = findViewById(R.id.geri);
         geri.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,9 +41,9 @@ public class OzelSayfalar extends AppCompatActivity {
             }
         });
 
-        title = (TextView)findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText(getIntent().getExtras().getString("title"));
-        icerik = (TextView)findViewById(R.id.icerik);
+        icerik = findViewById(R.id.icerik);
 
         IcerikGetir();
     }

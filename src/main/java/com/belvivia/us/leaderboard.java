@@ -31,8 +31,8 @@ public class leaderboard extends AppCompatActivity {
 
         LTabName =new String[] {"Zengin Listesi", "Y\u0131ld\u0131z Listesi"};
 
-        ltab = (TabLayout) findViewById(R.id.ltab);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ltab = findViewById(R.id.ltab);
+        viewPager = findViewById(R.id.viewpager);
         adapter = new AdaptorTab(getSupportFragmentManager(), 2,LTabName);
         viewPager.setAdapter(adapter);
         ltab.setupWithViewPager(viewPager);

@@ -25,7 +25,7 @@ public class Bildirimler extends AppCompatActivity {
     }
 
     public final void Nesneler(){
-        sharedPreferences = this.getSharedPreferences("com.belvivia.us", 0);
+        sharedPreferences = this.getSharedPreferences("com.belvivia.us", MODE_PRIVATE);
         version= findViewById(R.id.version);
         odasw = findViewById(R.id.oda_sw);
         likesw = findViewById(R.id.like_sw);

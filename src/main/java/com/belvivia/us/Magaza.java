@@ -185,29 +185,29 @@ public class Magaza  extends AppCompatActivity implements FamilyInterface   {
 
     public String getaltin,getresim;
     @Override
-    public void FamilyFace(int id, String altin, String resim, int altinno, int durum) {
+    public void FamilyFace(int id, String altin, String resim, int tur, int durum) {
         int x = Integer.parseInt(altin);
         if(durum==0){
             if(altinim>=x){
-                if(altinno==1){
+                if(tur==1){
                     odeme_box.setVisibility(View.VISIBLE);
                     odeme_content.startAnimation(open_anim);
                     getaltin = altin;
                     getresim = resim;
                     urun=1;
-                }else if(altinno==2){
+                }else if(tur==2){
                     odeme_box.setVisibility(View.VISIBLE);
                     odeme_content.startAnimation(open_anim);
                     getaltin = altin;
                     getresim = resim;
                     urun=2;
-                }else if(altinno==3){
+                }else if(tur==3){
                     odeme_box.setVisibility(View.VISIBLE);
                     odeme_content.startAnimation(open_anim);
                     getaltin = altin;
                     getresim = resim;
                     urun=3;
-                }else if(altinno==4){
+                }else if(tur==4){
                     odeme_box.setVisibility(View.VISIBLE);
                     odeme_content.startAnimation(open_anim);
                     getaltin = altin;
@@ -220,13 +220,13 @@ public class Magaza  extends AppCompatActivity implements FamilyInterface   {
         }else if(durum==1){
             fonksiyonlar.AlertWarning(uyari,mesaj1,tamam,Magaza.this);
         }else if(durum==2){ //resimleri Sec.
-            if(altinno==1){
+            if(tur==1){
                 FamilySec(sharedPreferences.getString("userid",null),resim);
-            }else if(altinno==2){
+            }else if(tur==2){
                 BorderSec(sharedPreferences.getString("userid",null),resim);
-            }else if(altinno==3){
+            }else if(tur==3){
                 KonusmaSec(sharedPreferences.getString("userid",null),resim);
-            }else if(altinno==4){
+            }else if(tur==4){
                 EffectSec(sharedPreferences.getString("userid",null),resim);
             }
         }

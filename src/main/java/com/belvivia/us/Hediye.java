@@ -2,5 +2,5 @@ package com.belvivia.us;
 
 public interface Hediye {
 
-    void HediyeData(int position, int model, String sekiller);
+    void HediyeData(int id, int altin, String resim);
 }

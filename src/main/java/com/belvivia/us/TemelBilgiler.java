@@ -264,7 +264,7 @@ public class TemelBilgiler extends AppCompatActivity implements UlkeInterface{
     }
 
     @Override
-    public void UlkeFace(String isim, int id, String resim, String kod) {
+    public void UlkeFace(String isim, int id, String kod, String resim) {
         sehir_txt.setText(isim);
         ulkeid = id;
         ulkeler.setVisibility(View.GONE);

@@ -268,8 +268,8 @@ public class Ayarlar extends AppCompatActivity {
                             gizlimod_btn.setVisibility(View.GONE);
                         }
                     }
-                }catch (Exception ignored){
-                    ignored.printStackTrace();
+                }catch (Exception e){
+                    e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {

@@ -80,12 +80,12 @@ public class Borderlar extends Fragment implements SwipeRefreshLayout.OnRefreshL
                     {
                         JSONObject jsonObject=jsonArray.getJSONObject(i);
                         int id=jsonObject.getInt("id");
-                        String isim=jsonObject.getString("altin");
+                        String altin=jsonObject.getString("altin");
                         String resim=jsonObject.getString("resim");
                         int data=jsonObject.getInt("data");
                         int gun=jsonObject.getInt("gun");
 
-                        familiyList.add(new FamiliyList(id,resim,isim,data,gun));
+                        familiyList.add(new FamiliyList(id,resim,altin,data,gun));
                     }
 
                     brc=view.findViewById(R.id.brc);

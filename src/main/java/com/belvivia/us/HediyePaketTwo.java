@@ -65,15 +65,15 @@ public class HediyePaketTwo extends Fragment {
             public void onResponse(JSONObject response) {
                 try {
 
-                    JSONArray peopleArray = response.getJSONArray("items");
+                    JSONArray jsonArray = response.getJSONArray("items");
 
-                    for (int i = 0; i < peopleArray.length(); i++) {
-                        JSONObject people = peopleArray.getJSONObject(i);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                         MList.add(new HediyeListesi(
-                                people.getInt("id"),
-                                "https://app-backend.example/assets/img/hediyeler/"+people.getString("hediye")+".png",
-                                people.getInt("altin")));
+                                jsonObject.getInt("id"),
+                                "https://app-backend.example/assets/img/hediyeler/"+jsonObject.getString("hediye")+".png",
+                                jsonObject.getInt("altin")));
                     }
 
                     rc = view.findViewById(R.id.hediyeler);

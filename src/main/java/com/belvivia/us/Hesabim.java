@@ -692,11 +692,11 @@ public class Hesabim extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(ItemHolder holder, int position) {
-            HediyeList modelRoom = hediyeList.get(position);
+            HediyeList hediye = hediyeList.get(position);
 
-            holder.itemadet.setText(String.valueOf(modelRoom.getToplam()));
+            holder.itemadet.setText(String.valueOf(hediye.getToplam()));
 
-            RequestCreator resimcr = Picasso.get().load("https://appserver.example/assets/img/hediyeler/"+ modelRoom.getItem()+".png");
+            RequestCreator resimcr = Picasso.get().load("https://appserver.example/assets/img/hediyeler/"+ hediye.getItem()+".png");
             resimcr.fit();
             resimcr.into(holder.itemresim);
 

@@ -232,7 +232,7 @@ public class Magaza  extends AppCompatActivity implements FamilyInterface   {
         }
     }
 
-    public final void FamilyAl(final String userid, final String aticifam, final String altin) {
+    public final void FamilyAl(final String userid, final String family, final String altin) {
         progressbox.setVisibility(View.VISIBLE);
         final int x = Integer.parseInt(altin);
         StringRequest  stringRequest = new StringRequest(Request.Method.POST, "https://shopchat.example/Admin/Jsonlar/AppJson.php?data=FamilyAl",
@@ -288,7 +288,7 @@ public class Magaza  extends AppCompatActivity implements FamilyInterface   {
             public Map<String, String> getParams() {
                 Map<String, String> MyData = new HashMap<String, String>();
                 MyData.put("uid", userid);
-                MyData.put("resim", aticifam);
+                MyData.put("resim", family);
                 MyData.put("altin", altin);
                 MyData.put("Content-Type", "application/json; charset=utf-8");
                 return MyData;

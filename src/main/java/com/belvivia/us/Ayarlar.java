@@ -91,15 +91,8 @@ public class Ayarlar extends AppCompatActivity {
 
         bildirimsw=findViewById(R.id.bildirimsw);
 
-        getResources().getString(R.string.uyari);
-        getResources().getString(R.string.tamam);
-
         aktif=getResources().getString(R.string.aktif);
         pasif=getResources().getString(R.string.pasif);
-
-        getResources().getString(R.string.satin_alma_basarili);
-        getResources().getString(R.string.sectiginiz_urun_zaten_aktif);
-        getResources().getString(R.string.islem_basarili);
     }
 
     public final void Intentler(){
@@ -289,7 +282,7 @@ public class Ayarlar extends AppCompatActivity {
             public void onResponse(String response) {
                 try {
                     JSONObject obj = new JSONObject(response);
-                    int sonuc = obj.getInt("durum");
+                    obj.getInt("durum");
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progress_box.setVisibility(View.GONE);

@@ -156,8 +156,7 @@ public class HediyePaketOne extends Fragment {
                 Animation heartBeat = AnimationUtils.loadAnimation(getContext(), R.anim.heart);
                 holder.resim.startAnimation(heartBeat);
 
-                Hediye mainActivity = (Hediye)getActivity();
-                mainActivity.HediyeData(list.getId(),list.getAltin(),list.getResim());
+                ((Hediye)getActivity()).HediyeData(list.getId(),list.getAltin(),list.getResim());
 
             } else {
                 holder.hdlyt.setBackground(getResources().getDrawable(R.drawable.itemborder));

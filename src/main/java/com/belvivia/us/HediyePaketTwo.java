@@ -160,8 +160,7 @@ public class HediyePaketTwo extends Fragment {
                 Animation heartBeat = AnimationUtils.loadAnimation(getContext(), R.anim.heart);
                 holder.resim.startAnimation(heartBeat);
 
-                Hediye mainActivity = (Hediye)getActivity();
-                mainActivity.HediyeData(list.getId(),list.getAltin(),list.getResim());
+                ((Hediye)getActivity()).HediyeData(list.getId(),list.getAltin(),list.getResim());
 
             } else {
                 holder.hdlyt.setBackground(getResources().getDrawable(R.drawable.itemborder));

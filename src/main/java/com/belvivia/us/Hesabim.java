@@ -118,7 +118,6 @@ public class Hesabim extends AppCompatActivity {
         hediyeler = findViewById(R.id.hediyeler);
         temel_bilgilerim = findViewById(R.id.temel_bilgiler);
         tamam = getResources().getString(R.string.tamam);
-        getResources().getString(R.string.uyari);
         islem_basarili = getResources().getString(R.string.islem_basarili);
     }
     public final void Clickler() {
@@ -373,9 +372,7 @@ public class Hesabim extends AppCompatActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] imageBytes = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
     public final void SendImage(final String resim,final String uid,final  String box) {
         progress_box.setVisibility(View.VISIBLE);

@@ -82,8 +82,7 @@ public class FamilyAdaptor extends RecyclerView.Adapter<FamilyHolder> {
         if (index==i){
             // The activity must implement FamilyInterface. Type 1 marks a family badge, and
             // getData goes along so the activity knows the row's state.
-            FamilyInterface familyInterface = (FamilyInterface) holder.activity;
-            familyInterface.FamilyFace(familiyList.getId(),familiyList.getAltin(),familiyList.getResim(),1,familiyList.getData());
+            ((FamilyInterface) holder.activity).FamilyFace(familiyList.getId(),familiyList.getAltin(),familiyList.getResim(),1,familiyList.getData());
         }
 
     }

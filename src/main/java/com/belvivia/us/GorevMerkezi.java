@@ -143,7 +143,7 @@ public class GorevMerkezi extends AppCompatActivity {
     }
 
     public void GorevListesi(){
-        String url = "https://service.example/Admin/Jsonlar/AppJson.php?data=" + "GorevListesi" + "&uid=" + sharedPreferences.getString("userid", null);
+        String url = "https://service.example/Admin/Jsonlar/AppJson.php?data=GorevListesi&uid=" + sharedPreferences.getString("userid", null);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, url,
                 null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override

@@ -74,16 +74,16 @@ public class Magaza  extends AppCompatActivity implements FamilyInterface   {
     public final void Nesneler() {
         sharedPreferences = getSharedPreferences("com.belvivia.us", Context.MODE_PRIVATE);
         rg = Volley.newRequestQueue(this);
-        rstore = (RelativeLayout)findViewById(R.id.rstore);
-        progressbox = (RelativeLayout)findViewById(R.id.progress_box);
-        myaltin = (TextView)findViewById(R.id.myaltin);
-        altinal = (Button)findViewById(R.id.altinal);
-        geri = (ImageView)findViewById(R.id.geri);
-        islemler = (ImageView)findViewById(R.id.islemler);
-        iptal = (Button)findViewById(R.id.iptal);
-        satinal = (Button)findViewById(R.id.satinal);
-        odeme_box = (RelativeLayout)findViewById(R.id.odeme_box);
-        odeme_content = (RelativeLayout)findViewById(R.id.odeme_content);
+        rstore = findViewById(R.id.rstore);
+        progressbox = findViewById(R.id.progress_box);
+        myaltin = findViewById(R.id.myaltin);
+        altinal = findViewById(R.id.altinal);
+        geri = findViewById(R.id.geri);
+        islemler = findViewById(R.id.islemler);
+        iptal = findViewById(R.id.iptal);
+        satinal = findViewById(R.id.satinal);
+        odeme_box = findViewById(R.id.odeme_box);
+        odeme_content = findViewById(R.id.odeme_content);
 
 
 
@@ -185,29 +185,29 @@ public class Magaza  extends AppCompatActivity implements FamilyInterface   {
 
     public String getaltin,getresim;
     @Override
-    public void FamilyFace(int id, String altin, String resim, int altinno, int durum) {
+    public void FamilyFace(int id, String altin, String resim, int tur, int durum) {
         int x = Integer.parseInt(altin);
         if(durum==0){
             if(altinim>=x){
-                if(altinno==1){
+                if(tur==1){
                     odeme_box.setVisibility(View.VISIBLE);
                     odeme_content.startAnimation(open_anim);
                     getaltin = altin;
                     getresim = resim;
                     urun=1;
-                }else if(altinno==2){
+                }else if(tur==2){
                     odeme_box.setVisibility(View.VISIBLE);
                     odeme_content.startAnimation(open_anim);
                     getaltin = altin;
                     getresim = resim;
                     urun=2;
-                }else if(altinno==3){
+                }else if(tur==3){
                     odeme_box.setVisibility(View.VISIBLE);
                     odeme_content.startAnimation(open_anim);
                     getaltin = altin;
                     getresim = resim;
                     urun=3;
-                }else if(altinno==4){
+                }else if(tur==4){
                     odeme_box.setVisibility(View.VISIBLE);
                     odeme_content.startAnimation(open_anim);
                     getaltin = altin;
@@ -220,19 +220,19 @@ public class Magaza  extends AppCompatActivity implements FamilyInterface   {
         }else if(durum==1){
             fonksiyonlar.AlertWarning(uyari,mesaj1,tamam,Magaza.this);
         }else if(durum==2){ //resimleri Sec.
-            if(altinno==1){
+            if(tur==1){
                 FamilySec(sharedPreferences.getString("userid",null),resim);
-            }else if(altinno==2){
+            }else if(tur==2){
                 BorderSec(sharedPreferences.getString("userid",null),resim);
-            }else if(altinno==3){
+            }else if(tur==3){
                 KonusmaSec(sharedPreferences.getString("userid",null),resim);
-            }else if(altinno==4){
+            }else if(tur==4){
                 EffectSec(sharedPreferences.getString("userid",null),resim);
             }
         }
     }
 
-    public final void FamilyAl(final String userid, final String aticifam, final String altin) {
+    public final void FamilyAl(final String userid, final String family, final String altin) {
         progressbox.setVisibility(View.VISIBLE);
         final int x = Integer.parseInt(altin);
         StringRequest  stringRequest = new StringRequest(Request.Method.POST, "https://shopchat.example/Admin/Jsonlar/AppJson.php?data=FamilyAl",
@@ -288,7 +288,7 @@ public class Magaza  extends AppCompatActivity implements FamilyInterface   {
             public Map<String, String> getParams() {
                 Map<String, String> MyData = new HashMap<String, String>();
                 MyData.put("uid", userid);
-                MyData.put("resim", aticifam);
+                MyData.put("resim", family);
                 MyData.put("altin", altin);
                 MyData.put("Content-Type", "application/json; charset=utf-8");
                 return MyData;
@@ -709,8 +709,8 @@ public class Magaza  extends AppCompatActivity implements FamilyInterface   {
     public String[] TabName;
     public final void Fragmentler() {
         TabName = new String[]{getResources().getString(R.string.family_icon),getResources().getString(R.string.border),getResources().getString(R.string.bubble_color),getResources().getString(R.string.ozel_paketler)};
-        svpager = (ViewPager) findViewById(R.id.StoreViewPager);
-        tabLayout = (TabLayout) findViewById(R.id.storetab);
+        svpager = findViewById(R.id.StoreViewPager);
+        tabLayout = findViewById(R.id.storetab);
         adapter = new AdaptorTab(getSupportFragmentManager(), 4, TabName);
         svpager.setAdapter(adapter);
         tabLayout.setupWithViewPager(svpager);

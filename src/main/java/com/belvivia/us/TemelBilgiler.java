@@ -67,34 +67,34 @@ public class TemelBilgiler extends AppCompatActivity implements UlkeInterface{
         sharedPreferences = getSharedPreferences("com.belvivia.us",MODE_PRIVATE);
         rg = Volley.newRequestQueue(this);
         rg_sehir = Volley.newRequestQueue(this);
-        username = (TextView) findViewById(R.id.username);
-        cinsiyet = (TextView) findViewById(R.id.cinsiyet);
-        dogum_tarihi = (TextView) findViewById(R.id.dogum_tarihi);
-        erkek_txt = (TextView)findViewById(R.id.erkek_txt);
-        kiz_txt = (TextView)findViewById(R.id.kiz_txt);
-        dtarih_txt = (TextView)findViewById(R.id.dtarih_txt);
-        title = (TextView)findViewById(R.id.title);
-        isim_txt = (EditText)findViewById(R.id.isim_txt);
-        guncelle = (Button)findViewById(R.id.guncelle);
-        geri = (ImageView)findViewById(R.id.geri);
-        check_erkek = (ImageView)findViewById(R.id.check_erkek);
-        check_kiz = (ImageView)findViewById(R.id.check_kiz);
-        kiz = (RelativeLayout)findViewById(R.id.kiz);
-        erkek = (RelativeLayout)findViewById(R.id.erkek);
-        dtarih = (RelativeLayout)findViewById(R.id.dtarih);
-        hakkinda = (TextView)findViewById(R.id.hakkinda);
-        hak_txt = (EditText)findViewById(R.id.hak_txt);
-        hobi_title = (TextView)findViewById(R.id.hobi_title);
-        hobi_txt = (EditText)findViewById(R.id.hobi_txt);
-        sehir_title = (TextView)findViewById(R.id.sehir_title);
-        sehir_txt = (TextView)findViewById(R.id.sehir_txt);
-        meslek_title = (TextView)findViewById(R.id.meslek_title);
-        meslek_txt = (EditText)findViewById(R.id.meslek_txt);
-        ulkeler = (RelativeLayout)findViewById(R.id.ulkeler);
-        ulke_title = (TextView)findViewById(R.id.ulke_title);
-        ulke_close = (ImageView)findViewById(R.id.ulke_close);
-        rc_ulke = (RecyclerView)findViewById(R.id.rc_ulke);
-        progress_box = (RelativeLayout)findViewById(R.id.progress_box);
+        username = findViewById(R.id.username);
+        cinsiyet = findViewById(R.id.cinsiyet);
+        dogum_tarihi = findViewById(R.id.dogum_tarihi);
+        erkek_txt = findViewById(R.id.erkek_txt);
+        kiz_txt = findViewById(R.id.kiz_txt);
+        dtarih_txt = findViewById(R.id.dtarih_txt);
+        title = findViewById(R.id.title);
+        isim_txt = findViewById(R.id.isim_txt);
+        guncelle = findViewById(R.id.guncelle);
+        geri = findViewById(R.id.geri);
+        check_erkek = findViewById(R.id.check_erkek);
+        check_kiz = findViewById(R.id.check_kiz);
+        kiz = findViewById(R.id.kiz);
+        erkek = findViewById(R.id.erkek);
+        dtarih = findViewById(R.id.dtarih);
+        hakkinda = findViewById(R.id.hakkinda);
+        hak_txt = findViewById(R.id.hak_txt);
+        hobi_title = findViewById(R.id.hobi_title);
+        hobi_txt = findViewById(R.id.hobi_txt);
+        sehir_title = findViewById(R.id.sehir_title);
+        sehir_txt = findViewById(R.id.sehir_txt);
+        meslek_title = findViewById(R.id.meslek_title);
+        meslek_txt = findViewById(R.id.meslek_txt);
+        ulkeler = findViewById(R.id.ulkeler);
+        ulke_title = findViewById(R.id.ulke_title);
+        ulke_close = findViewById(R.id.ulke_close);
+        rc_ulke = findViewById(R.id.rc_ulke);
+        progress_box = findViewById(R.id.progress_box);
     }
 
     public final void Intentler() {
@@ -264,7 +264,7 @@ public class TemelBilgiler extends AppCompatActivity implements UlkeInterface{
     }
 
     @Override
-    public void UlkeFace(String isim, int id, String resim, String kod) {
+    public void UlkeFace(String isim, int id, String kod, String resim) {
         sehir_txt.setText(isim);
         ulkeid = id;
         ulkeler.setVisibility(View.GONE);

@@ -19,7 +19,6 @@ public class GPSTracking extends JobService implements LocationListener {
     public Location location;
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
-
         Locasyonal();
 
         return false;

@@ -166,7 +166,6 @@ public class Kesfet  extends AppCompatActivity implements LocationListener {
 
 
 
-
     }
 
     public final void Clickler() {

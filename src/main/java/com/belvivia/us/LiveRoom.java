@@ -121,7 +121,6 @@ public class LiveRoom extends Fragment {
 
         userid = sharedPreferences.getString("userid",null);
 
-
     }
     public final void Clicks(){
         back.setOnClickListener(new View.OnClickListener() {

@@ -80,7 +80,6 @@ public class OdaAyariMap extends AppCompatActivity {
 
         b = getIntent().getExtras();
 
-
         // ################## Location als ###################
         Lokasyon lokasyon = new Lokasyon(OdaAyariMap.this);
 

@@ -103,7 +103,6 @@ public class OdaCreate extends AppCompatActivity implements TagInerface, BackIne
 
 
 
-
         // Two titles are built, but the adapter count is 1, so only the first tab is shown.
         title=new String[]{getResources().getString(R.string.camerali_canli_yayin),
                 getResources().getString(R.string.sesli_canli_yayin),

@@ -112,7 +112,7 @@ public class OdaCreate extends AppCompatActivity implements TagInerface, BackIne
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
                 // Reacts only when all visibility flags are cleared, and re-applies that value.
-                if(visibility == 0){
+                if(visibility == View.SYSTEM_UI_FLAG_VISIBLE){
                     decorview.setSystemUiVisibility(visibility);
                 }
             }

@@ -2,5 +2,5 @@ package com.belvivia.us;
 
 public interface Hediye {
 
-    void HediyeData(int id, int altin, String resim);
+    void HediyeData(int hid, int fiyat, String resim);
 }
